@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package org.valsatec.minecraft.adventurer.client;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package org.valsatec.minecraft.adventurer.item;
+
+import javax.annotation.ParametersAreNonnullByDefault;

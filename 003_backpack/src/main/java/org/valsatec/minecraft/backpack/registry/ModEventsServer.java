@@ -1,0 +1,63 @@
+package org.valsatec.minecraft.backpack.registry;
+
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.player.EntityItemPickupEvent;
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+
+import org.valsatec.minecraft.backpack.container.BackpackContainer;
+import org.valsatec.minecraft.backpack.item.ItemBackpack;
+import org.valsatec.minecraft.backpack.util.InventoryUtils;
+import org.valsatec.minecraft.backpack.util.Utils;
+
+/**
+ * Server-side handling of item pickup for players carrying a backpack.
+ */
+public class ModEventsServer {
+	@SubscribeEvent
+	public static void handleEntityItemPickupEvent(EntityItemPickupEvent event) {
+		Player player = event.getEntity();
+		// In creative mode, a backpack-tagged item is picked up only if it fits the 36 main
+		// inventory slots. Otherwise the pickup is cancelled.
+		if ( player.isCreative() ) {
+			ItemStack itemStack = event.getItem().getItem();
+			if ( itemStack.is(ModTags.backpacks) ) {
+				if ( InventoryUtils.canInsert(player.getInventory(), event.getItem().getItem(), 0, 36) ) {
+					player.closeContainer();
+				} else {
+					event.setCanceled(true);
+				}
+			}
+		} else {
+			// If the item fits the main inventory, normal pickup proceeds and no backpack is
+			// involved.
+			if ( InventoryUtils.canInsert(player.getInventory(), event.getItem().getItem(), 0, 36) ) return;
+
+			BackpackContainer container = null;
+			if ( player.containerMenu instanceof BackpackContainer ) {
+				container = (BackpackContainer) player.containerMenu;
+			} else {
+				// A backpack found through the capability is used first; if there is none, the
+				// offhand item is checked.
+				ItemStack stack = Utils.capItem(player, ModTags.backpacks).orElse(player.getOffhandItem());
+				if ( stack.is(ModTags.backpacks) ) {
+					container = ItemBackpack.getContainer(player.level(), player, stack);
+				}
+			}
+			if ( container != null ) {
+				if ( container.pick(player, event.getItem().getItem()) ) {
+					// ALLOW is set only when the backpack took the item. Changes are broadcast in
+					// either case so the client stays in sync.
+					event.setResult(Event.Result.ALLOW);
+				}
+				container.broadcastChanges();
+			}
+		}
+	}
+
+	@SubscribeEvent
+	public static void handleEntityJoinLevelEvent(EntityJoinLevelEvent event) {
+	}
+}

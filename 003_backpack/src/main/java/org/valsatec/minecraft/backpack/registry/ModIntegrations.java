@@ -1,0 +1,62 @@
+package org.valsatec.minecraft.backpack.registry;
+
+import java.util.List;
+
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+
+import org.valsatec.minecraft.backpack.ModBackpack;
+import org.valsatec.minecraft.backpack.configuration.Configuration;
+import org.valsatec.minecraft.backpack.gui.GuiBackpack;
+import org.valsatec.minecraft.backpack.util.Utils;
+
+public class ModIntegrations {
+	public static void initializeCurios2(final FMLClientSetupEvent event) {
+	}
+
+	public static void initializeQuark(final FMLClientSetupEvent e) {
+		// The field is looked up by name, so if Quark is not installed the chain is empty and
+		// nothing happens.
+		Utils.field("org.violetmoon.quark.base.config.QuarkGeneralConfig#INSTANCE")
+				.map(Utils.get("allowedScreens"))
+				.map(Utils.cast(new Utils.Type<List<String>>() {}))
+				.ifPresent(list -> {
+					try {
+						String string = GuiBackpack.class.getName();
+						// Keeps the allowed list in step with allowIntegration: the screen is
+						// added once when enabled and removed when disabled.
+						if ( !list.contains(string) ) {
+							if ( Configuration.getInstance().client.allowIntegration.get() ) {
+								list.add(string);
+							}
+						} else if ( !Configuration.getInstance().client.allowIntegration.get() ) {
+							list.remove(string);
+						}
+					}
+					catch ( Throwable throwable ) {
+						// A failure is logged and does not stop client setup.
+						ModBackpack.LOGGER.warn("Quark integration failed: unable to update configuration", throwable);
+					}
+				});
+	}
+
+	private static boolean disabled = false;
+
+	public static void initializeQuarkSearch(int screenYOffset) {
+		// After the first failure, positioning of the search bar stops for the rest of the
+		// session.
+		if ( disabled ) return;
+
+		Utils.field("vazkii.quark.content.client.module.ChestSearchingModule#searchBar").ifPresent(b -> {
+			try{
+				if ( b instanceof EditBox editBox ) {
+					// The bar is placed 6 pixels below the given offset.
+					editBox.setY(screenYOffset + 6);
+				}
+			}
+			catch ( Throwable throwable ) {
+				disabled = true;
+			}
+		});
+	}
+}
