@@ -1,0 +1,31 @@
+// Stand-in for Minecraft's RegistryAccess: the registries a level sees, built-in and loaded from data.
+package net.minecraft.core;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceKey;
+
+public class RegistryAccess {
+    private final Map<ResourceKey<?>, Registry<?>> registries = new LinkedHashMap<>();
+
+    public RegistryAccess() {
+        BuiltInRegistries.all().forEach(r -> registries.put(r.key(), r));
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> Registry<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> key) {
+        Registry<T> registry = (Registry<T>) registries.get(key);
+        if (registry == null) {
+            throw new IllegalStateException("Missing registry " + key);
+        }
+        return registry;
+    }
+
+    /** The host adds the registries that data packs fill. */
+    @SuppressWarnings("unchecked")
+    public <T> MappedRegistry<T> getOrCreate(ResourceKey<? extends Registry<T>> key) {
+        return (MappedRegistry<T>) registries.computeIfAbsent(key, k -> new MappedRegistry<>(key));
+    }
+}
