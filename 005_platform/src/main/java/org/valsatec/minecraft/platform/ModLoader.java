@@ -4,8 +4,11 @@ import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.inventory.ContainerScreen;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.world.inventory.ChestMenu;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
@@ -13,8 +16,10 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.valsatec.minecraft.platform.block.BlockChuckEntityRenderer;
 import org.valsatec.minecraft.platform.block.util.BlockEntityTransformerRenderer;
+import org.valsatec.minecraft.platform.configuration.Configuration;
 import org.valsatec.minecraft.platform.registry.ModBlockEntityTypes;
 import org.valsatec.minecraft.platform.registry.ModBlocks;
+import org.valsatec.minecraft.platform.registry.ModEvents;
 import org.valsatec.minecraft.platform.registry.ModItems;
 import org.valsatec.minecraft.platform.registry.ModMenus;
 import org.valsatec.minecraft.platform.registry.ModTabs;
@@ -40,6 +45,8 @@ public class ModLoader
 		ModMenus.MENU_TYPES.register(modBus);
 		modBus.addListener(ModTabs::onCreativeModeTabEventBuildContents);
 		modBus.addListener(this::clientInit);
+		ModLoadingContext.get().registerConfig(ModConfig.Type.CLIENT, Configuration.getInstance().client.specification);
+		MinecraftForge.EVENT_BUS.register(ModEvents.class);
 	}
 
 	/**

@@ -27,4 +27,13 @@ public interface Products {
             return RecordCodecBuilder.combine(first, t3, (ab, c) -> function.apply((T1) ab[0], (T2) ab[1], c));
         }
     }
+
+    record P4<F extends K1, T1, T2, T3, T4>(App<F, T1> t1, App<F, T2> t2, App<F, T3> t3, App<F, T4> t4) {
+        @SuppressWarnings("unchecked")
+        public <R> App<F, R> apply(Applicative<F, ?> instance, com.mojang.datafixers.util.Function4<T1, T2, T3, T4, R> function) {
+            App<F, Object[]> first = RecordCodecBuilder.combine(t1, t2, (a, b) -> new Object[] {a, b});
+            App<F, Object[]> second = RecordCodecBuilder.combine(first, t3, (ab, c) -> new Object[] {ab[0], ab[1], c});
+            return RecordCodecBuilder.combine(second, t4, (abc, d) -> function.apply((T1) abc[0], (T2) abc[1], (T3) abc[2], d));
+        }
+    }
 }

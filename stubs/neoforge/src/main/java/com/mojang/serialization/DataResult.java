@@ -26,6 +26,12 @@ public final class DataResult<R> {
         return error == null ? Optional.ofNullable(result) : Optional.empty();
     }
 
+    /** The result, after handing any error message to the consumer. */
+    public Optional<R> resultOrPartial(java.util.function.Consumer<String> onError) {
+        errorMessage().ifPresent(onError);
+        return result();
+    }
+
     public Optional<String> errorMessage() {
         return error == null ? Optional.empty() : Optional.of(error.get());
     }

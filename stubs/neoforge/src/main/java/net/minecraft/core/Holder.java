@@ -12,6 +12,15 @@ public interface Holder<T> {
         return Optional.empty();
     }
 
+    default boolean is(ResourceKey<T> key) {
+        return unwrapKey().map(key::equals).orElse(false);
+    }
+
+    /** The key the value is registered under, or null for a direct holder. */
+    default ResourceKey<T> key() {
+        return unwrapKey().orElse(null);
+    }
+
     static <T> Holder<T> direct(T value) {
         return () -> value;
     }

@@ -10,6 +10,11 @@ public interface HolderSet<T> {
 
     Holder<T> get(int index);
 
+    @SafeVarargs
+    static <T> HolderSet<T> direct(Holder<T>... holders) {
+        return new Named<>(null, List.of(holders));
+    }
+
     record Named<T>(TagKey<T> key, List<Holder<T>> contents) implements HolderSet<T> {
         @Override
         public int size() {

@@ -7,13 +7,17 @@ import java.util.Map;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 
-public class RegistryAccess {
+public class RegistryAccess implements HolderLookup.Provider {
+    /** Registries that hold nothing but the built-in ones. */
+    public static final RegistryAccess EMPTY = new RegistryAccess();
+
     private final Map<ResourceKey<?>, Registry<?>> registries = new LinkedHashMap<>();
 
     public RegistryAccess() {
         BuiltInRegistries.all().forEach(r -> registries.put(r.key(), r));
     }
 
+    @Override
     @SuppressWarnings("unchecked")
     public <T> Registry<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> key) {
         Registry<T> registry = (Registry<T>) registries.get(key);

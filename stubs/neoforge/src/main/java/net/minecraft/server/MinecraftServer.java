@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's MinecraftServer: one overworld level, the loaded registries and the loot modifiers.
 package net.minecraft.server;
+import net.minecraft.server.players.PlayerList;
 
+import net.minecraft.world.item.crafting.RecipeManager;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,5 +26,18 @@ public class MinecraftServer {
     /** The global loot modifiers the data packs list, in their order. */
     public List<IGlobalLootModifier> getLootModifiers() {
         return lootModifiers;
+    }
+
+    private final PlayerList playerList = new PlayerList();
+
+    public PlayerList getPlayerList() {
+        return playerList;
+    }
+
+    private final RecipeManager recipeManager = new RecipeManager();
+
+    /** The recipes the data packs add and the mods' code finds. */
+    public RecipeManager getRecipeManager() {
+        return recipeManager;
     }
 }

@@ -8,6 +8,28 @@ public interface RandomSource {
 
     double nextDouble();
 
+    /** Starts the sequence again from the seed. */
+    default void setSeed(long seed) {
+        throw new UnsupportedOperationException("This random source cannot be reseeded");
+    }
+
+    default float nextFloat() {
+        return (float) nextDouble();
+    }
+
+    default long nextLong() {
+        return (long) nextInt(Integer.MAX_VALUE) << 32 ^ nextInt(Integer.MAX_VALUE);
+    }
+
+    default boolean nextBoolean() {
+        return nextInt(2) == 0;
+    }
+
+    /** A number from min (included) to max (excluded). */
+    default int nextInt(int min, int max) {
+        return min + nextInt(max - min);
+    }
+
     static RandomSource create() {
         return create(new Random().nextLong());
     }
@@ -24,6 +46,15 @@ public interface RandomSource {
             public double nextDouble() {
                 return random.nextDouble();
             }
+
+            @Override
+            public void setSeed(long seed) {
+                random.setSeed(seed);
+            }
         };
+    }
+
+    default int nextIntBetweenInclusive(int min, int max) {
+        return min + nextInt(max - min + 1);
     }
 }

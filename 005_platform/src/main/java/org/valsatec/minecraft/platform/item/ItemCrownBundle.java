@@ -9,6 +9,7 @@ import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
@@ -105,6 +106,28 @@ public class ItemCrownBundle extends Item {
                 }
             }
         };
+    }
+
+    /**
+     * Experience gained while a crown bundle is held mends the crowns stored in it, one point of
+     * durability per point of experience. Returns the experience left over; any other stack takes
+     * none.
+     */
+    public static int setCharge(ItemStack itemStack, ServerPlayer player, int amount) {
+        if (!(itemStack.m_41720_() instanceof ItemCrownBundle)) {
+            return amount;
+        }
+        Utils.Content content = getItemContent(itemStack);
+        for (int i = 0; i < content.m_6643_() && amount > 0; i++) {
+            ItemStack crown = content.m_8020_(i).m_41777_();
+            int charge = Math.min(amount, crown.m_41773_());
+            if (charge > 0) {
+                crown.m_41721_(crown.m_41773_() - charge);
+                content.m_6836_(i, crown);
+                amount -= charge;
+            }
+        }
+        return amount;
     }
 
     @Nonnull

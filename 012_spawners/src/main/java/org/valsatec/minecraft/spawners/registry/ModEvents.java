@@ -25,7 +25,7 @@ public class ModEvents {
 
     @SubscribeEvent
     public static void onBlockDropsEvent(BlockDropsEvent event) {
-        BlockEntity blockEntity = event.getLevel().getBlockEntity(event.getPos());
+        BlockEntity blockEntity = event.getBlockEntity();
         // Only spawner block entities broken by a player are handled; other breakers keep their
         // normal drops and experience.
         if (blockEntity instanceof Spawner && event.getBreaker() instanceof Player player) {

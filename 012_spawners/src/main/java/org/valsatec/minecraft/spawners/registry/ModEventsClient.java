@@ -125,7 +125,7 @@ public class ModEventsClient {
                 // Without Shift, a single entity's name is shown trimmed, dropping the padding and
                 // marker so the preview is not swapped in.
                 if (itemTooltip.entities.size() == 1) {
-                    Component entityName = itemTooltip.entitiesData.get(itemTooltip.entities.getFirst()).getFirst();
+                    Component entityName = itemTooltip.entitiesData.get(itemTooltip.entities.get(0)).get(0);
                     event.getToolTip().add(Component.literal(entityName.getString().trim()).setStyle(entityName.getStyle()));
                 }
                 event.getToolTip().addAll(itemTooltip.baseData);
@@ -212,7 +212,7 @@ public class ModEventsClient {
             String name = e.getName().getString();
             // The raw name goes first only so it is counted in the width measured below; it is
             // replaced once the padded width is known.
-            entityData.addFirst(withColor(Component.literal(name), C_TEXT));
+            entityData.add(0, withColor(Component.literal(name), C_TEXT));
             // The name is padded to the longest line, clamped to 20..30 characters. For example, a
             // 45-character line gives 30, and a name longer than 30 is cut with an ellipsis.
             int maxLength = entityData.stream().map(Component::getString).mapToInt(String::length).max().orElse(0);
@@ -400,7 +400,7 @@ public class ModEventsClient {
                     if (entity != null) {
                         List<Component> entityData = tooltipComponent.entitiesData.get(entity);
                         if (entityData != null) {
-                            return font.width(entityData.getFirst());
+                            return font.width(entityData.get(0));
                         }
                     }
                 }
@@ -426,7 +426,7 @@ public class ModEventsClient {
                     if (entity != null) {
                         List<Component> entityData = tooltipComponent.entitiesData.get(entity);
                         if (entityData != null) {
-                            gg.text(font, entityData.getFirst(), x, y, -1, true);
+                            gg.text(font, entityData.get(0), x, y, -1, true);
                         }
                     }
                 }
@@ -539,14 +539,14 @@ public class ModEventsClient {
 
             @Override
             public void extractText(GuiGraphicsExtractor gg, Font font, int x, int y) {
-                String string = tooltipComponent.components.getFirst().getString();
+                String string = tooltipComponent.components.get(0).getString();
                 if (string.length() > 4) {
                     string = string.substring(string.length() - 4);
                 }
                 int space = font.width(" ");
                 int offset = space * string.length();
                 if (StringUtils.isNotBlank(string)) {
-                    gg.text(font, tooltipComponent.components.getFirst(), x + offset - font.width(string), y, -1);
+                    gg.text(font, tooltipComponent.components.get(0), x + offset - font.width(string), y, -1);
                     offset += space;
                 }
                 gg.text(font, tooltipComponent.components.get(1), x + offset, y, -1);

@@ -80,7 +80,7 @@ public abstract class Utils
 
     public static int getEnchantmentLevel(Player player, ResourceKey<Enchantment> enchantment)
     {
-        return Utils.getEnchantmentLevel(player.getUseItem(), enchantment);
+        return Utils.getEnchantmentLevel(player.getMainHandItem(), enchantment);
     }
 
     public static int getEnchantmentLevel(ItemStack itemStack, ResourceKey<Enchantment> enchantment)

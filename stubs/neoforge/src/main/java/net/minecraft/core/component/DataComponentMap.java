@@ -34,4 +34,18 @@ public class DataComponentMap {
     public void copyFrom(DataComponentMap other) {
         components.putAll(other.components);
     }
+
+    public void remove(DataComponentType<?> type) {
+        components.remove(type);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof DataComponentMap other && components.equals(other.components);
+    }
+
+    @Override
+    public int hashCode() {
+        return components.hashCode();
+    }
 }

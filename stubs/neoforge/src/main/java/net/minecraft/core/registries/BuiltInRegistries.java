@@ -1,6 +1,11 @@
 // Stand-in for Minecraft's BuiltInRegistries: the registries that exist before data is loaded.
 package net.minecraft.core.registries;
+import net.minecraft.world.item.alchemy.Potion;
 
+import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.item.crafting.RecipeSerializer;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.inventory.MenuType;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -8,12 +13,21 @@ import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
 
 public final class BuiltInRegistries {
     private static final List<MappedRegistry<?>> ALL = new ArrayList<>();
-    public static final Registry<Item> ITEM = create(Registries.ITEM);
     public static final Registry<SoundEvent> SOUND_EVENT = create(Registries.SOUND_EVENT);
+    public static final Registry<Block> BLOCK = create(Registries.BLOCK);
+    public static final Registry<EntityType<?>> ENTITY_TYPE = create(Registries.ENTITY_TYPE);
+    public static final Registry<Attribute> ATTRIBUTE = create(Registries.ATTRIBUTE);
+    public static final Registry<MobEffect> MOB_EFFECT = create(Registries.MOB_EFFECT);
+    public static final Registry<Item> ITEM = create(Registries.ITEM);
+    public static final Registry<Potion> POTION = create(Registries.POTION);
 
     private BuiltInRegistries() {
     }
@@ -33,4 +47,9 @@ public final class BuiltInRegistries {
         return (MappedRegistry<T>) ALL.stream().filter(r -> r.key().equals(key)).findFirst()
                 .orElseThrow(() -> new IllegalStateException("No built-in registry " + key));
     }
+
+    public static final Registry<Fluid> FLUID = create(Registries.FLUID);
+    public static final Registry<MenuType<?>> MENU = create(Registries.MENU);
+    public static final Registry<RecipeSerializer<?>> RECIPE_SERIALIZER = create(Registries.RECIPE_SERIALIZER);
+    public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = create(Registries.CREATIVE_MODE_TAB);
 }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's ServerLevel: a level that a server runs.
 package net.minecraft.server.level;
 
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
 
@@ -8,11 +9,16 @@ public class ServerLevel extends Level {
     private final MinecraftServer server;
 
     public ServerLevel(MinecraftServer server) {
-        super(server.registryAccess());
+        super(server.registryAccess(), false);
         this.server = server;
     }
 
     public MinecraftServer getServer() {
         return server;
+    }
+
+    @Override
+    public RecipeManager recipeAccess() {
+        return server.getRecipeManager();
     }
 }

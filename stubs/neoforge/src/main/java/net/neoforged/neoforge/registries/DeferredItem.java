@@ -1,6 +1,7 @@
 // Stand-in for NeoForge's DeferredItem: a deferred holder for an item.
 package net.neoforged.neoforge.registries;
 
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.Item;
@@ -14,5 +15,9 @@ public class DeferredItem<T extends Item> extends DeferredHolder<Item, T> implem
     @Override
     public Item asItem() {
         return get();
+    }
+
+    public ItemStack toStack() {
+        return new ItemStack(get());
     }
 }

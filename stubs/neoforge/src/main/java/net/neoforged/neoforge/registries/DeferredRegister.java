@@ -79,7 +79,7 @@ public class DeferredRegister<T> {
         }
 
         public <I extends Item> DeferredItem<I> registerItem(String name, Function<Item.Properties, ? extends I> factory) {
-            return (DeferredItem<I>) super.register(name, id -> factory.apply(new Item.Properties()));
+            return (DeferredItem<I>) super.register(name, id -> factory.apply(new Item.Properties().setId(ResourceKey.create(Registries.ITEM, id))));
         }
     }
 }

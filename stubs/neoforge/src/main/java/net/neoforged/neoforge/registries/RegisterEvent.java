@@ -24,6 +24,12 @@ public class RegisterEvent extends Event {
         return registry;
     }
 
+    /** The registry being filled, when it is the one with the key; null otherwise. */
+    @SuppressWarnings("unchecked")
+    public <T> Registry<T> getRegistry(ResourceKey<? extends Registry<T>> key) {
+        return registry.key().equals(key) ? (Registry<T>) registry : null;
+    }
+
     @SuppressWarnings("unchecked")
     public <T> void register(ResourceKey<? extends Registry<T>> key, Identifier id, Supplier<T> value) {
         if (registry.key().equals(key)) {

@@ -260,6 +260,7 @@ public class BlockEntityTransformer extends BlockEntity {
                         blockSnapshot.getCurrentBlock().m_60696_(level, blockSnapshot.getPos(), blockSnapshot.getCurrentBlock(), true);
                         level.m_7260_(blockSnapshot.getPos(), blockSnapshot.getCurrentBlock(), blockSnapshot.getReplacedBlock(), 3);
                     }
+                    level.capturedBlockSnapshots.clear();
                 }
             } else {
                 ModLoader.LOGGER.debug("stale finish: {} {} {}"
@@ -312,8 +313,8 @@ public class BlockEntityTransformer extends BlockEntity {
         BlockPos movedPos = motion.movedPos;
         BlockState movedState = motion.movedState;
         // A powered block is placed unpowered so it does not arrive still switched on.
-        if (movedState.m_61138_(BlockStateProperties.f_61362_) && movedState.m_61143_(BlockStateProperties.f_61362_)) {
-            movedState = movedState.m_61124_(BlockStateProperties.f_61362_, false);
+        if (movedState.m_61138_(BlockStateProperties.f_61448_) && movedState.m_61143_(BlockStateProperties.f_61448_)) {
+            movedState = movedState.m_61124_(BlockStateProperties.f_61448_, false);
         }
         // Flag 66 (2|64) sends the change to clients and marks it as a move.
         f_58857_.m_7731_(movedPos, movedState, 66);

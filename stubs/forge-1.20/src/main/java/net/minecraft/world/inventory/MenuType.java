@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's MenuType: makes the menu of this type on the receiving side.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.flag.FeatureFlagSet;
+
+public class MenuType<T extends AbstractContainerMenu> {
+    private final MenuSupplier<T> constructor;
+
+    public MenuType(MenuSupplier<T> constructor, FeatureFlagSet flags) {
+        this.constructor = constructor;
+    }
+
+    public T create(int id, Inventory inventory) {
+        return constructor.create(id, inventory);
+    }
+
+    public interface MenuSupplier<T extends AbstractContainerMenu> {
+        T create(int id, Inventory inventory);
+    }
+}

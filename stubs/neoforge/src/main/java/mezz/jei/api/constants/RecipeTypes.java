@@ -1,0 +1,14 @@
+// Stand-in for JEI's RecipeTypes: the members this project calls.
+package mezz.jei.api.constants;
+
+import mezz.jei.api.recipe.types.IRecipeType;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.item.crafting.CraftingRecipe;
+import net.minecraft.world.item.crafting.RecipeHolder;
+
+public final class RecipeTypes {
+    public static final IRecipeType<RecipeHolder<CraftingRecipe>> CRAFTING = () -> Identifier.withDefaultNamespace("crafting");
+
+    private RecipeTypes() {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for JEI's IVanillaCategoryExtensionRegistration.
+package mezz.jei.api.registration;
+
+public interface IVanillaCategoryExtensionRegistration {
+}

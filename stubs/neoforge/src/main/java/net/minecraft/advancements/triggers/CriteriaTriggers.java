@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's CriteriaTriggers (this project's package for them): the triggers this project fires.
+package net.minecraft.advancements.triggers;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+
+public final class CriteriaTriggers {
+    public static final ConsumeItemTrigger CONSUME_ITEM = new ConsumeItemTrigger();
+
+    private CriteriaTriggers() {
+    }
+
+    /** Advancements are not stood in: the trigger only counts what it is given. */
+    public static final class ConsumeItemTrigger {
+        private int triggered;
+
+        public void trigger(ServerPlayer player, ItemStack stack) {
+            triggered++;
+        }
+
+        public int triggered() {
+            return triggered;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's MapRenderer: fills a map's render state; nothing is drawn.
+package net.minecraft.client.renderer;
+
+import net.minecraft.client.renderer.state.MapRenderState;
+import net.minecraft.world.level.saveddata.maps.MapId;
+import net.minecraft.world.level.saveddata.maps.MapItemSavedData;
+
+public class MapRenderer {
+    public void extractRenderState(MapId id, MapItemSavedData data, MapRenderState state) {
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's ArrowRenderer.
+package net.minecraft.client.renderer.entity;
+
+import net.minecraft.client.renderer.entity.state.ArrowRenderState;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.projectile.arrow.AbstractArrow;
+
+public abstract class ArrowRenderer<T extends AbstractArrow, S extends ArrowRenderState> extends EntityRenderer<T, S> {
+    protected ArrowRenderer(EntityRendererProvider.Context context) {
+        super(null);
+    }
+
+    public abstract S createRenderState();
+
+    @Override
+    public S createRenderState(T entity, float partialTick) {
+        return createRenderState();
+    }
+
+    protected abstract Identifier getTextureLocation(S state);
+}

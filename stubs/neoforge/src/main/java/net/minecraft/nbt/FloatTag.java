@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's FloatTag.
+package net.minecraft.nbt;
+
+public record FloatTag(float value) implements NumericTag {
+    public static FloatTag valueOf(float value) {
+        return new FloatTag(value);
+    }
+
+    @Override
+    public Number box() {
+        return value;
+    }
+}

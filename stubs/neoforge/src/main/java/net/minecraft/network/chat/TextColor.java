@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's TextColor.
+package net.minecraft.network.chat;
+
+import net.minecraft.ChatFormatting;
+
+public record TextColor(int value) {
+    public static TextColor fromRgb(int rgb) {
+        return new TextColor(rgb & 0xFFFFFF);
+    }
+
+    public static TextColor fromLegacyFormat(ChatFormatting formatting) {
+        return formatting.isColor() ? fromRgb(formatting.getColor()) : null;
+    }
+
+    public int getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for Minecraft's Mth: the members this project calls.
+package net.minecraft.util;
+
+public final class Mth {
+    private Mth() {
+    }
+
+    public static int clamp(int value, int min, int max) {
+        return Math.min(Math.max(value, min), max);
+    }
+
+    public static float clamp(float value, float min, float max) {
+        return Math.min(Math.max(value, min), max);
+    }
+
+    public static double clamp(double value, double min, double max) {
+        return Math.min(Math.max(value, min), max);
+    }
+
+    public static float sin(float value) {
+        return (float) Math.sin(value);
+    }
+
+    public static float cos(float value) {
+        return (float) Math.cos(value);
+    }
+
+    public static int floor(double value) {
+        return (int) Math.floor(value);
+    }
+
+    public static int ceil(double value) {
+        return (int) Math.ceil(value);
+    }
+
+    public static float frac(float value) {
+        return value - (float) Math.floor(value);
+    }
+}

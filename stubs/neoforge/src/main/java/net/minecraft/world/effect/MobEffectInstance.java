@@ -1,0 +1,46 @@
+// Stand-in for Minecraft's MobEffectInstance: an effect on an entity, with duration and amplifier.
+package net.minecraft.world.effect;
+
+import net.minecraft.core.Holder;
+
+public class MobEffectInstance {
+    private final Holder<MobEffect> effect;
+    private final int duration;
+    private final int amplifier;
+
+    public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier) {
+        this.effect = effect;
+        this.duration = duration;
+        this.amplifier = amplifier;
+    }
+
+    public MobEffectInstance(Holder<MobEffect> effect, int duration) {
+        this(effect, duration, 0);
+    }
+
+    public Holder<MobEffect> getEffect() {
+        return effect;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public int getAmplifier() {
+        return amplifier;
+    }
+
+    public String getDescriptionId() {
+        return effect.value().getDescriptionId();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof MobEffectInstance other && duration == other.duration && amplifier == other.amplifier && effect.value() == other.effect.value();
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(effect.value(), duration, amplifier);
+    }
+}

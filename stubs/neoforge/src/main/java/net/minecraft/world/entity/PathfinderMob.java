@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's PathfinderMob: a mob that walks paths.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.entity.ai.navigation.PathNavigation;
+import net.minecraft.world.level.Level;
+
+public abstract class PathfinderMob extends Mob {
+    private final PathNavigation navigation = new PathNavigation();
+
+    protected PathfinderMob(EntityType<? extends PathfinderMob> type, Level level) {
+        super(type, level);
+    }
+
+    public PathNavigation getNavigation() {
+        return navigation;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's AbstractSkeleton.
+package net.minecraft.world.entity.monster.skeleton;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.level.Level;
+
+public abstract class AbstractSkeleton extends Monster {
+    protected AbstractSkeleton(EntityType<? extends AbstractSkeleton> type, Level level) {
+        super(type, level);
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's FoodData: a player's food level and saturation.
+package net.minecraft.world.food;
+
+public class FoodData {
+    private int foodLevel = 20;
+    private float saturationLevel = 5.0F;
+
+    public void eat(int nutrition, float saturation) {
+        foodLevel = Math.min(foodLevel + nutrition, 20);
+        saturationLevel = Math.min(saturationLevel + saturation, foodLevel);
+    }
+
+    public int getFoodLevel() {
+        return foodLevel;
+    }
+
+    public void setFoodLevel(int foodLevel) {
+        this.foodLevel = foodLevel;
+    }
+
+    public float getSaturationLevel() {
+        return saturationLevel;
+    }
+}

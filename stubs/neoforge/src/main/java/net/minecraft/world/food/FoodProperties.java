@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's FoodProperties: nutrition and saturation.
+package net.minecraft.world.food;
+
+public record FoodProperties(int nutrition, float saturation, boolean canAlwaysEat) {
+    public static class Builder {
+        private int nutrition;
+        private float saturationModifier;
+
+        public Builder nutrition(int nutrition) {
+            this.nutrition = nutrition;
+            return this;
+        }
+
+        public Builder saturationModifier(float modifier) {
+            this.saturationModifier = modifier;
+            return this;
+        }
+
+        public FoodProperties build() {
+            return new FoodProperties(nutrition, nutrition * saturationModifier * 2.0F, false);
+        }
+    }
+}

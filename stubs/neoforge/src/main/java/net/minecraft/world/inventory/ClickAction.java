@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's ClickAction: the members this project calls.
+package net.minecraft.world.inventory;
+
+public enum ClickAction {
+    PRIMARY, SECONDARY
+}

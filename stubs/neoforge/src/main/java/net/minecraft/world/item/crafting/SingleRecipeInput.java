@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's SingleRecipeInput: the members this project calls.
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.world.item.ItemStack;
+
+public record SingleRecipeInput(ItemStack item) implements RecipeInput {
+    @Override
+    public ItemStack getItem(int index) {
+        return item;
+    }
+
+    @Override
+    public int size() {
+        return 1;
+    }
+}

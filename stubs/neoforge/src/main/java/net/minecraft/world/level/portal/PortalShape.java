@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's PortalShape: a portal's axis, size and corner.
+package net.minecraft.world.level.portal;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+
+public class PortalShape {
+    private final Direction.Axis axis;
+    private final BlockPos bottomLeft;
+
+    public PortalShape(Direction.Axis axis, int numPortalBlocks, Direction rightDir, BlockPos bottomLeft, int width, int height) {
+        this.axis = axis;
+        this.bottomLeft = bottomLeft;
+    }
+
+    public Direction.Axis getAxis() {
+        return axis;
+    }
+
+    public BlockPos getBottomLeft() {
+        return bottomLeft;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's MapId.
+package net.minecraft.world.level.saveddata.maps;
+
+public record MapId(int id) {
+}

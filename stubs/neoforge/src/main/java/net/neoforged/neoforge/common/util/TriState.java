@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's TriState: the members this project calls.
+package net.neoforged.neoforge.common.util;
+
+public enum TriState {
+    TRUE, DEFAULT, FALSE
+}
