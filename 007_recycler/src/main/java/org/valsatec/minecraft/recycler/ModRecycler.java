@@ -25,7 +25,7 @@ import org.apache.logging.log4j.Logger;
 import org.valsatec.minecraft.recycler.configuration.Configuration;
 import org.valsatec.minecraft.recycler.configuration.ConfigurationScreen;
 import org.valsatec.minecraft.recycler.gui.GuiRecycler;
-import org.valsatec.minecraft.recycler.gui.GuiRecyclingBook;
+import org.valsatec.minecraft.recycler.gui.GuiBook;
 import org.valsatec.minecraft.recycler.item.ItemCrystal;
 import org.valsatec.minecraft.recycler.network.PacketHandler;
 import org.valsatec.minecraft.recycler.recipe.RecyclingManager;
@@ -87,20 +87,20 @@ public class ModRecycler
 		ClientRegistry.bindTileEntityRenderer(ModTileEntityTypes.RECYCLER_END, TileEntityRecyclerEndRenderer::new);
 		ClientRegistry.bindTileEntityRenderer(ModTileEntityTypes.CRYSTAL_TABLE, TileEntityCrystalTableRenderer::new);
 
-		RenderTypeLookup.setRenderLayer(ModBlocks.recycler, RenderType.func_228641_d_());
-		RenderTypeLookup.setRenderLayer(ModBlocks.recycler_end, RenderType.func_228641_d_());
-		RenderTypeLookup.setRenderLayer(ModBlocks.crystal_table, RenderType.func_228641_d_());
+		RenderTypeLookup.setRenderLayer(ModBlocks.RECYCLER, RenderType.func_228641_d_());
+		RenderTypeLookup.setRenderLayer(ModBlocks.RECYCLER_END, RenderType.func_228641_d_());
+		RenderTypeLookup.setRenderLayer(ModBlocks.CRYSTAL_TABLE, RenderType.func_228641_d_());
 
 		ScreenManager.func_216911_a(ModContainers.RECYCLER, GuiRecycler::new);
-		ScreenManager.func_216911_a(ModContainers.RECYCLING_BOOK, GuiRecyclingBook::new);
+		ScreenManager.func_216911_a(ModContainers.BOOK, GuiBook::new);
 
 		// One key shared by all five vials; item model overrides must use the same "fullness" name
 		// to react to it.
 		var resource = new ResourceLocation("fullness");
-		ItemModelsProperties.func_239418_a_(ModItems.vial_0, resource, ItemCrystal::getFullnessPropertyOverride);
-		ItemModelsProperties.func_239418_a_(ModItems.vial_1, resource, ItemCrystal::getFullnessPropertyOverride);
-		ItemModelsProperties.func_239418_a_(ModItems.vial_2, resource, ItemCrystal::getFullnessPropertyOverride);
-		ItemModelsProperties.func_239418_a_(ModItems.vial_3, resource, ItemCrystal::getFullnessPropertyOverride);
-		ItemModelsProperties.func_239418_a_(ModItems.vial_4, resource, ItemCrystal::getFullnessPropertyOverride);
+		ItemModelsProperties.func_239418_a_(ModItems.VIAL_0, resource, ItemCrystal::getFullnessPropertyOverride);
+		ItemModelsProperties.func_239418_a_(ModItems.VIAL_1, resource, ItemCrystal::getFullnessPropertyOverride);
+		ItemModelsProperties.func_239418_a_(ModItems.VIAL_2, resource, ItemCrystal::getFullnessPropertyOverride);
+		ItemModelsProperties.func_239418_a_(ModItems.VIAL_3, resource, ItemCrystal::getFullnessPropertyOverride);
+		ItemModelsProperties.func_239418_a_(ModItems.VIAL_4, resource, ItemCrystal::getFullnessPropertyOverride);
 	}
 }

@@ -24,6 +24,7 @@ import com.google.gson.JsonParser;
 import com.mojang.datafixers.util.Either;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
 import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
@@ -220,7 +221,11 @@ class ModLoaderTest {
 
         List<Either<FormattedText, TooltipComponent>> elements = gather(shifted, page);
         ModEventsClient.ItemTooltipComponent preview = (ModEventsClient.ItemTooltipComponent) elements.get(1).right().orElseThrow();
-        assertInstanceOf(ModEventsClient.TextTooltipComponent.class, elements.get(3).right().orElseThrow());
+        TooltipComponent text = assertInstanceOf(ModEventsClient.TextTooltipComponent.class, elements.get(3).right().orElseThrow());
+        ClientTooltipComponent textClient = RegisterClientTooltipComponentFactoriesEvent.FACTORIES.get(text.getClass()).apply(text);
+        List<Component> parts = page.get(3).toFlatList();
+        Font font = Minecraft.getInstance().font;
+        assertEquals(font.width(" ") * (parts.get(0).getString().length() + 1) + font.width(parts.get(1)), textClient.getWidth(font));
         ClientTooltipComponent client = RegisterClientTooltipComponentFactoriesEvent.FACTORIES.get(preview.getClass()).apply(preview);
         assertEquals(Minecraft.getInstance().font.width(page.get(1)), client.getWidth(Minecraft.getInstance().font));
         assertEquals(10, client.getHeight(Minecraft.getInstance().font));

@@ -24,7 +24,7 @@ public class ButtonNext extends Button {
     @Override
     public void func_230431_b_(MatrixStack matrixStack, int mouseX, int mouseY, float partial) {
         Minecraft minecraft = Minecraft.func_71410_x();
-        minecraft.func_110434_K().func_110577_a(Gui.TEXTURE_RECYCLER);
+        minecraft.func_110434_K().func_110577_a(Gui.TEXTURE_RECYCLER_BASE);
         RenderSystem.color4f(1.0F, 1.0F, 1.0F, 1.0F);
         RenderSystem.enableBlend();
         RenderSystem.blendFuncSeparate(GlStateManager.SourceFactor.SRC_ALPHA, GlStateManager.DestFactor.ONE_MINUS_SRC_ALPHA, GlStateManager.SourceFactor.ONE, GlStateManager.DestFactor.ZERO);

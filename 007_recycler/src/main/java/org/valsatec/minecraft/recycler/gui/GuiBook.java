@@ -260,7 +260,7 @@ public class GuiBook extends Gui<ContainerBook> {
 	protected void doDrawForeground(MatrixStack ms, int mouseX, int mouseY) {
 	    // Labels each non-empty recipe with its first slot's item name, 29 above that slot (18 +
 	    // 11) and 2 to its left.
-	    IntStream.range(0, 4).boxed().map(i -> this.field_147002_h.field_75151_b.get(i * SLOTS_PER_RECIPE)).filter(s -> !s.func_75211_c().func_190926_b()).forEach(s -> this.doDrawString(ms, GuiBook.abbreviate(s.func_75211_c().func_200301_q().getString(), 80), s.field_75223_e - 2, s.field_75221_f - 18 - 11, C_TEXT));
+	    IntStream.range(0, 4).boxed().map(i -> this.field_147002_h.field_75151_b.get(i * SLOTS_PER_RECIPE)).filter(s -> !s.func_75211_c().func_190926_b()).forEach(s -> this.doDrawString(ms, this.abbreviate(s.func_75211_c().func_200301_q().getString(), 80), s.field_75223_e - 2, s.field_75221_f - 18 - 11, C_TEXT));
 		// The int addition runs before the concatenation, so page 0 of 3 shows "1/3". Putting the
 		// string first would give "01/3".
 		String text = this.field_147002_h.getPage() + 1 + "/" + this.field_147002_h.getPages();

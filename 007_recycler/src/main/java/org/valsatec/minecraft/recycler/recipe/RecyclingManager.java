@@ -37,6 +37,7 @@ import net.minecraft.block.Blocks;
 import net.minecraft.enchantment.Enchantment;
 import net.minecraft.enchantment.EnchantmentData;
 import net.minecraft.enchantment.EnchantmentHelper;
+import net.minecraft.entity.EntityType;
 import net.minecraft.entity.player.PlayerEntity;
 import net.minecraft.entity.player.ServerPlayerEntity;
 import net.minecraft.item.BannerItem;
@@ -68,8 +69,8 @@ import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import org.apache.commons.lang3.time.StopWatch;
-import org.valsatec.minecraft.recycler.ConfigRecycler;
 import org.valsatec.minecraft.recycler.ModRecycler;
+import org.valsatec.minecraft.recycler.configuration.Configuration;
 import org.valsatec.minecraft.recycler.registry.ModItems;
 import org.valsatec.minecraft.recycler.util.Helper;
 
@@ -122,14 +123,10 @@ public class RecyclingManager {
 
         loadBaseRecipes();
 
-        // With only_basic_recipes set, registered and disabled recipes stay empty and only base
-        // and grind recipes apply.
-        if (!ConfigRecycler.general.only_basic_recipes.get()) {
-            loadRegisteredRecipes();
-            // This must follow loadRegisteredRecipes, because the default disabled set is derived
-            // from registeredRecipes.
-            loadDisabledRecipes();
-        }
+        loadRegisteredRecipes();
+        // This must follow loadRegisteredRecipes, because the default disabled set is derived
+        // from registeredRecipes.
+        loadDisabledRecipes();
 
         loadGrindList();
     }
@@ -180,6 +177,7 @@ public class RecyclingManager {
     }
 
     private void loadRegisteredRecipes() {
+        registeredRecipes.clear();
         // Only shaped and shapeless recipes are converted; all others are ignored.
         for (IRecipe<?> iRecipe : getRecipeManager().func_199510_b()) {
             if (iRecipe instanceof ShapedRecipe || iRecipe instanceof ShapelessRecipe) {
@@ -198,15 +196,17 @@ public class RecyclingManager {
                     @Override
                     public void accept(LinkedList<Map.Entry<Group, Integer>> entries, LinkedList<ItemStack> variant) {
                         if (entries.isEmpty()) {
-                            final RecyclingRecipe r = new RecyclingRecipe(candidate.func_199560_c(), new SimpleStack(candidate.func_77571_b()));
+                            final List<SimpleStack> out = new ArrayList<>();
                             for (ItemStack variation : variant) {
                                 // A combination that contains the crafted item itself yields no
                                 // recipe at all, not just a shorter one.
                                 if (variation.func_77973_b() == recipeItem.func_77973_b()) { // don't put input in output
                                     return;
                                 }
-                                r.getOut().add(new SimpleStack(variation));
+                                out.add(new SimpleStack(variation));
                             }
+                            final RecyclingRecipe r = new RecyclingRecipe(new SimpleStack(candidate.func_77571_b()), out);
+                            r.setSourceId(candidate.func_199560_c());
                             // Recipes with an empty input or no outputs are not registered.
                             if (!r.getIn().isEmpty() && !r.getOut().isEmpty()) {
                                 registeredRecipes.add(r);
@@ -279,12 +279,12 @@ public class RecyclingManager {
         // file.
         if (!baseRecipesFile.exists() || !loadAsJson(baseRecipesFile, baseRecipes)) {
             // load baseRecipes
-            RecyclingManager.forTagItems("minecraft:planks", item -> baseRecipes.add(new RecyclingRecipe(new SimpleStack(ModItems.dust_0, 9), new SimpleStack(item))));
-            RecyclingManager.forTagItems("minecraft:stone_tool_materials", item -> baseRecipes.add(new RecyclingRecipe(new SimpleStack(ModItems.dust_1, 9), new SimpleStack(item))));
-            baseRecipes.add(new RecyclingRecipe(new SimpleStack(ModItems.dust_2, 9), new SimpleStack(Items.field_151042_j)));
-            baseRecipes.add(new RecyclingRecipe(new SimpleStack(ModItems.dust_3, 9), new SimpleStack(Items.field_151045_i)));
-            baseRecipes.add(new RecyclingRecipe(new SimpleStack(ModItems.dust_4, 9), new SimpleStack(Items.field_151043_k)));
-            baseRecipes.add(new RecyclingRecipe(new SimpleStack(ModItems.dust_5, 9), new SimpleStack(Items.field_234759_km_)));
+            RecyclingManager.forTagItems("minecraft:planks", item -> baseRecipes.add(new RecyclingRecipe(new SimpleStack(ModItems.DUST_0, 9), new SimpleStack(item))));
+            RecyclingManager.forTagItems("minecraft:stone_tool_materials", item -> baseRecipes.add(new RecyclingRecipe(new SimpleStack(ModItems.DUST_1, 9), new SimpleStack(item))));
+            baseRecipes.add(new RecyclingRecipe(new SimpleStack(ModItems.DUST_2, 9), new SimpleStack(Items.field_151042_j)));
+            baseRecipes.add(new RecyclingRecipe(new SimpleStack(ModItems.DUST_3, 9), new SimpleStack(Items.field_151045_i)));
+            baseRecipes.add(new RecyclingRecipe(new SimpleStack(ModItems.DUST_4, 9), new SimpleStack(Items.field_151043_k)));
+            baseRecipes.add(new RecyclingRecipe(new SimpleStack(ModItems.DUST_5, 9), new SimpleStack(Items.field_234759_km_)));
 
             baseRecipes.add(new RecyclingRecipe(new SimpleStack(Blocks.field_196717_eY), new SimpleStack(Items.field_221698_bk, 2), new SimpleStack(Items.field_151042_j, 4)));
             baseRecipes.add(new RecyclingRecipe(new SimpleStack(Blocks.field_196718_eZ), new SimpleStack(Items.field_221698_bk, 1), new SimpleStack(Items.field_151042_j, 4)));
@@ -417,16 +417,16 @@ public class RecyclingManager {
         grindRecipes.clear();
         // Defaults are built only when the file is missing or unreadable, then sorted and saved.
         if (!grindFile.exists() || !loadAsJson(grindFile, grindRecipes)) {
-            grindRecipes.add(new RecyclingRecipe(new SimpleStack(Items.field_151116_aA), new SimpleStack(ModItems.leather_strip, 9)));
+            grindRecipes.add(new RecyclingRecipe(new SimpleStack(Items.field_151116_aA), new SimpleStack(ModItems.LEATHER_STRIP, 9)));
             grindRecipes.add(new RecyclingRecipe(new SimpleStack(Items.field_221737_dE), new SimpleStack(Items.field_191525_da, 6)));
 
-            grindRecipes.add(new RecyclingRecipe(new SimpleStack(Items.field_151055_y), new SimpleStack(ModItems.dust_0, 4)));
+            grindRecipes.add(new RecyclingRecipe(new SimpleStack(Items.field_151055_y), new SimpleStack(ModItems.DUST_0, 4)));
             RecyclingManager.forTagItems("minecraft:planks", item -> grindRecipes.add(new RecyclingRecipe(new SimpleStack(item), new SimpleStack(Items.field_151055_y, 2))));
-            RecyclingManager.forTagItems("minecraft:stone_tool_materials", item -> grindRecipes.add(new RecyclingRecipe(new SimpleStack(item), new SimpleStack(ModItems.dust_1, 9))));
-            grindRecipes.add(new RecyclingRecipe(new SimpleStack(Items.field_151042_j), new SimpleStack(ModItems.dust_2, 9)));
-            grindRecipes.add(new RecyclingRecipe(new SimpleStack(Items.field_151045_i), new SimpleStack(ModItems.dust_3, 9)));
-            grindRecipes.add(new RecyclingRecipe(new SimpleStack(Items.field_151043_k), new SimpleStack(ModItems.dust_4, 9)));
-            grindRecipes.add(new RecyclingRecipe(new SimpleStack(Items.field_234759_km_), new SimpleStack(ModItems.dust_5, 9)));
+            RecyclingManager.forTagItems("minecraft:stone_tool_materials", item -> grindRecipes.add(new RecyclingRecipe(new SimpleStack(item), new SimpleStack(ModItems.DUST_1, 9))));
+            grindRecipes.add(new RecyclingRecipe(new SimpleStack(Items.field_151042_j), new SimpleStack(ModItems.DUST_2, 9)));
+            grindRecipes.add(new RecyclingRecipe(new SimpleStack(Items.field_151045_i), new SimpleStack(ModItems.DUST_3, 9)));
+            grindRecipes.add(new RecyclingRecipe(new SimpleStack(Items.field_151043_k), new SimpleStack(ModItems.DUST_4, 9)));
+            grindRecipes.add(new RecyclingRecipe(new SimpleStack(Items.field_234759_km_), new SimpleStack(ModItems.DUST_5, 9)));
 
             RecyclingManager.forTagItems("minecraft:logs", item -> grindRecipes.add(new RecyclingRecipe(new SimpleStack(item), new SimpleStack(Items.field_151055_y, 8))));
 
@@ -455,20 +455,23 @@ public class RecyclingManager {
         private final ItemStack diskStack;
         private final ItemStack bookStack;
         private final ItemStack bulbStack;
+        private final ItemStack bondStack;
 
-        public RecycleInput(Map<Item, RecipeHolder> recipes, ItemStack itemStack, ItemStack diskStack, ItemStack bookStack, ItemStack bulbStack) {
+        public RecycleInput(Map<Item, RecipeHolder> recipes, ItemStack itemStack, ItemStack diskStack, ItemStack bookStack, ItemStack bulbStack, ItemStack bondStack) {
             this.recipes = recipes;
             this.itemStack = itemStack;
             this.diskStack = diskStack;
             this.bookStack = bookStack;
             this.bulbStack = bulbStack;
+            this.bondStack = bondStack;
         }
     }
 
     public static class RecycleOutput {
         private final List<ItemStack> items = NonNullList.func_191196_a();
         private final List<ItemStack> content = NonNullList.func_191196_a();
-        private int itemConsumed, diskConsumed, bookConsumed, bulbConsumed, xp;
+        private int itemConsumed, diskConsumed, bookConsumed, bulbConsumed, bondConsumed, xp;
+        private EntityType<?> entityType;
         private boolean recipeAvailable, recipeAmbiguous, recipeDisabled;
 
         public List<ItemStack> getItems() {
@@ -486,8 +489,14 @@ public class RecyclingManager {
         public int getBookConsumed() {
             return bookConsumed;
         }
-        public int getBulbConsumed() {
+        public int getVialConsumed() {
             return bulbConsumed;
+        }
+        public int getBondConsumed() {
+            return bondConsumed;
+        }
+        public EntityType<?> getEntityType() {
+            return entityType;
         }
         public int getXp() {
             return xp;
@@ -509,7 +518,7 @@ public class RecyclingManager {
      * scrap, stored contents, main outputs, enchantments, then potions. A disk is counted on every
      * call, even when no recipe is found.
      */
-    public RecycleOutput getResultStack(RecycleInput recycleInput, World world) {
+    public RecycleOutput getRecycleOutput(RecycleInput recycleInput, World world) {
         final RecycleOutput recycleOutput = new RecycleOutput();
 
         RecyclingRecipe currentRecipe = null;
@@ -591,6 +600,7 @@ public class RecyclingManager {
                 // Marked ambiguous when the holder for this item contains more than one recipe.
                 recycleOutput.recipeAmbiguous = recipeHolder != null && recipeHolder.getItems().size() > 1;
                 recycleOutput.recipeDisabled = currentRecipe.isRecipeDisabled();
+                recycleOutput.entityType = currentRecipe.getEntityType();
             }
             if (currentRecipe != null) {
                 final CompoundNBT data = recycleInput.itemStack.getShareTag();
@@ -772,6 +782,12 @@ public class RecyclingManager {
             }
         }
 
+        // A bond takes the experience in, instead of spilling it.
+        if (recycleOutput.xp > 0 && !recycleInput.bondStack.func_190926_b()) {
+            recycleOutput.bondConsumed = -recycleOutput.xp;
+            recycleOutput.xp = 0;
+        }
+
         // consume a disk
         recycleOutput.diskConsumed++;
 
@@ -835,7 +851,7 @@ public class RecyclingManager {
             if (recipe != null) {
                 // Only the fractional part of f is passed down, so when f is a whole number the
                 // ground item adds no whole items.
-                evaluate(output, recipe.getOutputItems(), (f - (int)f));
+                evaluate(output, recipe.toFlatOut(), (f - (int)f));
                 return part;
             }
         }
@@ -919,14 +935,20 @@ public class RecyclingManager {
         } else {
             isUnlocked = player.func_192037_E()::func_226144_b_;
         }
-        Stream.concat(baseRecipes.stream(), registeredRecipes.stream().filter(r -> isUnlocked.test(r.getId())))
+        Stream.concat(baseRecipes.stream(), registeredRecipes.stream().filter(r -> isUnlocked.test(r.getSourceId())))
             .forEach(r -> {
+                // A swap override shows its update in place of the recipe.
+                RecyclingRecipeOverride override = getOverride(r);
+                RecyclingRecipe shown = override != null && override.getAction() == RecyclingRecipeOverride.Action.SWAP && override.getUpdate() != null ? override.getUpdate() : r;
                 // New holders start at index -1.
-                recipes.computeIfAbsent(r.getIn().getItem(), k -> new RecipeHolder(NonNullList.func_191196_a(), -1)).addItem(r);
+                recipes.computeIfAbsent(shown.getIn().getItem(), k -> new RecipeHolder(NonNullList.func_191196_a(), -1)).addItem(shown);
                 // The flag is set on the shared recipe object and is never cleared here, only by
-                // enableRecipe.
+                // enableRecipe or a show override.
                 if (disabledRecipes.contains(r)) {
                     r.setRecipeDisabled(true);
+                }
+                if (override != null && override.getAction() != RecyclingRecipeOverride.Action.SWAP) {
+                    r.setRecipeDisabled(override.getAction() == RecyclingRecipeOverride.Action.HIDE);
                 }
             });
         // force preferred recipe to active
@@ -984,6 +1006,23 @@ public class RecyclingManager {
         if (disabledRecipes.add(recipe)) {
             saveAsJson(disabledRecipesFile, disabledRecipes);
         }
+    }
+
+    private static RecyclingRecipeOverride getOverride(RecyclingRecipe recipe) {
+        return Configuration.getInstance().loadOverrides().getOverrides().stream()
+            .filter(o -> recipe.equals(o.getRecipe())).findFirst().orElse(null);
+    }
+
+    /**
+     * Shows a hidden recipe or hides a shown one, and keeps the choice as an override in
+     * overrides.json.
+     */
+    public void toggleRecipeVisibility(RecyclingRecipe recipe) {
+        recipe.setRecipeDisabled(!recipe.isRecipeDisabled());
+        List<RecyclingRecipeOverride> overrides = Configuration.getInstance().loadOverrides().getOverrides();
+        overrides.removeIf(o -> recipe.equals(o.getRecipe()));
+        overrides.add(new RecyclingRecipeOverride(recipe.isRecipeDisabled() ? RecyclingRecipeOverride.Action.HIDE : RecyclingRecipeOverride.Action.SHOW, recipe, null));
+        Configuration.getInstance().saveOverrides();
     }
 
     public static void forTagItems(String tag, Consumer<Item> c) {

@@ -131,7 +131,7 @@ public class RecyclingRecipe {
     public RecyclingRecipe(SimpleStack stackIn, List<SimpleStack> stacksOut) {
         // Empty stacks are dropped and stacks of the same item are merged into one entry; the
         // LinkedHashMap keeps first-seen order for getOutList and the serialized forms.
-        this(stackIn, stacksOut.stream().filter((s) -> !s.isEmpty())
+        this(stackIn, (Map<Item, SimpleStack>) stacksOut.stream().filter((s) -> !s.isEmpty())
                 .collect(Collectors.toMap(
                         SimpleStack::getItem,
                         Function.identity(),
@@ -189,6 +189,11 @@ public class RecyclingRecipe {
         // Two recipes are equal when their input items and output item sets match, regardless of
         // counts, experience, source or entity.
         return id.equals(that.id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id.hashCode();
     }
 
     public RecyclingRecipe copy() {
@@ -284,7 +289,7 @@ public class RecyclingRecipe {
         ListNBT o = (ListNBT) recipeNBT.func_74781_a("o");
         return new RecyclingRecipe(
                 SimpleStack.asString(i),
-                o.stream()
+                (List<SimpleStack>) o.stream()
                         .map(INBT::func_150285_a_).map(SimpleStack::asString)
                         .collect(Collectors.toCollection(NonNullList::func_191196_a)));
     }
@@ -293,7 +298,7 @@ public class RecyclingRecipe {
         JsonObject jsonObject = json.getAsJsonObject();
         RecyclingRecipe recyclingRecipe = new RecyclingRecipe(
                 SimpleStack.asString(jsonObject.get("in").getAsString()),
-                StreamSupport.stream(jsonObject.get("out").getAsJsonArray().spliterator(), false)
+                (List<SimpleStack>) StreamSupport.stream(jsonObject.get("out").getAsJsonArray().spliterator(), false)
                         .map(JsonElement::getAsString).map(SimpleStack::asString)
                         .collect(Collectors.toCollection(NonNullList::func_191196_a)));
         if (jsonObject.has("xp")) {

@@ -37,7 +37,7 @@ public class RecyclingRecipeOverride {
         return new RecyclingRecipeOverride(
                 Action.valueOf(jsonObject.get("action").getAsString()),
                 RecyclingRecipe.asJson(jsonObject.get("recipe")),
-                RecyclingRecipe.asJson(jsonObject.get("update"))
+                jsonObject.has("update") ? RecyclingRecipe.asJson(jsonObject.get("update")) : null
         );
     }
 

@@ -25,87 +25,84 @@ import org.apache.logging.log4j.util.Supplier;
 import org.valsatec.minecraft.recycler.ModRecycler;
 import org.valsatec.minecraft.recycler.registry.ModSounds;
 import org.valsatec.minecraft.recycler.registry.ModTileEntityTypes;
-import org.valsatec.minecraft.recycler.util.Helper;
-import org.valsatec.minecraft.recycler.util.LangKey;
+import org.valsatec.minecraft.recycler.util.I18N;
+import org.valsatec.minecraft.recycler.util.InventoryUtils;
 
-/**
- * Each player gets a separate container from this one block. Its inventories and fuel are kept in
- * that player's persistent data under "recycler:ender_inventory", so the contents belong to the
- * player, not to the block.
- */
 public class TileEntityRecyclerEnd extends TileEntityBase implements RecyclerControllerProvider {
 
     /**
-     * The keys are weak, so an entry can drop out once its player object is no longer referenced
-     * anywhere else.
+     * Per-player containers are keyed weakly so a player object that is no longer referenced drops
+     * out. The synchronized wrapper covers single calls only, and the forEach loops below hold no
+     * lock.
      */
     private Map<ServerPlayerEntity, RecyclerContainerEnd> playerData = Collections.synchronizedMap(new WeakHashMap<>());
+
     private RecyclerContainer remoteContainer;
+
     private boolean shutdown;
     private long saveTimestamp;
 
-    /**
-     * Returns null when there is no field_145850_b. On the field_72995_K side, one container with
-     * no player is shared by everyone. Otherwise the player must be a ServerPlayerEntity, and
-     * their container is built and loaded only on first access.
-     */
+    @Override
     public RecyclerContainer getContainer(PlayerEntity player) {
-        if (this.field_145850_b == null) {
+        if (field_145850_b == null) {
             return null;
-        } else if (this.field_145850_b.field_72995_K) {
-            if (this.remoteContainer == null) {
-                this.remoteContainer = this.createRecyclerContainer(null);
-            }
-            return this.remoteContainer;
-        } else {
-            return this.playerData.computeIfAbsent((ServerPlayerEntity) player, serverPlayer -> {
-                RecyclerContainerEnd pd = this.createRecyclerContainer(serverPlayer);
-                ModRecycler.LOGGER.debug("Instance {} engaged by {}", new Supplier[]{this::getId, serverPlayer::func_145782_y});
-                // The stored inventory is loaded before the recipe is updated from the player's
-                // recipe book, so the recipe works on the restored contents.
-                this.load(pd, serverPlayer);
-                pd.updateRecyclingRecipeFromPlayerRecipeBook(player);
-                pd.requestUpdateRecyclingRecipe();
-                return pd;
-            });
         }
+        // On the client a single shared container is enough, and it is created lazily.
+        if (field_145850_b.field_72995_K) {
+            if (remoteContainer == null) {
+                remoteContainer = createRecyclerContainer(null);
+            }
+            return remoteContainer;
+        }
+        // On the server each player gets a separate container, restored from that player's saved
+        // data the first time it is requested.
+        return playerData.computeIfAbsent((ServerPlayerEntity) player, p -> {
+            RecyclerContainerEnd pd = createRecyclerContainer(p);
+            ModRecycler.LOGGER.debug("Instance {} engaged by {}", new Supplier[]{this::getId, p::func_145782_y});
+            load(pd, p);
+            pd.updateRecyclingRecipeFromPlayerRecipeBook(player);
+            pd.requestUpdateRecyclingRecipe();
+            return pd;
+        });
     }
 
-    public RecyclerController getController(ServerPlayerEntity player) {
-        return this.playerData.get(player);
-    }
-
+    @Override
     public void destroy() {
-        // The flag is set first so that canInteract and ticking stop during the final save. Saving
-        // must come before clear, or the open containers are lost.
-        this.shutdown = true;
+        // The shutdown flag is set first so that ticks and interactions are refused while the
+        // remaining player data is being saved.
+        shutdown = true;
         ModRecycler.LOGGER.debug("Instance {} destroyed", new Supplier[]{this::getId});
-        this.saveAll();
-        this.playerData.clear();
+        saveAll();
+        playerData.clear();
     }
 
     public void load(RecyclerContainerEnd recycler, ServerPlayerEntity player) {
+        // The saved state lives in the player's persistent data, so the same contents follow that
+        // player to every block of this type.
         CompoundNBT inventoryNBT = player.getPersistentData().func_74775_l("recycler:ender_inventory");
-        // An empty compound means nothing was ever saved, so the fresh container and zero fuel
-        // stay as they are.
         if (!inventoryNBT.isEmpty()) {
-            ImmutableMap.of("input", recycler.getInventoryInput(), "output", recycler.getInventoryOutput(), "working", recycler.getInventoryWorking()).forEach((key, handler) -> {
-                ItemStackHandler itemStackHandler = new ItemStackHandler();
-                itemStackHandler.deserializeNBT(inventoryNBT.func_74775_l(key));
-                for (int i = 0; i < itemStackHandler.getSlots(); i++) {
-                    if (i < handler.getSlots()) {
-                        handler.setStackInSlot(i, itemStackHandler.getStackInSlot(i));
-                    } else {
-                        // Stored slots beyond the handler's size are merged into whatever space is
-                        // left. Anything that does not fit drops at the block centre, offset 0.5
-                        // on each axis.
-                        ItemStack itemStack = ItemHandlerHelper.insertItemStacked(handler, itemStackHandler.getStackInSlot(i), false);
-                        if (!itemStack.func_190926_b()) {
-                            InventoryHelper.func_180173_a(this.func_145831_w(), (double) this.func_174877_v().func_177958_n() + 0.5d, (double) this.func_174877_v().func_177956_o() + 0.5d, (double) this.func_174877_v().func_177952_p() + 0.5d, itemStack);
+            // restore each inventory; stacks that no longer fit are dropped at the block
+            ImmutableMap.of(
+                    "input", recycler.getInventoryInput(),
+                    "output", recycler.getInventoryOutput(),
+                    "working", recycler.getInventoryWorking())
+                    .forEach((key, handler) -> {
+                        ItemStackHandler itemStackHandler = new ItemStackHandler();
+                        itemStackHandler.deserializeNBT(inventoryNBT.func_74775_l(key));
+                        for (int slot = 0; slot < itemStackHandler.getSlots(); slot++) {
+                            // Saved slots beyond the current inventory size are merged into the
+                            // remaining space. Anything that still does not fit is dropped at the
+                            // block rather than lost.
+                            if (slot < handler.getSlots()) {
+                                handler.setStackInSlot(slot, itemStackHandler.getStackInSlot(slot));
+                            } else {
+                                ItemStack itemStack = ItemHandlerHelper.insertItemStacked(handler, itemStackHandler.getStackInSlot(slot), false);
+                                if (!itemStack.func_190926_b()) {
+                                    InventoryHelper.func_180173_a(func_145831_w(), func_174877_v().func_177958_n() + 0.5D, func_174877_v().func_177956_o() + 0.5D, func_174877_v().func_177952_p() + 0.5D, itemStack);
+                                }
+                            }
                         }
-                    }
-                }
-            });
+                    });
             recycler.fuelLoad = inventoryNBT.func_74762_e("fuelLoad");
             recycler.fuelRest = inventoryNBT.func_74762_e("fuelRest");
         }
@@ -113,12 +110,13 @@ public class TileEntityRecyclerEnd extends TileEntityBase implements RecyclerCon
 
     public void save(RecyclerContainerEnd recycler, ServerPlayerEntity player) {
         CompoundNBT enderInventory = player.getPersistentData().func_74775_l("recycler:ender_inventory");
-        // These key names must match the ones read in load.
         enderInventory.func_218657_a("input", recycler.getInventoryInput().serializeNBT());
         enderInventory.func_218657_a("output", recycler.getInventoryOutput().serializeNBT());
         enderInventory.func_218657_a("working", recycler.getInventoryWorking().serializeNBT());
         enderInventory.func_74768_a("fuelLoad", recycler.fuelLoad);
         enderInventory.func_74768_a("fuelRest", recycler.fuelRest);
+        // The compound is written back under the same key because the tag returned above may not
+        // be the one stored in the player data.
         player.getPersistentData().func_218657_a("recycler:ender_inventory", enderInventory);
         ModRecycler.LOGGER.debug("Player data saved");
     }
@@ -130,9 +128,7 @@ public class TileEntityRecyclerEnd extends TileEntityBase implements RecyclerCon
     private class RecyclerContainerEnd extends RecyclerContainerBase {
 
         private final ServerPlayerEntity player;
-        private int fuelLoad;
-        private int fuelRest;
-        private long playRecycleSoundUpdated;
+        private int fuelWarmTime;
 
         private RecyclerContainerEnd(ServerPlayerEntity player) {
             super(false);
@@ -140,21 +136,23 @@ public class TileEntityRecyclerEnd extends TileEntityBase implements RecyclerCon
         }
 
         @Override
-        public void disarm(ServerPlayerEntity serverPlayer) {
-            // State is saved before the entry is removed, so closing the container keeps its
-            // contents.
-            this.clean(() -> TileEntityRecyclerEnd.this.save(this, serverPlayer));
-            TileEntityRecyclerEnd.this.playerData.remove(serverPlayer);
-            ModRecycler.LOGGER.debug("Instance {} disarmed by {}", new Supplier[]{TileEntityRecyclerEnd.this::getId, serverPlayer::func_145782_y});
+        public void disarm(ServerPlayerEntity p) {
+            // The player's state is saved before the container is removed, so its contents are not
+            // lost on disarm.
+            clean(() -> TileEntityRecyclerEnd.this.save(this, p));
+            playerData.remove(p);
+            ModRecycler.LOGGER.debug("Instance {} disarmed by {}", new Supplier[]{TileEntityRecyclerEnd.this::getId, p::func_145782_y});
         }
 
         @Override
         public boolean canInteract(PlayerEntity player) {
-            if (TileEntityRecyclerEnd.this.shutdown) {
+            if (shutdown) {
                 return false;
             }
-            if (this.getPos().func_218138_a(player.func_213303_ch(), true) > 64D) {
-                LangKey.MESSAGE_TOO_FAR.sendMessage(player);
+            // The squared distance is measured from the block centre, so 64 corresponds to 8
+            // blocks.
+            if (getPos().func_218138_a(player.func_213303_ch(), true) > 64) {
+                I18N.MESSAGE_TOO_FAR.sendTo(player);
                 return false;
             }
             return true;
@@ -162,13 +160,16 @@ public class TileEntityRecyclerEnd extends TileEntityBase implements RecyclerCon
 
         @Override
         protected void spawnXp(int xp) {
-            // Integer division: xp under 100 gives nothing, and 250 gives 2.
-            this.getPlayer().func_195068_e(xp / 100);
+            // Experience is given straight to the player, scaled down 100 to 1. Integer division
+            // means values below 100 give nothing.
+            getPlayer().func_195068_e(xp / 100);
         }
 
+        /**
+         * Nothing is spawned here, since this block does not create entities in the world.
+         */
         @Override
         protected void spawnEntity(EntityType<?> entityType) {
-            // entities are never spawned by this recycler
         }
 
         @Override
@@ -183,56 +184,106 @@ public class TileEntityRecyclerEnd extends TileEntityBase implements RecyclerCon
 
         @Override
         protected ServerPlayerEntity getPlayer() {
-            return this.player;
+            return player;
         }
 
         @Override
         protected float getEnergySpeedFactor() {
-            // With fuel the speed factor is 30 times the unfuelled one (7.5 against 0.25).
-            if (this.fuelRest > 0) {
-                return 7.5F;
+            // The speed doubles while stored fuel remains and drops to zero without it.
+            if (fuelRest > 0) {
+                return 2;
             }
-            return 0.25F;
+            return 0;
+        }
+
+        @Override
+        protected float getLoseChance() {
+            float loseChance = super.getLoseChance();
+            loseChance /= 2;
+            return loseChance;
+        }
+
+        private int fuelWarmTimeTotal = 100;
+        private long fuelWentDownTimestamp;
+        private long fuelWentDownLimit = 2500;
+        private int fuelLoad;
+        private int fuelRest;
+        private long playRecycleSoundUpdated;
+
+        @Override
+        protected boolean hasEnergySupply() {
+            return fuelWarmTime > 0;
         }
 
         @Override
         protected void checkEnergy() {
-            boolean hasMoreFuel = false;
-            // Fuel is used only while recycleTimeTotal is non-zero, one unit per check.
-            if (this.fuelRest > 0) {
-                if (this.recycleTimeTotal != 0) {
-                    this.fuelRest--;
+            // While a recycle is in progress the warm-up stays full. It only counts down, one step
+            // per tick, once recycling stops, so with the total of 100 it reaches zero 100 idle
+            // ticks later.
+            if (recycleTimeTotal != 0) {
+                fuelWarmTime = fuelWarmTimeTotal;
+            } else if (fuelWarmTime > 0) {
+                fuelWarmTime--;
+            }
+            if (fuelWarmTime == 0) {
+                if (fuelWentDownTimestamp == 0) {
+                    if (intentionAuto) {
+                        fuelWentDownTimestamp = System.currentTimeMillis();
+                    }
+                } else if (!intentionAuto) {
+                    fuelWentDownTimestamp = 0;
+                }
+                // Automatic mode is cancelled once the warm-up has been at zero for longer than
+                // fuelWentDownLimit (2500 ms). The timestamp is set only while auto mode is on and
+                // is reset as soon as auto mode is off.
+                if (intentionAuto && fuelWentDownTimestamp > 0 && fuelWentDownTimestamp < System.currentTimeMillis() - fuelWentDownLimit) {
+                    intentionAuto = false;
                 }
             } else {
-                hasMoreFuel = this.getFuelCapacity(this.getFuelStack()) != 0;
+                fuelWentDownTimestamp = 0;
+            }
+            // Scales the burn gauge to the warm-up. For example, with a maximum of 14 and
+            // fuelWarmTime 50 of 100 this gives 14 * 50 / 100 = 7.
+            setStateBurn(getStateBurnMax() * fuelWarmTime / fuelWarmTimeTotal);
+
+            boolean hasMoreFuel = false;
+            // Stored fuel burns only while recycling. With no fuel left, everything is stopped
+            // unless a new fuel item is waiting in the slot.
+            if (fuelRest > 0) {
+                if (recycleTimeTotal != 0) {
+                    fuelRest--;
+                }
+            } else {
+                hasMoreFuel = getFuelCapacity(getFuelStack()) != 0;
                 if (!hasMoreFuel) {
-                    // With no fuel left and no fuel item in the slot, automatic mode is switched
-                    // off.
-                    this.intentionAuto = false;
-                    this.setStateStartedAutomatically(false);
+                    intention = false;
+                    intentionAuto = false;
+                    setStateStarted(false);
+                    setStateStartedAutomatically(false);
                 }
             }
-            this.setStartAutomationEnabled(this.fuelRest > 0 || hasMoreFuel);
-            // The gauge scales fuelRest against the full load. For example, a load of 1200 with
-            // 300 left shows a quarter of the maximum. A load of 0 shows empty instead of dividing
-            // by zero.
-            if (this.fuelLoad > 0) {
-                this.setStateFuel(this.getStateFuelMax() * this.fuelRest / this.fuelLoad);
+            boolean hasPowerSupply = fuelRest > 0 || hasMoreFuel;
+            if (!hasPowerSupply) {
+                setStartEnabled(false);
+            }
+            setStartAutomationEnabled(hasPowerSupply);
+            // The fuelLoad check guards against dividing by zero before any fuel has been loaded.
+            if (fuelLoad > 0) {
+                setStateFuel(getStateFuelMax() * fuelRest / fuelLoad);
             } else {
-                this.setStateFuel(0);
+                setStateFuel(0);
             }
         }
 
         @Override
         protected void supplyFuelSlot() {
-            // Refills only once the fuel is fully spent, and fuelLoad keeps the full amount for
-            // the gauge. One item is consumed. Its container item goes to the output if it fits,
-            // otherwise it replaces the fuel stack.
-            if (this.fuelRest == 0) {
-                ItemStack fuelStack = this.getFuelStack();
-                this.fuelRest = this.getFuelCapacity(fuelStack);
-                this.fuelLoad = this.fuelRest;
-                if (this.fuelRest > 0) {
+            // Fuel is taken from the slot only after the previous load is used up. fuelLoad keeps
+            // the starting amount so the gauge can show what fraction remains.
+            if (fuelRest == 0) {
+                ItemStack fuelStack = getFuelStack();
+                fuelRest = getFuelCapacity(fuelStack);
+                fuelLoad = fuelRest;
+                if (fuelRest > 0) {
                     ItemStack fuelContainer = null;
                     if (!fuelStack.func_190926_b()) {
                         if (fuelStack.hasContainerItem()) {
@@ -240,11 +291,13 @@ public class TileEntityRecyclerEnd extends TileEntityBase implements RecyclerCon
                         }
                         fuelStack.func_190918_g(1);
                     }
+                    // A container item left by the fuel goes to the output if it fits there, and
+                    // otherwise back into the fuel slot.
                     if (fuelContainer != null && !fuelContainer.func_190926_b()) {
-                        if (Helper.canInsertInInventory(this.getInventoryOutput(), Collections.singletonList(fuelContainer))) {
-                            ItemHandlerHelper.insertItemStacked(this.getInventoryOutput(), fuelContainer, false);
+                        if (InventoryUtils.canInsertInInventory(getInventoryOutput(), Collections.singletonList(fuelContainer))) {
+                            ItemHandlerHelper.insertItemStacked(getInventoryOutput(), fuelContainer, false);
                         } else {
-                            this.setFuelStack(fuelContainer);
+                            setFuelStack(fuelContainer);
                         }
                     }
                 }
@@ -252,7 +305,8 @@ public class TileEntityRecyclerEnd extends TileEntityBase implements RecyclerCon
         }
 
         private int getFuelCapacity(ItemStack stack) {
-            // Only this one item gives fuel (1200 units); every other stack gives 0.
+            // Only this one item counts as fuel, and each one gives 1200 units, burned one per
+            // recycling tick.
             if (stack.func_77973_b() == Items.field_151065_br) {
                 return 1200;
             }
@@ -261,13 +315,19 @@ public class TileEntityRecyclerEnd extends TileEntityBase implements RecyclerCon
 
         @Override
         protected void recyclePlaySound() {
-            // Limits the sound to at most once per second per container.
-            if (this.playRecycleSoundUpdated > System.currentTimeMillis() - 1000L) {
+            // Limits the recycling sound to at most once per second. It is played only to the
+            // owning player.
+            if (playRecycleSoundUpdated > System.currentTimeMillis() - 1_000) {
                 return;
             }
-            this.playRecycleSoundUpdated = System.currentTimeMillis();
-            this.player.func_213823_a(ModSounds.RECYCLER, SoundCategory.BLOCKS, 0.5F, 0.5F + TileEntityRecyclerEnd.this.field_145850_b.field_73012_v.nextFloat() * 0.5F);
+            playRecycleSoundUpdated = System.currentTimeMillis();
+            player.func_213823_a(ModSounds.RECYCLE_SUCCESS, SoundCategory.BLOCKS, 0.5F, 0.5F + getWorld().field_73012_v.nextFloat() * 0.5F);
         }
+    }
+
+    @Override
+    public RecyclerController getController(ServerPlayerEntity player) {
+        return playerData.get(player);
     }
 
     public TileEntityRecyclerEnd() {
@@ -280,53 +340,53 @@ public class TileEntityRecyclerEnd extends TileEntityBase implements RecyclerCon
     }
 
     public void func_73660_a() {
-        // Runs only when field_145850_b is set, not on the field_72995_K side, and never after
-        // destroy. Saving happens at most once per second, before ticking.
-        if (this.field_145850_b == null) {
+        if (field_145850_b == null) {
             return;
         }
-        if (this.field_145850_b.field_72995_K) {
+        // Only the server ticks and saves. A destroyed instance does nothing further.
+        if (field_145850_b.field_72995_K) {
             return;
         }
-        if (this.shutdown) {
+        if (shutdown) {
             return;
         }
-        this.saveAllIfNeeded();
-        this.tickAll();
+        saveAllIfNeeded();
+        tickAll();
     }
 
-
     private void tickAll() {
-        this.playerData.forEach((serverPlayer, pd) -> {
-            if (serverPlayer == null) {
+        playerData.forEach((p, pd) -> {
+            // Entries whose key has already been cleared are skipped. A failure in one player's
+            // tick is logged so the other players still tick.
+            if (p == null) {
                 return;
             }
             try {
                 pd.tick();
             } catch (Throwable t) {
-                // A failure in one player's container is logged and does not stop the others.
                 ModRecycler.LOGGER.warn("Unable to tick the player instance {}", pd);
             }
         });
     }
 
     private void saveAllIfNeeded() {
-        if (this.saveTimestamp > System.currentTimeMillis() - 1000L) {
+        // Saving all players is throttled to at most once per second of wall-clock time.
+        if (saveTimestamp > System.currentTimeMillis() - 1_000) {
             return;
         }
-        this.saveTimestamp = System.currentTimeMillis();
-        this.saveAll();
+        saveTimestamp = System.currentTimeMillis();
+        saveAll();
     }
 
     private void saveAll() {
-        this.playerData.forEach((serverPlayer, pd) -> {
-            if (serverPlayer == null) {
+        playerData.forEach((p, pd) -> {
+            if (p == null) {
                 return;
             }
             try {
-                pd.clean(() -> TileEntityRecyclerEnd.this.save(pd, serverPlayer));
+                pd.clean(() -> save(pd, p));
             } catch (Throwable t) {
-                ModRecycler.LOGGER.warn("Unable to save player inventory: {}", serverPlayer);
+                ModRecycler.LOGGER.warn("Unable to save player inventory: {}", p);
             }
         });
     }

@@ -1,6 +1,11 @@
 package org.valsatec.minecraft.recycler.util;
 
+import java.util.Random;
+
 public abstract class Utils {
+
+    /** Shared random source of the recyclers. */
+    public static final Random random = new Random();
 
     private Utils() {
     }
@@ -17,6 +22,14 @@ public abstract class Utils {
     public static int getValue(int target, int pos, int len) {
         int mask = (1 << len) - 1;
         return (target >> pos) & mask;
+    }
+
+    /**
+     * Placeholder of an object holder field: the loader sets the field once the object is
+     * registered, and the call keeps the compiler from inlining it.
+     */
+    public static <T> T nonNull() {
+        return null;
     }
 
     public static boolean getValue(int target, int pos) {

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's client entry point: the host's part of the loader, which constructs and starts the mods named.
 package net.minecraft.client.main;
+import net.minecraft.world.item.CreativeModeTabs;
 import mezz.jei.api.IModPlugin;
 import mezz.jei.api.JeiPlugin;
 import mezz.jei.library.load.registration.RecipeRegistration;
@@ -106,7 +107,9 @@ public final class Main {
 
     private void load(String... modClasses) throws Exception {
         NeoForgeRegistries.GLOBAL_LOOT_MODIFIER_SERIALIZERS.key();
+        // The vanilla content registers itself as its classes load, before the mods' registration events.
         List.of(Items.AIR, EntityType.PIG, Attributes.MAX_HEALTH, MobEffects.SPEED);
+        CreativeModeTabs.REDSTONE_BLOCKS.location();
         for (String name : modClasses) {
             Class<?> modClass = Class.forName(name);
             ModContainer container = new ModContainer(modClass.getAnnotation(Mod.class).value(), IEventBus.create());

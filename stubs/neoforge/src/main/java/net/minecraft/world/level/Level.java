@@ -105,6 +105,9 @@ public class Level implements LevelAccessor {
         } else if (blockEntities.containsKey(pos)) {
             blockEntities.get(pos).setBlockState(state);
         }
+        if (!old.equals(state)) {
+            state.onPlace(this, pos, old, false);
+        }
         return true;
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's Inventory: the members this project calls.
 package net.minecraft.world.entity.player;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.util.Prediction;
 
@@ -126,5 +127,17 @@ public class Inventory implements Container {
     /** Only plain stacks are taken for crafting: undamaged, unenchanted and unnamed. */
     public static boolean isUsableForCrafting(ItemStack stack) {
         return !stack.isDamaged() && stack.getEnchantments().isEmpty() && !stack.has(DataComponents.CUSTOM_NAME);
+    }
+
+    /** Each carried stack gets its tick, as on the server each game tick. */
+    public void tick() {
+        if (player.level() instanceof ServerLevel level) {
+            for (int i = 0; i < items.size(); i++) {
+                ItemStack stack = items.get(i);
+                if (!stack.isEmpty()) {
+                    stack.getItem().inventoryTick(stack, level, player, i == SLOT_OFFHAND ? EquipmentSlot.OFFHAND : i == selected ? EquipmentSlot.MAINHAND : null);
+                }
+            }
+        }
     }
 }

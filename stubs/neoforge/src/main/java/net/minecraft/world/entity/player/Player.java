@@ -168,4 +168,14 @@ public class Player extends LivingEntity {
         double reach = 3.0 + extra;
         return entity.getBoundingBox().inflate(reach).contains(getX(), getEyeY(), getZ());
     }
+
+    /** A player's tick: its carried items tick, and an open menu that is no longer valid closes. */
+    @Override
+    public void tick() {
+        super.tick();
+        inventory.tick();
+        if (containerMenu != inventoryMenu && !containerMenu.stillValid(this)) {
+            closeContainer();
+        }
+    }
 }

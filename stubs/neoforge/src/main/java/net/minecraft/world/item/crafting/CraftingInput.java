@@ -18,8 +18,29 @@ public final class CraftingInput implements RecipeInput {
         this.items = items;
     }
 
+    /** The grid cut down to the smallest rectangle that holds all its non-empty stacks. */
     public static CraftingInput of(int width, int height, List<ItemStack> items) {
-        return new CraftingInput(width, height, new ArrayList<>(items));
+        int minX = width, minY = height, maxX = -1, maxY = -1;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                if (!items.get(x + y * width).isEmpty()) {
+                    minX = Math.min(minX, x);
+                    minY = Math.min(minY, y);
+                    maxX = Math.max(maxX, x);
+                    maxY = Math.max(maxY, y);
+                }
+            }
+        }
+        if (maxX < 0) {
+            return EMPTY;
+        }
+        List<ItemStack> trimmed = new ArrayList<>();
+        for (int y = minY; y <= maxY; y++) {
+            for (int x = minX; x <= maxX; x++) {
+                trimmed.add(items.get(x + y * width));
+            }
+        }
+        return new CraftingInput(maxX - minX + 1, maxY - minY + 1, trimmed);
     }
 
     @Override

@@ -8,7 +8,7 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
 
 public class NetherPortalBlock extends Block {
-    public static final EnumProperty<Direction.Axis> AXIS = EnumProperty.create("horizontal_axis", Direction.Axis.class, Direction.Axis.X, Direction.Axis.Z);
+    public static final EnumProperty<Direction.Axis> AXIS = EnumProperty.create("axis", Direction.Axis.class, Direction.Axis.X, Direction.Axis.Z);
 
     public NetherPortalBlock(BlockBehaviour.Properties properties) {
         super(properties);

@@ -405,7 +405,7 @@ public class TileEntityRecycler extends TileEntityBase implements RecyclerContro
 			}
 			this.playWorkingSoundUpdated = System.currentTimeMillis();
 			TileEntityRecycler.this.field_145850_b.func_184133_a(null, TileEntityRecycler.this.field_174879_c,
-					ModSounds.RECYCLER_WORKING, SoundCategory.BLOCKS, 0.5F,
+					ModSounds.RECYCLE_PROGRESS, SoundCategory.BLOCKS, 0.5F,
 					0.5F + TileEntityRecycler.this.field_145850_b.field_73012_v.nextFloat() * 0.5F);
 		}
 
@@ -416,7 +416,7 @@ public class TileEntityRecycler extends TileEntityBase implements RecyclerContro
 			}
 			this.playRecycleSoundUpdated = System.currentTimeMillis();
 			TileEntityRecycler.this.field_145850_b.func_184133_a(null, TileEntityRecycler.this.field_174879_c,
-					ModSounds.RECYCLER, SoundCategory.BLOCKS, 0.5F,
+					ModSounds.RECYCLE_SUCCESS, SoundCategory.BLOCKS, 0.5F,
 					0.5F + TileEntityRecycler.this.field_145850_b.field_73012_v.nextFloat() * 0.5F);
 		}
 

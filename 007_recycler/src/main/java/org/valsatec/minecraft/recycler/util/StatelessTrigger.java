@@ -1,0 +1,37 @@
+// An advancement trigger with no conditions: it fires for the player whenever its action happens.
+package org.valsatec.minecraft.recycler.util;
+
+import net.minecraft.advancements.ICriterionInstance;
+import net.minecraft.advancements.criterion.AbstractCriterionTrigger;
+import net.minecraft.entity.player.PlayerEntity;
+import net.minecraft.entity.player.ServerPlayerEntity;
+import net.minecraft.util.ResourceLocation;
+
+import org.valsatec.minecraft.recycler.ModRecycler;
+
+public class StatelessTrigger extends AbstractCriterionTrigger<StatelessTrigger.Instance> {
+    private final ResourceLocation id;
+
+    public StatelessTrigger(String name) {
+        this.id = new ResourceLocation(ModRecycler.MOD_ID, name);
+    }
+
+    @Override
+    public ResourceLocation func_192163_a() {
+        return id;
+    }
+
+    /** Only a player on the server has advancements; any other caller is ignored. */
+    public void trigger(PlayerEntity player) {
+        if (player instanceof ServerPlayerEntity) {
+            func_235959_a_((ServerPlayerEntity) player, instance -> true);
+        }
+    }
+
+    public class Instance implements ICriterionInstance {
+        @Override
+        public ResourceLocation func_192244_a() {
+            return id;
+        }
+    }
+}

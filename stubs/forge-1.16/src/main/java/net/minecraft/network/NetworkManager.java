@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's NetworkManager (no connection in the stand-in host).
+package net.minecraft.network;
+
+public class NetworkManager {
+}
