@@ -21,10 +21,6 @@ public interface RandomSource {
         return (long) nextInt(Integer.MAX_VALUE) << 32 ^ nextInt(Integer.MAX_VALUE);
     }
 
-    default boolean nextBoolean() {
-        return nextInt(2) == 0;
-    }
-
     /** A number from min (included) to max (excluded). */
     default int nextInt(int min, int max) {
         return min + nextInt(max - min);

@@ -23,7 +23,7 @@ public class ModBlocks {
         // The event fires once per registry, so every other registry is skipped here.
         if (event.getRegistryKey() != Registries.BLOCK)
             return;
-        Registry<Block> registry = event.getRegistry();
+        Registry<Block> registry = event.getRegistry(Registries.BLOCK);
 
         // The key passed to setId must match the registration key, which is why both are built
         // from the same name.

@@ -26,7 +26,7 @@ public class ModEffects {
      */
     public static void handleRegisterEvent(final RegisterEvent event) {
         if (event.getRegistryKey() == Registries.MOB_EFFECT) {
-            Registry<MobEffect> registry = event.getRegistry();
+            Registry<MobEffect> registry = event.getRegistry(Registries.MOB_EFFECT);
 
             // Colors are packed 0xRRGGBB values.
             BLIND_SIGHT = register(registry, "blind_sight", () -> modEffect("blind_sight", MobEffectCategory.BENEFICIAL, 0x1F1FA1));

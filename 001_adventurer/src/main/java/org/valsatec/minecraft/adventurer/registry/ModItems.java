@@ -74,7 +74,7 @@ public class ModItems {
             return;
         }
 
-        Registry<Item> registry = event.getRegistry();
+        Registry<Item> registry = event.getRegistry(Registries.ITEM);
 
         POTION = registeri(registry, "potion", properties -> {
             return new ItemPotion(properties.component(DataComponents.CONSUMABLE, Consumables.DEFAULT_DRINK));

@@ -10,16 +10,9 @@ public final class CriteriaTriggers {
     private CriteriaTriggers() {
     }
 
-    /** Advancements are not stood in: the trigger only counts what it is given. */
+    /** Advancements are not stood in: the trigger does nothing. */
     public static final class ConsumeItemTrigger {
-        private int triggered;
-
         public void trigger(ServerPlayer player, ItemStack stack) {
-            triggered++;
-        }
-
-        public int triggered() {
-            return triggered;
         }
     }
 }

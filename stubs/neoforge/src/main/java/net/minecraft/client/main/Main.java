@@ -154,7 +154,7 @@ public final class Main {
     private void joinClient() {
         ServerPlayer player = new ServerPlayer(server.overworld());
         server.getPlayerList().getPlayers().add(player);
-        NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(server, player));
+        NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(player));
     }
 
     private void buildCreativeTabs() {

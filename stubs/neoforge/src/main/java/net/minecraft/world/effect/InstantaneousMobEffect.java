@@ -10,9 +10,4 @@ public class InstantaneousMobEffect extends MobEffect {
     public boolean isInstantaneous() {
         return true;
     }
-
-    @Override
-    public boolean shouldApplyEffectTickThisTick(int duration, int amplifier) {
-        return duration >= 1;
-    }
 }

@@ -31,10 +31,6 @@ public class MobEffect {
         return descriptionId;
     }
 
-    public MobEffectCategory getCategory() {
-        return category;
-    }
-
     public int getColor() {
         return color;
     }
@@ -45,10 +41,6 @@ public class MobEffect {
 
     public MobEffect withSoundOnAdded(SoundEvent sound) {
         return this;
-    }
-
-    public boolean shouldApplyEffectTickThisTick(int duration, int amplifier) {
-        return false;
     }
 
     public boolean applyEffectTick(ServerLevel level, LivingEntity entity, int amplifier) {

@@ -24,7 +24,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 
-public class LivingEntity extends Entity {
+public class LivingEntity extends Entity implements ItemOwner {
     private final AttributeMap attributes = new AttributeMap();
     private final List<MobEffectInstance> effects = new ArrayList<>();
     private ItemStack mainHand = ItemStack.EMPTY;

@@ -9,7 +9,6 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingChangeTargetEvent;
 
 public abstract class Mob extends LivingEntity {
-    public final GoalSelector goalSelector = new GoalSelector();
     public final GoalSelector targetSelector = new GoalSelector();
     private LivingEntity target;
     private boolean noAi;

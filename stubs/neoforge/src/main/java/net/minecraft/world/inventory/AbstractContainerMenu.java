@@ -6,6 +6,7 @@ import java.util.List;
 
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
+import net.minecraft.world.entity.SlotAccess;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -128,6 +129,23 @@ public abstract class AbstractContainerMenu {
             }
             Slot slot = slots.get(slotId);
             ItemStack inSlot = slot.getItem();
+            ClickAction action = button == 0 ? ClickAction.PRIMARY : ClickAction.SECONDARY;
+            SlotAccess carriedAccess = new SlotAccess() {
+                @Override
+                public ItemStack get() {
+                    return carried;
+                }
+
+                @Override
+                public boolean set(ItemStack stack) {
+                    carried = stack;
+                    return true;
+                }
+            };
+            // The item in the slot may take the click itself, as a bundle or a backpack does.
+            if (!inSlot.isEmpty() && inSlot.getItem().overrideOtherStackedOnMe(inSlot, carried, slot, action, player, carriedAccess)) {
+                return;
+            }
             if (inSlot.isEmpty()) {
                 if (!carried.isEmpty() && slot.mayPlace(carried)) {
                     int count = button == 0 ? carried.getCount() : 1;

@@ -11,7 +11,6 @@ import net.minecraft.resources.ResourceKey;
 public final class CreativeModeTabs {
     public static final ResourceKey<CreativeModeTab> REDSTONE_BLOCKS = register("redstone_blocks");
     public static final ResourceKey<CreativeModeTab> FOOD_AND_DRINKS = register("food_and_drinks");
-    public static final ResourceKey<CreativeModeTab> TOOLS_AND_UTILITIES = register("tools_and_utilities");
 
     private CreativeModeTabs() {
     }

@@ -13,15 +13,7 @@ public class ItemCooldowns {
         cooldowns.put(group, ticks);
     }
 
-    public boolean isOnCooldown(Identifier group) {
-        return cooldowns.getOrDefault(group, 0) > 0;
-    }
-
     public int getRemaining(Identifier group) {
         return cooldowns.getOrDefault(group, 0);
-    }
-
-    public void tick() {
-        cooldowns.replaceAll((group, ticks) -> Math.max(0, ticks - 1));
     }
 }

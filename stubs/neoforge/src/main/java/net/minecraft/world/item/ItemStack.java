@@ -141,8 +141,9 @@ public final class ItemStack implements ItemInstance {
         this.components = this.item == null ? new DataComponentMap() : this.item.components().copy();
     }
 
+    /** The item, air for an empty stack. */
     public Item getItem() {
-        return item;
+        return isEmpty() ? Items.AIR : item;
     }
 
     public boolean is(Item other) {
@@ -162,7 +163,7 @@ public final class ItemStack implements ItemInstance {
     }
 
     public int getMaxStackSize() {
-        return components.getOrDefault(DataComponents.MAX_STACK_SIZE, 1);
+        return item == null ? components.getOrDefault(DataComponents.MAX_STACK_SIZE, 1) : item.getMaxStackSize(this);
     }
 
     public Rarity getRarity() {

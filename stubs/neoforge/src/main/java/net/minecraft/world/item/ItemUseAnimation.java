@@ -2,5 +2,5 @@
 package net.minecraft.world.item;
 
 public enum ItemUseAnimation {
-    NONE, EAT, DRINK, BLOCK, BOW, SPEAR, TRIDENT, CROSSBOW, SPYGLASS, TOOT_HORN, BRUSH, BUNDLE
+    NONE, EAT, DRINK, BLOCK, BOW, SPEAR, TOOT_HORN
 }

@@ -37,7 +37,6 @@ public final class Items {
     public static final Item FISHING_ROD = register("fishing_rod", Item::new, new Item.Properties().durability(64));
     public static final Item DIAMOND_HOE = register("diamond_hoe", Item::new, new Item.Properties().durability(1561));
     public static final Item IRON_HELMET = register("iron_helmet", Item::new, new Item.Properties().durability(165).component(DataComponents.EQUIPPABLE, new Equippable(EquipmentSlot.HEAD)));
-    public static final Item IRON_BOOTS = register("iron_boots", Item::new, new Item.Properties().durability(195).component(DataComponents.EQUIPPABLE, new Equippable(EquipmentSlot.FEET)));
     public static final ByColor DYE = new ByColor();
 
     /** The dye item of each colour. */

@@ -5,8 +5,4 @@ public class ClipContext {
     public enum Fluid {
         NONE, SOURCE_ONLY, ANY, WATER
     }
-
-    public enum Block {
-        COLLIDER, OUTLINE, VISUAL
-    }
 }

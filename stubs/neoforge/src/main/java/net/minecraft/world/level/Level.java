@@ -170,18 +170,13 @@ public class Level implements LevelAccessor {
 
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("overworld"));
     private final Map<MapId, MapItemSavedData> maps = new HashMap<>();
-    private BlockPos sharedSpawnPos = BlockPos.ZERO;
 
     public ResourceKey<Level> dimension() {
         return OVERWORLD;
     }
 
     public BlockPos getSharedSpawnPos() {
-        return sharedSpawnPos;
-    }
-
-    public void setDefaultSpawnPos(BlockPos pos) {
-        sharedSpawnPos = pos;
+        return BlockPos.ZERO;
     }
 
     public MapId getFreeMapId() {

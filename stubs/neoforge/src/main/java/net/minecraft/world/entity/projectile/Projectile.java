@@ -21,10 +21,6 @@ public abstract class Projectile extends Entity {
         super(type, level);
     }
 
-    public Entity getOwner() {
-        return owner;
-    }
-
     public void setOwner(Entity owner) {
         this.owner = owner;
     }
@@ -57,6 +53,7 @@ public abstract class Projectile extends Entity {
     protected HitResult move() {
         Vec3 motion = getDeltaMovement();
         int steps = Math.max(1, (int) Math.ceil(Math.sqrt(motion.x() * motion.x() + motion.y() * motion.y() + motion.z() * motion.z()) * 8));
+        Vec3 last = position();
         for (int i = 1; i <= steps; i++) {
             Vec3 at = new Vec3(getX() + motion.x() * i / steps, getY() + motion.y() * i / steps, getZ() + motion.z() * i / steps);
             BlockPos pos = BlockPos.containing(at.x(), at.y(), at.z());
@@ -69,8 +66,9 @@ public abstract class Projectile extends Entity {
             if (!level().getBlockState(pos).isAir()) {
                 Direction face = Math.abs(motion.y()) >= Math.max(Math.abs(motion.x()), Math.abs(motion.z())) ? (motion.y() > 0 ? Direction.DOWN : Direction.UP)
                         : Math.abs(motion.x()) > Math.abs(motion.z()) ? (motion.x() > 0 ? Direction.WEST : Direction.EAST) : (motion.z() > 0 ? Direction.NORTH : Direction.SOUTH);
-                return new BlockHitResult(at, face, pos, false);
+                return new BlockHitResult(last, face, pos, false);
             }
+            last = at;
         }
         setPos(getX() + motion.x(), getY() + motion.y(), getZ() + motion.z());
         setDeltaMovement(new Vec3(motion.x() * 0.99, motion.y() * 0.99 - getDefaultGravity(), motion.z() * 0.99));

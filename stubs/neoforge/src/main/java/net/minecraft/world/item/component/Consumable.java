@@ -40,11 +40,6 @@ public record Consumable(float consumeSeconds, ItemUseAnimation animation, List<
         private ItemUseAnimation animation = ItemUseAnimation.EAT;
         private final List<ConsumeEffect> effects = new ArrayList<>();
 
-        public Builder consumeSeconds(float seconds) {
-            this.seconds = seconds;
-            return this;
-        }
-
         public Builder animation(ItemUseAnimation animation) {
             this.animation = animation;
             return this;

@@ -25,10 +25,6 @@ public class UseOnContext {
         return level;
     }
 
-    public Player getPlayer() {
-        return player;
-    }
-
     public BlockPos getClickedPos() {
         return hit.getBlockPos();
     }

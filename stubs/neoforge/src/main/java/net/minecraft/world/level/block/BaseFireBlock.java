@@ -12,9 +12,9 @@ public abstract class BaseFireBlock extends Block {
         super(properties);
     }
 
-    /** Fire may be lit in air that has a block below it. */
+    /** Fire may be lit in air that stands on a solid block. */
     public static boolean canBePlacedAt(LevelAccessor level, BlockPos pos, Direction direction) {
-        return level.getBlockState(pos).isAir() && !level.getBlockState(pos.below()).isAir();
+        return level.getBlockState(pos).isAir() && level.getBlockState(pos.below()).isSolid();
     }
 
     public static BlockState getState(LevelAccessor level, BlockPos pos) {

@@ -17,10 +17,8 @@ import net.minecraft.world.level.block.state.properties.Property;
 public class Block extends BlockBehaviour implements ItemLike {
     public static final int UPDATE_NEIGHBORS = 1;
     public static final int UPDATE_CLIENTS = 2;
-    public static final int UPDATE_INVISIBLE = 4;
     public static final int UPDATE_IMMEDIATE = 8;
     public static final int UPDATE_KNOWN_SHAPE = 16;
-    public static final int UPDATE_ALL = 3;
     private BlockState defaultState;
     private Item item;
     protected final StateDefinition<Block, BlockState> stateDefinition;

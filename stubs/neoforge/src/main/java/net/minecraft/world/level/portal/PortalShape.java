@@ -5,19 +5,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 
 public class PortalShape {
-    private final Direction.Axis axis;
-    private final BlockPos bottomLeft;
-
     public PortalShape(Direction.Axis axis, int numPortalBlocks, Direction rightDir, BlockPos bottomLeft, int width, int height) {
-        this.axis = axis;
-        this.bottomLeft = bottomLeft;
-    }
-
-    public Direction.Axis getAxis() {
-        return axis;
-    }
-
-    public BlockPos getBottomLeft() {
-        return bottomLeft;
     }
 }

@@ -35,15 +35,8 @@ public abstract class BlockEvent extends Event {
     /** Fired after an entity placed a block, with the snapshot of what stood there before. */
     /** Fired when fire tries to light a nether portal; cancelling keeps the game from building it. */
     public static class PortalSpawnEvent extends BlockEvent implements ICancellableEvent {
-        private final net.minecraft.world.level.portal.PortalShape size;
-
         public PortalSpawnEvent(LevelAccessor level, BlockPos pos, BlockState state, net.minecraft.world.level.portal.PortalShape size) {
             super(level, pos, state);
-            this.size = size;
-        }
-
-        public net.minecraft.world.level.portal.PortalShape getPortalSize() {
-            return size;
         }
     }
 

@@ -15,19 +15,11 @@ public class WrappedGoal {
         return goal;
     }
 
-    public int getPriority() {
-        return priority;
-    }
-
     public boolean isRunning() {
         return running;
     }
 
     public void start() {
         running = true;
-    }
-
-    public void stop() {
-        running = false;
     }
 }

@@ -1,18 +1,7 @@
-// Stand-in for Minecraft's PathNavigation: whether a mob follows a path.
+// Stand-in for Minecraft's PathNavigation: a mob's path, which may be stopped; no paths are walked here.
 package net.minecraft.world.entity.ai.navigation;
 
 public class PathNavigation {
-    private boolean moving;
-
-    public void moveTo(double x, double y, double z) {
-        moving = true;
-    }
-
-    public boolean isInProgress() {
-        return moving;
-    }
-
     public void stop() {
-        moving = false;
     }
 }

@@ -3,7 +3,6 @@ package net.minecraft.world.level.block.state;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.LiquidBlock;
-import net.minecraft.world.level.redstone.Orientation;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -43,10 +42,6 @@ public final class BlockState {
 
     public void onPlace(Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
         block.onPlace(this, level, pos, oldState, movedByPiston);
-    }
-
-    public void handleNeighborChanged(Level level, BlockPos pos, Block neighborBlock, Orientation orientation, boolean movedByPiston) {
-        block.neighborChanged(this, level, pos, neighborBlock, orientation, movedByPiston);
     }
 
     public boolean hasProperty(Property<?> property) {

@@ -3,5 +3,5 @@ package net.minecraft.world.level.saveddata.maps;
 
 import net.minecraft.resources.Identifier;
 
-public record MapDecorationType(Identifier assetId, boolean showOnItemFrame, int mapColor) {
+public record MapDecorationType(Identifier assetId) {
 }

@@ -5,7 +5,6 @@ import net.minecraft.core.Holder;
 import net.minecraft.resources.Identifier;
 
 public final class MapDecorationTypes {
-    public static final Holder<MapDecorationType> PLAYER = type("player");
     public static final Holder<MapDecorationType> PLAYER_OFF_LIMITS = type("player_off_limits");
     public static final Holder<MapDecorationType> RED_X = type("red_x");
     public static final Holder<MapDecorationType> TARGET_X = type("target_x");
@@ -14,6 +13,6 @@ public final class MapDecorationTypes {
     }
 
     private static Holder<MapDecorationType> type(String name) {
-        return Holder.direct(new MapDecorationType(Identifier.withDefaultNamespace(name), true, -1));
+        return Holder.direct(new MapDecorationType(Identifier.withDefaultNamespace(name)));
     }
 }
