@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's NearestAttackableTargetGoal: a mob's goal to target the nearest entity of a class.
+package net.minecraft.world.entity.ai.goal.target;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.goal.Goal;
+
+public class NearestAttackableTargetGoal<T extends LivingEntity> extends Goal {
+    protected final Mob mob;
+    protected final Class<T> targetType;
+
+    public NearestAttackableTargetGoal(Mob mob, Class<T> targetType, boolean mustSee) {
+        this.mob = mob;
+        this.targetType = targetType;
+    }
+}
