@@ -69,6 +69,7 @@ public class ModBackpack {
     // The Curios integration hook is added only on the client.
     if (FMLLoader.getCurrent().getDist() == Dist.CLIENT) {
       bus.addListener(ModIntegrations::initializeCurios2);
+      bus.addListener(ModIntegrations::initializeQuark);
     }
     bus.addListener(this::setup);
     // Everything from here to the end of the block deals with models, screens, tooltips, tints,

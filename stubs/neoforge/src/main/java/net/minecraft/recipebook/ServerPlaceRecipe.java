@@ -28,13 +28,8 @@ public final class ServerPlaceRecipe {
                 continue;
             }
             Ingredient ingredient = ingredients.get(i).get();
-            for (int s = 0; s < inventory.getContainerSize(); s++) {
-                ItemStack stack = inventory.getItem(s);
-                if (!stack.isEmpty() && ingredient.test(stack)) {
-                    target.set(inventory.removeItem(s, 1));
-                    break;
-                }
-            }
+            ingredient.items().map(item -> inventory.findSlotMatchingCraftingIngredient(item, ItemStack.EMPTY)).filter(s -> s >= 0).findFirst()
+                    .ifPresent(s -> target.set(inventory.removeItem(s, 1)));
         }
         inventory.setChanged();
         return RecipeBookMenu.PostPlaceAction.NOTHING;

@@ -221,9 +221,6 @@ public class BackpackContainer extends BackpackRecipeBookMenu {
             if (slotItem.getCount() == itemStack.getCount())
                 return ItemStack.EMPTY;
             slot.onTake(player, slotItem);
-            // Slot 0 is the first top slot. Whatever remains there after the move is dropped.
-            if (index == 0)
-                player.drop(slotItem, false, Prediction.PREDICTED);
         }
         return itemStack;
     }

@@ -230,7 +230,7 @@ public class SectionBrewingAddition {
 
         for (var outSlot : new int[] { RESULT_SLOT_1.getIndex(), RESULT_SLOT_2.getIndex(), RESULT_SLOT_3.getIndex() }) {
             ItemStack base = items.get(outSlot);
-            BrewingInput input = new BrewingInput(ingredient, base);
+            BrewingInput input = new BrewingInput(base, ingredient);
 
             Optional<RecipeHolder<BrewingRecipe>> recipe = quickCheckHolder.get().getRecipeFor(input, player.level());
             items.set(outSlot, recipe.map(brewingRecipeRecipeHolder -> brewingRecipeRecipeHolder.value().assemble(input)).orElse(base));
@@ -246,8 +246,6 @@ public class SectionBrewingAddition {
             } else {
                 player.drop(remainder.create(), false, Prediction.PREDICTED);
             }
-        } else {
-            ingredient.shrink(1);
         }
         items.set(INGREDIENT_SLOT.getIndex(), ingredient);
         player.level().levelEvent(1035, player.blockPosition(), 0);

@@ -6,8 +6,10 @@ import java.util.function.Consumer;
 
 import net.minecraft.advancements.CriteriaTriggers;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.tags.ItemTags;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -17,15 +19,14 @@ import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.DataSlot;
 import net.minecraft.world.item.BlockItem;
-import net.minecraft.world.item.EnchantedBookItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.EnchantmentInstance;
 import net.minecraft.world.level.Level;
-import net.minecraftforge.common.Tags;
 
-import org.valsatec.minecraft.backpack.network.PacketHandler;
+import org.valsatec.minecraft.backpack.network.ServerMessage;
 
 /**
  * Backpack section acting as an enchanting table: slot 0 holds the table item, slot 1 the power
@@ -40,40 +41,40 @@ public class SectionEnchantingTable {
      * count, 4.
      */
     public static int addSlots(BackpackContainer container, Player player, BackpackInventory.BackpackContent content, Consumer<SectionData> sectionDataConsumer, int index, int x0, int y0, BooleanSupplier active) {
-        final Level level = player.m_9236_();
+        final Level level = player.level();
         final Data data = new Data(content.getId());
 
         SectionData sectionData = createScreenData(content.getId(), data);
         sectionDataConsumer.accept(sectionData);
-        container.m_38884_(sectionData);
+        container.addDataSlots(sectionData);
 
         // Offers are recomputed on every content change; the container is told about the new data
         // only on the server.
-        content.m_19164_(c -> slotsChanged(player, content, data, container::m_38946_));
+        content.addListener(c -> slotsChanged(player, content, data, container::broadcastChanges));
         // Closing the menu hands the item and fuel back to the player; table and power blocks stay
         // in the backpack.
-        container.addRemovedHandler(p -> container.clearContainer(p, content, SLOT_ITEM, SLOT_FUEL));
+        container.addRemovedHandler(p -> container.clearContainer(p, content, SLOT_ITEM, SLOT_FUEL + 1));
 
-        container.m_38897_(new BackpackSlot(content, SLOT_ITEM, 0 + x0 + 1, 54 + y0 + 1) {
-            @Override public boolean m_5857_(ItemStack stack) { return true; }
+        container.addSlot(new BackpackSlot(content, SLOT_ITEM, 0 + x0 + 1, 54 + y0 + 1) {
+            @Override public boolean mayPlace(ItemStack stack) { return true; }
             // One item only, as in a vanilla enchanting table.
-            @Override public int m_6641_() { return 1; }
+            @Override public int getMaxStackSize() { return 1; }
         }.setActive(active));
-        container.m_38897_(new BackpackSlot(content, SLOT_FUEL, 18 + x0 + 1, 54 + y0 + 1) {
-            @Override public boolean m_5857_(ItemStack stack) { return stack.m_204117_(Tags.Items.ENCHANTING_FUELS); }
-        }.setActive(active));
-
-        container.m_38897_(new BackpackSlot(content, 0, 0 + x0 + 1, 90 + y0 + 1) {
-            @Override public boolean m_5857_(ItemStack stack) { return stack.m_150930_(Items.f_42100_); }
+        container.addSlot(new BackpackSlot(content, SLOT_FUEL, 18 + x0 + 1, 54 + y0 + 1) {
+            @Override public boolean mayPlace(ItemStack stack) { return stack.is(ItemTags.ENCHANTING_FUELS); }
         }.setActive(active));
 
-        container.m_38897_(new BackpackSlot(content, 1, 36 + x0 + 1, 90 + y0 + 1) {
-            @Override public boolean m_5857_(ItemStack itemStack) {
+        container.addSlot(new BackpackSlot(content, 0, 0 + x0 + 1, 90 + y0 + 1) {
+            @Override public boolean mayPlace(ItemStack stack) { return stack.is(Items.ENCHANTING_TABLE); }
+        }.setActive(active));
+
+        container.addSlot(new BackpackSlot(content, 1, 36 + x0 + 1, 90 + y0 + 1) {
+            @Override public boolean mayPlace(ItemStack itemStack) {
                 // Only blocks that add enchanting power are accepted
-                if (itemStack.m_41720_() instanceof BlockItem blockItem) {
+                if (itemStack.getItem() instanceof BlockItem blockItem) {
                     // Bonus is read at the origin position, so position-dependent blocks are
                     // judged as if placed there.
-                    return blockItem.m_40614_().getEnchantPowerBonus(blockItem.m_40614_().m_49966_(), level, BlockPos.f_121853_) > 0;
+                    return blockItem.getBlock().getEnchantPowerBonus(blockItem.getBlock().defaultBlockState(), level, BlockPos.ZERO) > 0;
                 }
                 return false;
             }
@@ -81,25 +82,25 @@ public class SectionEnchantingTable {
 
         // Costs, seed and both clue arrays are synced to the client through data slots; goldCount
         // is not registered here.
-        container.m_38895_(DataSlot.m_39406_(data.costs, 0));
-        container.m_38895_(DataSlot.m_39406_(data.costs, 1));
-        container.m_38895_(DataSlot.m_39406_(data.costs, 2));
+        container.addDataSlot(DataSlot.forContainer(data.costs, 0));
+        container.addDataSlot(DataSlot.forContainer(data.costs, 1));
+        container.addDataSlot(DataSlot.forContainer(data.costs, 2));
         // Seed starts as the player's own enchantment seed, so offers match that player's vanilla
         // table.
-        container.m_38895_(data.enchantmentSeed).m_6422_(player.m_36322_());
-        container.m_38895_(DataSlot.m_39406_(data.enchantClue, 0));
-        container.m_38895_(DataSlot.m_39406_(data.enchantClue, 1));
-        container.m_38895_(DataSlot.m_39406_(data.enchantClue, 2));
-        container.m_38895_(DataSlot.m_39406_(data.levelClue, 0));
-        container.m_38895_(DataSlot.m_39406_(data.levelClue, 1));
-        container.m_38895_(DataSlot.m_39406_(data.levelClue, 2));
+        container.addDataSlot(data.enchantmentSeed).set(player.getEnchantmentSeed());
+        container.addDataSlot(DataSlot.forContainer(data.enchantClue, 0));
+        container.addDataSlot(DataSlot.forContainer(data.enchantClue, 1));
+        container.addDataSlot(DataSlot.forContainer(data.enchantClue, 2));
+        container.addDataSlot(DataSlot.forContainer(data.levelClue, 0));
+        container.addDataSlot(DataSlot.forContainer(data.levelClue, 1));
+        container.addDataSlot(DataSlot.forContainer(data.levelClue, 2));
 
         // Clicks are handled only on the server and only while this section is active; flags
         // carries the row index 0 to 2.
         if (player instanceof ServerPlayer) {
             container.addMessageListener(message -> {
                 if (content.getId().equals(message.id) && active.getAsBoolean()) {
-                    if (message.action == PacketHandler.Message.Action.CLICK) {
+                    if (message.action == ServerMessage.Action.CLICK) {
                         clickMenuButton(player, content, message.flags, data);
                     }
                 }
@@ -109,23 +110,23 @@ public class SectionEnchantingTable {
     }
 
     private static void slotsChanged(Player player, BackpackInventory.BackpackContent content, Data data, Runnable changed) {
-        ItemStack tableItem = content.m_8020_(0);
-        ItemStack booksItem = content.m_8020_(1);
-        ItemStack itemStack = content.m_8020_(SLOT_ITEM);
-        ItemStack fuelStack = content.m_8020_(SLOT_FUEL);
+        ItemStack tableItem = content.getItem(0);
+        ItemStack booksItem = content.getItem(1);
+        ItemStack itemStack = content.getItem(SLOT_ITEM);
+        ItemStack fuelStack = content.getItem(SLOT_FUEL);
         // Fuel count is kept for client-side affordability checks.
-        data.goldCount.m_6422_(fuelStack.m_41619_() ? 0 : fuelStack.m_41613_());
+        data.goldCount.set(fuelStack.isEmpty() ? 0 : fuelStack.getCount());
         // Offers exist only with a table present and an enchantable item; otherwise every row is
         // reset.
-        if (!tableItem.m_41619_() && !itemStack.m_41619_() && itemStack.m_41792_()) {
+        if (!tableItem.isEmpty() && !itemStack.isEmpty() && itemStack.isEnchantable()) {
             if (player instanceof ServerPlayer) {
                 // Reseeding from the stored seed makes the same inputs always give the same
                 // offers.
-                data.random.m_188584_((long) data.enchantmentSeed.m_6501_());
+                data.random.setSeed((long) data.enchantmentSeed.get());
 
                 for (int n = 0; n < 3; ++n) {
                     // The power block count in slot 1 plays the role of bookshelves.
-                    data.costs[n] = EnchantmentHelper.m_220287_(data.random, n, booksItem.m_41613_(), itemStack);
+                    data.costs[n] = EnchantmentHelper.getEnchantmentCost(data.random, n, booksItem.getCount(), itemStack);
                     data.enchantClue[n] = -1;
                     data.levelClue[n] = -1;
                     // Row n needs a cost of at least n+1, e.g. a cost of 2 in row 2 (needing 3)
@@ -137,11 +138,11 @@ public class SectionEnchantingTable {
 
                 for (int n = 0; n < 3; ++n) {
                     if (data.costs[n] > 0) {
-                        List<EnchantmentInstance> list = getEnchantmentList(itemStack, n, data.costs[n], data);
+                        List<EnchantmentInstance> list = getEnchantmentList(player.level(), itemStack, n, data.costs[n], data);
                         if (!list.isEmpty()) {
-                            EnchantmentInstance enchantmentInstance = list.get(data.random.m_188503_(list.size()));
-                            data.enchantClue[n] = BuiltInRegistries.f_256876_.m_7447_(enchantmentInstance.f_44947_);
-                            data.levelClue[n] = enchantmentInstance.f_44948_;
+                            EnchantmentInstance enchantmentInstance = list.get(data.random.nextInt(list.size()));
+                            data.enchantClue[n] = player.level().registryAccess().lookupOrThrow(Registries.ENCHANTMENT).getId(enchantmentInstance.enchantment().value());
+                            data.levelClue[n] = enchantmentInstance.level();
                         }
                     }
                 }
@@ -162,63 +163,55 @@ public class SectionEnchantingTable {
         if (button < 0 || button >= data.costs.length) {
             return false;
         }
-        ItemStack enchantItem = container.m_8020_(SLOT_ITEM);
-        ItemStack fuelStack = container.m_8020_(SLOT_FUEL);
+        ItemStack enchantItem = container.getItem(SLOT_ITEM);
+        ItemStack fuelStack = container.getItem(SLOT_FUEL);
         // Row 0 costs 1 fuel and 1 level, row 2 costs 3 of each; the cost value is only the level
         // threshold.
         int requiredCount = button + 1;
 
         // Creative players skip the fuel check.
-        if ((fuelStack.m_41619_() || fuelStack.m_41613_() < requiredCount) && !player.m_150110_().f_35937_) {
+        if ((fuelStack.isEmpty() || fuelStack.getCount() < requiredCount) && !player.getAbilities().instabuild) {
             return false;
-        } else if (data.costs[button] <= 0 || enchantItem.m_41619_()) {
+        } else if (data.costs[button] <= 0 || enchantItem.isEmpty()) {
             return false;
         } else {
             ItemStack resultStack = enchantItem;
-            if ((player.f_36078_ >= requiredCount && player.f_36078_ >= data.costs[button]) || player.m_150110_().f_35937_) {
+            if ((player.experienceLevel >= requiredCount && player.experienceLevel >= data.costs[button]) || player.getAbilities().instabuild) {
                 // Same seed plus row index as when offers were made, so the granted enchantments
                 // equal the advertised clue.
-                List<EnchantmentInstance> list = getEnchantmentList(enchantItem, button, data.costs[button], data);
+                List<EnchantmentInstance> list = getEnchantmentList(player.level(), enchantItem, button, data.costs[button], data);
                 if (!list.isEmpty()) {
                     // Charges requiredCount levels, not the full cost.
-                    player.m_7408_(enchantItem, requiredCount);
-                    boolean isBook = enchantItem.m_150930_(Items.f_42517_);
+                    player.onEnchantmentPerformed(enchantItem, requiredCount);
+                    boolean isBook = enchantItem.is(Items.BOOK);
                     if (isBook) {
                         // A plain book turns into an enchanted book, keeping its tag, and replaces
                         // the item slot.
-                        resultStack = new ItemStack(Items.f_42690_);
-                        CompoundTag tag = enchantItem.m_41783_();
-                        if (tag != null) {
-                            resultStack.m_41751_(tag.m_6426_());
-                        }
-                        container.m_6836_(SLOT_ITEM, resultStack);
+                        resultStack = enchantItem.transmuteCopy(Items.ENCHANTED_BOOK);
+                        container.setItem(SLOT_ITEM, resultStack);
                     }
 
                     for (int j = 0; j < list.size(); ++j) {
                         EnchantmentInstance enchantmentInstance = list.get(j);
-                        if (isBook) {
-                            EnchantedBookItem.m_41153_(resultStack, enchantmentInstance);
-                        } else {
-                            resultStack.m_41663_(enchantmentInstance.f_44947_, enchantmentInstance.f_44948_);
+                        resultStack.enchant(enchantmentInstance.enchantment(), enchantmentInstance.level());
+                    }
+
+                    if (!player.getAbilities().instabuild) {
+                        fuelStack.shrink(requiredCount);
+                        if (fuelStack.isEmpty()) {
+                            container.setItem(SLOT_FUEL, ItemStack.EMPTY);
                         }
                     }
 
-                    if (!player.m_150110_().f_35937_) {
-                        fuelStack.m_41774_(requiredCount);
-                        if (fuelStack.m_41619_()) {
-                            container.m_6836_(SLOT_FUEL, ItemStack.f_41583_);
-                        }
-                    }
-
-                    player.m_36220_(Stats.f_12964_);
+                    player.awardStat(Stats.ENCHANT_ITEM);
                     if (player instanceof ServerPlayer) {
-                        CriteriaTriggers.f_10575_.m_27668_((ServerPlayer) player, resultStack, requiredCount);
+                        CriteriaTriggers.ENCHANTED_ITEM.trigger((ServerPlayer) player, resultStack, requiredCount);
                     }
 
-                    container.m_6596_();
+                    container.setChanged();
                     // A new seed after each enchant rerolls all offers.
-                    data.enchantmentSeed.m_6422_(player.m_36322_());
-                    player.m_9236_().m_5594_(null, player.m_20183_(), SoundEvents.f_11887_, SoundSource.BLOCKS, 1.0F, player.m_9236_().f_46441_.m_188501_() * 0.1F + 0.9F);
+                    data.enchantmentSeed.set(player.getEnchantmentSeed());
+                    player.level().playSound(null, player.blockPosition(), SoundEvents.ENCHANTMENT_TABLE_USE, SoundSource.BLOCKS, 1.0F, player.level().random.nextFloat() * 0.1F + 0.9F);
                 }
 
                 // True once level checks pass, even when the list was empty and nothing changed.
@@ -229,13 +222,13 @@ public class SectionEnchantingTable {
         }
     }
 
-    private static List<EnchantmentInstance> getEnchantmentList(ItemStack itemStack, int index, int cost, Data data) {
+    private static List<EnchantmentInstance> getEnchantmentList(Level level, ItemStack itemStack, int index, int cost, Data data) {
         // Seed plus row keeps each row's roll independent and repeatable.
-        data.random.m_188584_((long) (data.enchantmentSeed.m_6501_() + index));
-        List<EnchantmentInstance> list = EnchantmentHelper.m_220297_(data.random, itemStack, cost, false);
+        data.random.setSeed((long) (data.enchantmentSeed.get() + index));
+        List<EnchantmentInstance> list = EnchantmentHelper.selectEnchantment(data.random, itemStack, cost, level.registryAccess().lookupOrThrow(Registries.ENCHANTMENT).listElements().map(h -> (Holder<Enchantment>) h));
         // Books lose one random enchantment when several were rolled.
-        if (itemStack.m_150930_(Items.f_42517_) && list.size() > 1) {
-            list.remove(data.random.m_188503_(list.size()));
+        if (itemStack.is(Items.BOOK) && list.size() > 1) {
+            list.remove(data.random.nextInt(list.size()));
         }
 
         return list;
@@ -252,9 +245,9 @@ public class SectionEnchantingTable {
     public static class Data extends BackpackInventory.BackpackContentData {
         public Data(String id) { super(id); }
 
-        public final RandomSource random = RandomSource.m_216327_();
-        public final DataSlot enchantmentSeed = DataSlot.m_39401_();
-        public final DataSlot goldCount = DataSlot.m_39401_();
+        public final RandomSource random = RandomSource.create();
+        public final DataSlot enchantmentSeed = DataSlot.standalone();
+        public final DataSlot goldCount = DataSlot.standalone();
 
         public final int[] costs = new int[3];
         public final int[] enchantClue = new int[]{-1, -1, -1};
@@ -274,8 +267,8 @@ public class SectionEnchantingTable {
 
         // NO-OP:
 
-        @Override public int m_6413_(int id) { return 0; }
-        @Override public void m_8050_(int id, int value) { }
-        @Override public int m_6499_() { return 0; }
+        @Override public int get(int id) { return 0; }
+        @Override public void set(int id, int value) { }
+        @Override public int getCount() { return 0; }
     }
 }

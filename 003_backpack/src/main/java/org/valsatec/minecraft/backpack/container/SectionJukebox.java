@@ -96,7 +96,7 @@ public class SectionJukebox {
                         && active.getAsBoolean()
                         && message.action == ServerMessage.Action.CLICK) {
 
-                    // Flag layout: bits 0-4 startRow+1, bits 5-7 v, bits 8-10 p, and bits 11-12
+                    // Flag layout: bits 0-4 startRow+1, bits 5-7 v+1, bits 8-10 p+1, and bits 11-12
                     // the r step. A zero field leaves its value unchanged.
                     int startRow = Utils.getValue(message.flags, 0, 5);
                     if (startRow > 0) {
@@ -109,7 +109,7 @@ public class SectionJukebox {
 
                     int v = Utils.getValue(message.flags, 5, 3);
                     if (v > 0) {
-                        data.v = v;
+                        data.v = v - 1;
                         if (data.v > 5) {
                             data.v = 5;
                         }
@@ -117,7 +117,7 @@ public class SectionJukebox {
 
                     int p = Utils.getValue(message.flags, 8, 3);
                     if (p > 0) {
-                        data.p = p;
+                        data.p = p - 1;
                         if (data.p > 5) {
                             data.p = 5;
                         }

@@ -12,9 +12,8 @@ import net.minecraft.client.sounds.SoundEngine;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.RecordItem;
+import net.minecraft.world.item.JukeboxSong;
 
 import org.valsatec.minecraft.backpack.gui.Gui;
 import org.valsatec.minecraft.backpack.gui.GuiBackpack;
@@ -25,6 +24,7 @@ import org.valsatec.minecraft.backpack.gui.Tile;
 import org.valsatec.minecraft.backpack.gui.Tiles;
 import org.valsatec.minecraft.backpack.item.ItemBackpack;
 import org.valsatec.minecraft.backpack.network.PacketHandler;
+import org.valsatec.minecraft.backpack.network.ServerMessage;
 import org.valsatec.minecraft.backpack.util.Utils;
 
 public class SectionJukeboxUI {
@@ -33,18 +33,18 @@ public class SectionJukeboxUI {
         // flags: 0 = volume, 1 = pitch, 2 = repeat, 3 = playing, 4 = paused
         int[] flags = new int[5];
         AtomicReference<SoundInstance> soundInstanceReference = new AtomicReference<>();
-        content.m_19164_(inv -> {
-            ItemStack itemStack = inv.m_8020_(0);
-            if (!itemStack.m_41619_()) {
-                Item item = itemStack.m_41720_();
-                if (item instanceof RecordItem recordItem) {
-                    SoundInstance soundInstance = forRecord(recordItem.m_43051_(), screenData.getId());
+        content.addListener(inv -> {
+            ItemStack itemStack = inv.getItem(0);
+            if (!itemStack.isEmpty()) {
+                var song = JukeboxSong.fromStack(Minecraft.getInstance().level.registryAccess(), itemStack);
+                if (song.isPresent()) {
+                    SoundInstance soundInstance = forRecord(song.get().value().soundEvent().value(), screenData.getId());
                     // Equality is by screen id and sound location, so reopening the screen with
                     // the same record keeps the old instance and does not restart it; only a
                     // different record stops the old one.
                     if (soundInstanceReference.get() != null && !soundInstanceReference.get().equals(soundInstance)) {
                         if (isActive(soundInstanceReference.get())) {
-                            soundEngine.m_120274_(soundInstanceReference.get());
+                            soundEngine.stop(soundInstanceReference.get());
                         }
                     }
                     if (soundInstanceReference.get() == null || !soundInstanceReference.get().equals(soundInstance)) {
@@ -59,7 +59,7 @@ public class SectionJukeboxUI {
             } else {
                 if (soundInstanceReference.get() != null) {
                     if (isActive(soundInstanceReference.get())) {
-                        soundEngine.m_120274_(soundInstanceReference.get());
+                        soundEngine.stop(soundInstanceReference.get());
                     }
                     soundInstanceReference.set(null);
                 }
@@ -115,7 +115,9 @@ public class SectionJukeboxUI {
             // One hit area serves the start and pause icons, which share position.
             hover[4] = PART_P_4_P_S.isPointIn((int) mouseX, (int) mouseY, screen.getX() + parent.getX(), screen.getY() + parent.getY());
         });
-        Gui.MouseClickListener l = (mouseX, mouseY, button) -> {
+        Gui.MouseClickListener l = (event, doubleClick) -> {
+            double mouseX = event.x();
+            double mouseY = event.y();
             if (hover[0]) {
                 // Maps the click position on the bar to 0..24, centred on the handle; the value
                 // sent is offset + 1, so 0 is never sent for this field.
@@ -136,9 +138,9 @@ public class SectionJukeboxUI {
             }
             return false;
         };
-        screen.addMouseClickListener((mouseX, mouseY, button) -> {
+        screen.addMouseClickListener((event, doubleClick) -> {
             if (active.getAsBoolean()) {
-                if (l.handle(mouseX, mouseY, button)) {
+                if (l.handle(event, doubleClick)) {
                     return true;
                 }
                 if (hover[3]) {
@@ -170,17 +172,17 @@ public class SectionJukeboxUI {
                     int value = screenData.getData().startRow;
                     // Clamps the scrolled row to 0..24 before sending it as 1..25, matching the
                     // bar-click encoding.
-                    doSendButtonClicked(screenData, Utils.setValue(0, 0, 5, 1 + Mth.m_14045_(value - delta, 0, 24)));
+                    doSendButtonClicked(screenData, Utils.setValue(0, 0, 5, 1 + Mth.clamp(value - delta, 0, 24)));
                     return true;
                 }
             }
             return false;
         });
-        screen.addMouseDragListener((mouseX, mouseY, button, offsetX, offsetY) -> {
+        screen.addMouseDragListener((event, offsetX, offsetY) -> {
             if (active.getAsBoolean()) {
                 // Dragging reuses the click handler so the bar and gauges follow the mouse while a
                 // button is held.
-                return l.handle(mouseX, mouseY, button);
+                return l.handle(event, false);
             }
             return false;
         });
@@ -206,7 +208,7 @@ public class SectionJukeboxUI {
             checkState(soundInstanceReference.get(), flags, 4, 4115/*AL_PAUSED*/);
         });
 
-        BackpackHook hook = ItemBackpack.getHook(((BackpackContainer) screen.m_6262_()).backpackId);
+        BackpackHook hook = ItemBackpack.getHook(((BackpackContainer) screen.getMenu()).backpackId);
         // Drops any background task left by an earlier close of this content, so the live screen
         // alone drives the sound while it is open.
         hook.removeTask(content.getId());
@@ -214,7 +216,7 @@ public class SectionJukeboxUI {
             // A paused sound is stopped on close rather than left paused; with repeat off (r == 0)
             // a playing sound is left to finish without a task.
             if (flags[4] == 1) {
-                soundEngine.m_120274_(soundInstanceReference.get());
+                soundEngine.stop(soundInstanceReference.get());
             } else {
                 if (flags[2] == 0) {
                     return;
@@ -252,7 +254,7 @@ public class SectionJukeboxUI {
         });
     }
 
-    private static SoundEngine soundEngine = Minecraft.m_91087_().m_91106_().f_120349_;
+    private static SoundEngine soundEngine = Minecraft.getInstance().getSoundManager().soundEngine;
 
     public static SoundInstance forRecord(SoundEvent sound, String id) {
         return new PrivateSoundInstance(sound, id);
@@ -267,14 +269,14 @@ public class SectionJukeboxUI {
         private final String id;
 
         protected PrivateSoundInstance(SoundEvent sound, String id) {
-            super(sound, SoundSource.AMBIENT, net.minecraft.client.resources.sounds.SoundInstance.m_235150_());
-            f_119580_ = Attenuation.NONE;
+            super(sound, SoundSource.AMBIENT, net.minecraft.client.resources.sounds.SoundInstance.createUnseededRandom());
+            attenuation = Attenuation.NONE;
             this.id = id;
         }
 
         @Override
         public int hashCode() {
-            return Objects.hash(id, f_119572_);
+            return Objects.hash(id, identifier);
         }
 
         @Override
@@ -282,25 +284,25 @@ public class SectionJukeboxUI {
             if (o == null || o.getClass() != getClass()) return false;
             PrivateSoundInstance that = (PrivateSoundInstance) o;
             return Objects.equals(id, that.id) &&
-                    Objects.equals(f_119572_, that.f_119572_);
+                    Objects.equals(identifier, that.identifier);
         }
     }
 
     private static int offset(double position, double size, int max) {
         // Clamps the ratio to 0..1 so clicks beyond the track edges give 0 or max; e.g. halfway on
         // a max of 5 gives 2.
-        return (int) (max * Mth.m_14008_(position / size, 0, 1));
+        return (int) (max * Mth.clamp(position / size, 0, 1));
     }
 
     private static void doSendButtonClicked(SectionJukebox.ScreenData screenData, int flags) {
-        PacketHandler.sendToServer(PacketHandler.Message.Action.CLICK, screenData.getId(), flags);
+        PacketHandler.sendToServer(ServerMessage.Action.CLICK, screenData.getId(), flags);
     }
 
     public static void doUpdate(SoundInstance soundInstance, int[] flags) {
         if (soundInstance == null) return;
         // Looks up the live channel; a missing handle means the sound is not playing, so nothing
         // is changed.
-        ChannelAccess.ChannelHandle h = soundEngine.f_120226_.get(soundInstance);
+        ChannelAccess.ChannelHandle h = soundEngine.instanceToChannel.get(soundInstance);
         if (h == null) return;
 
         if (flags[0] != -1) {
@@ -314,7 +316,7 @@ public class SectionJukeboxUI {
                 case 5 -> 1.0f;
                 default -> throw new IllegalArgumentException("Unsupported v value: " + flags[0]);
             };
-            h.m_120154_(channel -> channel.m_83666_(v));
+            h.execute(channel -> channel.setVolume(v));
         }
         if (flags[1] != -1) {
             // Pitch steps 0..5 map to 0.5..2.0, with 2 as normal pitch; any other value except -1
@@ -328,42 +330,42 @@ public class SectionJukeboxUI {
                 case 5 -> 2.0f;
                 default -> throw new IllegalArgumentException("Unsupported p value: " + flags[1]);
             };
-            h.m_120154_(channel -> channel.m_83650_(p));
+            h.execute(channel -> channel.setPitch(p));
         }
     }
 
     public static boolean isActive(SoundInstance soundInstance) {
         if (soundInstance == null) return false;
-        ChannelAccess.ChannelHandle h = soundEngine.f_120226_.get(soundInstance);
+        ChannelAccess.ChannelHandle h = soundEngine.instanceToChannel.get(soundInstance);
         if (h == null) return false;
         return true;
     }
 
     public static void checkState(SoundInstance soundInstance, int[] flags, int f, int state) {
         if (soundInstance == null) return;
-        ChannelAccess.ChannelHandle h = soundEngine.f_120226_.get(soundInstance);
+        ChannelAccess.ChannelHandle h = soundEngine.instanceToChannel.get(soundInstance);
         if (h == null) {
             return;
         }
-        h.m_120154_(channel -> {
-            flags[f] = channel.m_83683_() == state ? 1 : 0;
+        h.execute(channel -> {
+            flags[f] = channel.getState() == state ? 1 : 0;
         });
     }
 
     public static void doPause(SoundInstance soundInstance) {
         if (soundInstance == null) return;
-        ChannelAccess.ChannelHandle h = soundEngine.f_120226_.get(soundInstance);
+        ChannelAccess.ChannelHandle h = soundEngine.instanceToChannel.get(soundInstance);
         if (h == null) {
             return;
         }
-        h.m_120154_(channel -> {
-            channel.m_83677_();
+        h.execute(channel -> {
+            channel.pause();
         });
     }
 
     public static void doPlay(SoundInstance soundInstance, int[] flags) {
         if (soundInstance == null) return;
-        soundEngine.m_120312_(soundInstance);
+        soundEngine.play(soundInstance);
         // Setting v and p to -1 makes the next tick see both as changed, so the freshly started
         // channel receives the current volume and pitch; until then doUpdate skips both.
         flags[0] = -1;
@@ -372,12 +374,12 @@ public class SectionJukeboxUI {
 
     public static void doResume(SoundInstance soundInstance) {
         if (soundInstance == null) return;
-        ChannelAccess.ChannelHandle h = soundEngine.f_120226_.get(soundInstance);
+        ChannelAccess.ChannelHandle h = soundEngine.instanceToChannel.get(soundInstance);
         if (h == null) {
             return;
         }
-        h.m_120154_(channel -> {
-            channel.m_83678_();
+        h.execute(channel -> {
+            channel.unpause();
         });
     }
 

@@ -8,7 +8,8 @@ import java.util.function.BooleanSupplier;
 import javax.annotation.Nonnull;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
@@ -19,6 +20,7 @@ import org.valsatec.minecraft.backpack.gui.Positionable;
 import org.valsatec.minecraft.backpack.gui.Renderable;
 import org.valsatec.minecraft.backpack.gui.Tiles;
 import org.valsatec.minecraft.backpack.network.PacketHandler;
+import org.valsatec.minecraft.backpack.network.ServerMessage;
 import org.valsatec.minecraft.backpack.util.Utils;
 
 public class SectionSmithingTableUI {
@@ -41,34 +43,33 @@ public class SectionSmithingTableUI {
 
 	public static void doInit(GuiBackpack screen, SectionSmithingTable.ScreenData screenData, BooleanSupplier active, Positionable parent) {
 		EditBox name = createEditBox(screen, parent);
-		name.m_94151_(value -> PacketHandler.sendToServer(PacketHandler.Message.Action.NAME, screenData.getId(), value));
-		screen.m_7787_(name);
+		name.setResponder(value -> PacketHandler.sendToServer(ServerMessage.Action.NAME, screenData.getId(), value));
+		screen.addWidget(name);
 
 		AtomicBoolean nameEditable = new AtomicBoolean();
 		screen.addTickListener(() -> {
-			name.f_93624_ = active.getAsBoolean()
+			name.visible = active.getAsBoolean()
 					&& screenData.getData().getHasTool();
-			if (name.f_93624_) {
+			if (name.visible) {
 				boolean editable = screenData.getData().getHasItem();
 				if (nameEditable.get() != editable) {
-					name.m_94186_(editable);
+					name.setEditable(editable);
 					if (editable) {
-						name.m_93692_(true);
+						name.setFocused(true);
 						// Only one edit box keeps focus: another focused box on the screen loses
 						// it before this one becomes the focused child.
-						Utils.is(screen.m_7222_(), EditBox.class)
+						Utils.is(screen.getFocused(), EditBox.class)
 								.ifPresent(e -> {
 									if (e != name) {
-										e.m_93692_(false);
+										e.setFocused(false);
 									}
 								});
-						screen.m_7522_(name);
+						screen.setFocused(name);
 					} else {
-						name.m_94144_("");
+						name.setValue("");
 					}
 					nameEditable.set(editable);
 				}
-				name.m_94120_();
 			}
 		});
 
@@ -93,38 +94,38 @@ public class SectionSmithingTableUI {
 			if (active.getAsBoolean()) {
 				renderLabels(screen, ms, parent, screenData);
 				if (screenData.getData().getHasTool()) {
-					name.m_88315_(ms, mx, my, 0);
+					name.extractRenderState(ms, mx, my, 0);
 				}
 			}
 		});
 
-		screen.addKeyHandler((keyCode, scanCode, modifiers) -> {
+		screen.addKeyHandler(event -> {
 			if (active.getAsBoolean()) {
 				// Key code 256 is Escape under GLFW; while the box is focused it only drops focus
 				// instead of closing the screen.
-				if (name.m_94213_() && name.m_93696_() && keyCode == 256) {
-					name.m_93692_(false);
+				if (name.isVisible() && name.isFocused() && event.key() == 256) {
+					name.setFocused(false);
 					return true;
 				}
 				// The key counts as handled while the box can take input, so typed keys do not
 				// reach the screen's own shortcuts.
-				return name.m_7933_(keyCode, scanCode, modifiers) || name.m_94204_();
+				return name.keyPressed(event) || name.canConsumeInput();
 			}
 			return false;
 		});
-		screen.addMouseClickListener((mouseX, mouseY, button) -> {
+		screen.addMouseClickListener((event, doubleClick) -> {
 			// The box position is tested with the mouse moved into screen-relative coordinates.
-			if (active.getAsBoolean() && name.m_6375_(mouseX - screen.getX(), mouseY - screen.getY(), button)) {
-				screen.m_7522_(name);
+			if (active.getAsBoolean() && name.mouseClicked(new MouseButtonEvent(event.x() - screen.getX(), event.y() - screen.getY(), event.buttonInfo()), doubleClick)) {
+				screen.setFocused(name);
 				return true;
 			}
 			return false;
 		});
 	}
 
-	public static void renderLabels(GuiBackpack screen, GuiGraphics ms, Positionable parent, SectionSmithingTable.ScreenData data) {
+	public static void renderLabels(GuiBackpack screen, GuiGraphicsExtractor ms, Positionable parent, SectionSmithingTable.ScreenData data) {
 		RenderSystem.disableBlend();
-		LocalPlayer player = Minecraft.m_91087_().f_91074_;
+		LocalPlayer player = Minecraft.getInstance().player;
 		if (player == null) {
 			return;
 		}
@@ -135,13 +136,13 @@ public class SectionSmithingTableUI {
 			Component component;
 			// Above the maximum level the cost shows as too expensive unless the player has
 			// creative-style abilities; a cost with no result shows nothing.
-			if (cost >= SectionSmithingTable.MAX_LEVEL && !player.m_150110_().f_35937_) {
-				component = Component.m_237115_("container.repair.expensive");
+			if (cost >= SectionSmithingTable.MAX_LEVEL && !player.getAbilities().instabuild) {
+				component = Component.translatable("container.repair.expensive");
 				color = 0xFF6060;
 			} else if (!data.getData().getHasResult()) {
 				component = null;
 			} else {
-				component = Component.m_237110_("container.repair.cost", new Object[]{cost});
+				component = Component.translatable("container.repair.cost", new Object[]{cost});
 				if (!SectionSmithingTable.mayAnvilPickup(player, data.getData())) {
 					color = 0xFF6060;
 				}
@@ -154,10 +155,10 @@ public class SectionSmithingTableUI {
 				// it.
 				string = screen.abbreviate(string, 52, string.length());
 				// Right-aligned: with a 30-pixel string the text starts at x + 54 - 31 = x + 23.
-				int textX = x + 54 - (screen.getFont().m_92895_(string) + 1);
+				int textX = x + 54 - (screen.getFont().width(string) + 1);
 				int textY = y + 72 + 5;
-				ms.m_280509_(x, textY - 2, x + 54, textY + 8 + 2, 0x4F000000);
-				ms.m_280488_(screen.getFont(), string, textX, textY, color);
+				ms.fill(x, textY - 2, x + 54, textY + 8 + 2, 0x4F000000);
+				ms.text(screen.getFont(), string, textX, textY, color);
 			}
 		}
 	}
@@ -168,14 +169,14 @@ public class SectionSmithingTableUI {
 		// characters.
 		EditBox name = new EditBox(screen.getFont(),
 				parent.getX() + 7 + 2, parent.getY() + 7 + 3, 50, 12,
-				Component.m_237115_("container.repair"));
-		name.m_94190_(true);
-		name.m_94202_(-1);
-		name.m_94205_(-1);
-		name.m_94182_(false);
-		name.m_94199_(50);
+				Component.translatable("container.repair"));
+		name.setCanLoseFocus(true);
+		name.setTextColor(-1);
+		name.setTextColorUneditable(-1);
+		name.setBordered(false);
+		name.setMaxLength(50);
 		// Starts read-only; the tick listener enables it once an item is present.
-		name.m_94186_(false);
+		name.setEditable(false);
 		return name;
 	}
 }

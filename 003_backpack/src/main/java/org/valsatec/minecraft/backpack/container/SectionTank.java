@@ -7,8 +7,11 @@ import java.util.function.Consumer;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.player.Player;
@@ -18,14 +21,13 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.ItemUtils;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.alchemy.PotionUtils;
+import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.alchemy.Potions;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.material.MapColor;
-import net.minecraftforge.registries.ForgeRegistries;
 
 import org.valsatec.minecraft.backpack.configuration.Configuration;
 import org.valsatec.minecraft.backpack.util.Utils;
@@ -33,23 +35,23 @@ import org.valsatec.minecraft.backpack.util.Utils;
 public class SectionTank {
 	public static int addSlots(BackpackContainer container, Player player, BackpackInventory.BackpackContent content, Data data,
 	                           Consumer<SectionData> sectionDataConsumer, int x0, int y0, BooleanSupplier active) {
-		Level level = player.m_9236_();
+		Level level = player.level();
 		data.total = Configuration.getInstance().server.tankVolume.get();
 		SectionData sectionData = new ScreenData(content.getId(), data);
 		sectionDataConsumer.accept(sectionData);
-		container.m_38884_(sectionData);
+		container.addDataSlots(sectionData);
 
-		container.m_38897_(new BackpackSlot(content, 0, 0 + x0 + 1, 0 + y0 + 1) {
-			public boolean m_5857_(ItemStack stack) {
+		container.addSlot(new BackpackSlot(content, 0, 0 + x0 + 1, 0 + y0 + 1) {
+			public boolean mayPlace(ItemStack stack) {
 				return isBucket(stack)
-						|| stack.m_41720_() == Items.f_42589_ && PotionUtils.m_43579_(stack) == Potions.f_43599_;
+						|| stack.getItem() == Items.POTION && stack.getOrDefault(DataComponents.POTION_CONTENTS, PotionContents.EMPTY).is(Potions.WATER);
 			}
 		}.setActive(active));
 
-		container.m_38897_(new BackpackSlot(content, 1, 0 + x0 + 1, 0 + 36 + y0 + 1) {
-			public boolean m_5857_(ItemStack stack) {
+		container.addSlot(new BackpackSlot(content, 1, 0 + x0 + 1, 0 + 36 + y0 + 1) {
+			public boolean mayPlace(ItemStack stack) {
 				return isBucket(stack)
-						|| stack.m_41720_() == Items.f_42590_;
+						|| stack.getItem() == Items.GLASS_BOTTLE;
 			}
 		}.setActive(active));
 
@@ -62,7 +64,7 @@ public class SectionTank {
 	private static void tick(Level level, Player player, BackpackInventory.BackpackContent content, Data data) {
 		// Runs once every 20 game ticks, so at most one bucket or bottle moves per slot each
 		// second.
-		if (level.m_46467_() % 20 != 0) {
+		if (level.getGameTime() % 20 != 0) {
 			return;
 		}
 		// A smaller configured volume can leave a stored level above the total; it is clamped
@@ -72,15 +74,15 @@ public class SectionTank {
 		}
 		boolean changed = false;
 
-		ItemStack itemOut = content.m_8020_(1);
-		if (itemOut.m_41720_() == Items.f_42446_ && !data.fluid.isEmpty()) {
-			ResourceLocation resourceLocation = new ResourceLocation(data.fluid);
+		ItemStack itemOut = content.getItem(1);
+		if (itemOut.getItem() == Items.BUCKET && !data.fluid.isEmpty()) {
+			Identifier resourceLocation = Identifier.parse(data.fluid);
 			ItemStack bucketItem = getFluidBucket(resourceLocation);
-			if (!bucketItem.m_41619_()) {
+			if (!bucketItem.isEmpty()) {
 				if (data.level > 0) {
 					data.level--;
-					content.m_6836_(1, ItemUtils.m_41813_(itemOut, player, bucketItem));
-					level.m_5594_(player, player.m_20183_(), SoundEvents.f_11781_, SoundSource.BLOCKS, 1.0F, 1.0F);
+					content.setItem(1, ItemUtils.createFilledResult(itemOut, player, bucketItem));
+					level.playSound(player, player.blockPosition(), SoundEvents.BUCKET_FILL, SoundSource.BLOCKS, 1.0F, 1.0F);
 					changed = true;
 				}
 				// Once the tank is empty the fluid and colour are cleared so a different fluid can
@@ -92,9 +94,9 @@ public class SectionTank {
 			}
 		}
 		// one bucket of water fills three bottles; depth counts the bottles left of an opened bucket
-		if (itemOut.m_41720_() == Items.f_42590_) {
-			Fluid fluid = ForgeRegistries.FLUIDS.getValue(new ResourceLocation(data.fluid));
-			if (fluid == Fluids.f_76193_) {
+		if (itemOut.getItem() == Items.GLASS_BOTTLE) {
+			Fluid fluid = BuiltInRegistries.FLUID.getValue(Identifier.parse(data.fluid));
+			if (fluid == Fluids.WATER) {
 				// Opening a new bucket costs one level and gives three bottles held in depth;
 				// bottles are taken from depth first.
 				if (data.depth == 0 && data.level > 0) {
@@ -103,9 +105,9 @@ public class SectionTank {
 				}
 				if (data.depth > 0) {
 					data.depth--;
-					content.m_6836_(1, ItemUtils.m_41813_(itemOut, player,
-							PotionUtils.m_43549_(new ItemStack(Items.f_42589_), Potions.f_43599_)));
-					level.m_5594_(player, player.m_20183_(), SoundEvents.f_11770_, SoundSource.NEUTRAL, 1.0F, 1.0F);
+					content.setItem(1, ItemUtils.createFilledResult(itemOut, player,
+							PotionContents.createItemStack(Items.POTION, Potions.WATER)));
+					level.playSound(player, player.blockPosition(), SoundEvents.BOTTLE_FILL, SoundSource.NEUTRAL, 1.0F, 1.0F);
 					changed = true;
 				}
 				// Water is only cleared when both the full buckets and the bottles left in depth
@@ -117,9 +119,9 @@ public class SectionTank {
 			}
 		}
 
-		ItemStack itemIn = content.m_8020_(0);
+		ItemStack itemIn = content.getItem(0);
 		if (isBucket(itemIn)) {
-			ResourceLocation bucketFluid = getBucketFluid(itemIn);
+			Identifier bucketFluid = getBucketFluid(itemIn);
 			// Only the fluid already held, or any fluid in an empty tank, is accepted; a full tank
 			// leaves the bucket in place.
 			if (bucketFluid != null && (data.fluid.isEmpty() || data.fluid.equals(bucketFluid.toString()))) {
@@ -132,14 +134,14 @@ public class SectionTank {
 					// Entity buckets release their mob at the player before becoming an empty
 					// bucket.
 					spawnBucketEntityIfNeeded(level, player, itemIn);
-					content.m_6836_(0, ItemUtils.m_41813_(itemIn, player, new ItemStack(Items.f_42446_)));
-					level.m_5594_(player, player.m_20183_(), SoundEvents.f_11778_, SoundSource.BLOCKS, 1.0F, 1.0F);
+					content.setItem(0, ItemUtils.createFilledResult(itemIn, player, new ItemStack(Items.BUCKET)));
+					level.playSound(player, player.blockPosition(), SoundEvents.BUCKET_EMPTY, SoundSource.BLOCKS, 1.0F, 1.0F);
 					changed = true;
 				}
 			}
 		}
-		if (itemIn.m_41720_() == Items.f_42589_ && PotionUtils.m_43579_(itemIn) == Potions.f_43599_) {
-			ResourceLocation bucketFluid = ForgeRegistries.FLUIDS.getKey(Fluids.f_76193_);
+		if (itemIn.getItem() == Items.POTION && itemIn.getOrDefault(DataComponents.POTION_CONTENTS, PotionContents.EMPTY).is(Potions.WATER)) {
+			Identifier bucketFluid = BuiltInRegistries.FLUID.getKey(Fluids.WATER);
 			if (bucketFluid != null) {
 				if (data.fluid.isEmpty() || data.fluid.equals(bucketFluid.toString())) {
 					if (data.depth < 3) {
@@ -157,8 +159,8 @@ public class SectionTank {
 							data.color = getFluidColor(data.fluid);
 						}
 						spawnBucketEntityIfNeeded(level, player, itemIn);
-						content.m_6836_(0, ItemUtils.m_41813_(itemIn, player, new ItemStack(Items.f_42590_)));
-						level.m_5594_(player, player.m_20183_(), SoundEvents.f_11769_, SoundSource.NEUTRAL, 1.0F, 1.0F);
+						content.setItem(0, ItemUtils.createFilledResult(itemIn, player, new ItemStack(Items.GLASS_BOTTLE)));
+						level.playSound(player, player.blockPosition(), SoundEvents.BOTTLE_EMPTY, SoundSource.NEUTRAL, 1.0F, 1.0F);
 						changed = true;
 					}
 				}
@@ -166,51 +168,51 @@ public class SectionTank {
 		}
 
 		if (changed) {
-			content.m_6596_();
+			content.setChanged();
 		}
 	}
 
 	private static void spawnBucketEntityIfNeeded(Level level, Player player, ItemStack itemStack) {
-		if (itemStack.m_41720_() instanceof DispensibleContainerItem dispensibleContainerItem) {
-			dispensibleContainerItem.m_142131_(player, level, itemStack, player.m_20183_());
+		if (itemStack.getItem() instanceof DispensibleContainerItem dispensibleContainerItem) {
+			dispensibleContainerItem.checkExtraContent(player, level, itemStack, player.blockPosition());
 		}
 	}
 
-	private static ItemStack getFluidBucket(ResourceLocation resourceLocation) {
+	private static ItemStack getFluidBucket(Identifier resourceLocation) {
 		Item item = null;
-		Fluid fluid = ForgeRegistries.FLUIDS.getValue(resourceLocation);
+		Fluid fluid = BuiltInRegistries.FLUID.getValue(resourceLocation);
 		if (fluid != null) {
 			// Milk and powder snow have no real fluid and map to an empty fluid, so they are
 			// matched by name.
-			if (fluid != Fluids.f_76191_) {
-				item = fluid.m_6859_();
-			} else if (resourceLocation.equals(new ResourceLocation("milk"))) {
-				item = Items.f_42455_;
-			} else if (resourceLocation.equals(new ResourceLocation("snow"))) {
-				item = Items.f_151055_;
+			if (fluid != Fluids.EMPTY) {
+				item = fluid.getBucket();
+			} else if (resourceLocation.equals(Identifier.withDefaultNamespace("milk"))) {
+				item = Items.MILK_BUCKET;
+			} else if (resourceLocation.equals(Identifier.withDefaultNamespace("snow"))) {
+				item = Items.POWDER_SNOW_BUCKET;
 			}
 		}
-		return item != null ? new ItemStack(item) : ItemStack.f_41583_;
+		return item != null ? new ItemStack(item) : ItemStack.EMPTY;
 	}
 
 	@Nullable
-	private static ResourceLocation getBucketFluid(ItemStack itemStack) {
-		if (itemStack.m_41720_() instanceof BucketItem bucketItem && bucketItem.getFluid() != Fluids.f_76191_) {
-			return ForgeRegistries.FLUIDS.getKey(bucketItem.getFluid());
+	private static Identifier getBucketFluid(ItemStack itemStack) {
+		if (itemStack.getItem() instanceof BucketItem bucketItem && bucketItem.getFluid() != Fluids.EMPTY) {
+			return BuiltInRegistries.FLUID.getKey(bucketItem.getFluid());
 		}
-		if (itemStack.m_41720_() == Items.f_42455_) {
-			return new ResourceLocation("milk");
+		if (itemStack.getItem() == Items.MILK_BUCKET) {
+			return Identifier.withDefaultNamespace("milk");
 		}
-		if (itemStack.m_41720_() == Items.f_151055_) {
-			return new ResourceLocation("snow");
+		if (itemStack.getItem() == Items.POWDER_SNOW_BUCKET) {
+			return Identifier.withDefaultNamespace("snow");
 		}
 		return null;
 	}
 
 	private static boolean isBucket(ItemStack itemStack) {
-		return itemStack.m_41720_() instanceof BucketItem
-				|| itemStack.m_41720_() == Items.f_42455_
-				|| itemStack.m_41720_() == Items.f_151055_;
+		return itemStack.getItem() instanceof BucketItem
+				|| itemStack.getItem() == Items.MILK_BUCKET
+				|| itemStack.getItem() == Items.POWDER_SNOW_BUCKET;
 	}
 
 	public static class Data extends BackpackInventory.BackpackContentData {
@@ -221,23 +223,27 @@ public class SectionTank {
 			super(id);
 		}
 
+		public Data(String id, RegistryAccess registryAccess) {
+			this(id);
+		}
+
 		@Override
 		protected CompoundTag getData() {
 			CompoundTag tag = new CompoundTag();
-			tag.m_128405_("Total", total);
-			tag.m_128405_("Level", level);
-			tag.m_128405_("Depth", depth);
+			tag.putInt("Total", total);
+			tag.putInt("Level", level);
+			tag.putInt("Depth", depth);
 			// Colour is not stored; it is rebuilt from the fluid name on load.
-			tag.m_128359_("Fluid", fluid);
+			tag.putString("Fluid", fluid);
 			return tag;
 		}
 
 		@Override
 		protected void setData(CompoundTag tag) {
-			total = tag.m_128451_("Total");
-			level = tag.m_128451_("Level");
-			depth = tag.m_128451_("Depth");
-			fluid = tag.m_128461_("Fluid");
+			total = tag.getIntOr("Total", 0);
+			level = tag.getIntOr("Level", 0);
+			depth = tag.getIntOr("Depth", 0);
+			fluid = tag.getStringOr("Fluid", "");
 			color = getFluidColor(fluid);
 		}
 	}
@@ -254,12 +260,12 @@ public class SectionTank {
 		private static final int TANK_COLOR1 = 4;
 
 		@Override
-		public int m_6499_() {
+		public int getCount() {
 			return 5;
 		}
 
 		@Override
-		public int m_6413_(int id) {
+		public int get(int id) {
 			return switch (id) {
 				case TANK_TOTAL -> data.total;
 				case TANK_LEVEL -> data.level;
@@ -273,7 +279,7 @@ public class SectionTank {
 		}
 
 		@Override
-		public void m_8050_(int id, int value) {
+		public void set(int id, int value) {
 			switch (id) {
 				case TANK_TOTAL:
 					data.total = value;
@@ -300,16 +306,16 @@ public class SectionTank {
 		// Built once on first use from every liquid block, with milk and snow added as white.
 		if (fluidColors == null) {
 			fluidColors = new TreeMap<>();
-			ForgeRegistries.BLOCKS.getValues().forEach(block -> {
+			BuiltInRegistries.BLOCK.forEach(block -> {
 				if (block instanceof LiquidBlock liquidBlock) {
-					ResourceLocation location = ForgeRegistries.FLUIDS.getKey(liquidBlock.getFluid().m_5613_());
+					Identifier location = BuiltInRegistries.FLUID.getKey(liquidBlock.getFluid().getSource());
 					if (location != null) {
-						fluidColors.put(location.toString(), block.m_284356_().f_283871_);
+						fluidColors.put(location.toString(), block.defaultMapColor().col);
 					}
 				}
 			});
-			fluidColors.put("minecraft:milk", MapColor.f_283811_.f_283871_);
-			fluidColors.put("minecraft:snow", MapColor.f_283811_.f_283871_);
+			fluidColors.put("minecraft:milk", MapColor.SNOW.col);
+			fluidColors.put("minecraft:snow", MapColor.SNOW.col);
 		}
 		// Unknown or empty fluids give colour 0.
 		return fluidColors.getOrDefault(fluid, 0);

@@ -2,7 +2,7 @@ package org.valsatec.minecraft.backpack.container;
 
 import java.util.function.BooleanSupplier;
 
-import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 
 import org.valsatec.minecraft.backpack.gui.GuiBackpack;
 import org.valsatec.minecraft.backpack.gui.GuiConstants;
@@ -37,7 +37,7 @@ public class SectionTankUI {
 		});
 	}
 
-	private static void renderFluid(GuiGraphics ms, Positionable parent, SectionTank.ScreenData screenData) {
+	private static void renderFluid(GuiGraphicsExtractor ms, Positionable parent, SectionTank.ScreenData screenData) {
 		// Colour is stored without alpha, so full opacity is forced here.
 		int color = screenData.getData().color | 0xFF000000;
 		int total = screenData.getData().total;
@@ -48,9 +48,9 @@ public class SectionTankUI {
 		int x = parent.getX() + PART_P_5_TANK.getX() + PART_P_5_TANK.getW() / 2 - w / 2;
 		int y = parent.getY() + PART_P_5_TANK.getY() + h + 1;
 		// The background bar always spans the full height; with a total of 0 this division throws.
-		ms.m_280509_(x, y, x + w, y - total * h / total, 0xFF8B8B8B);
+		ms.fill(x, y, x + w, y - total * h / total, 0xFF8B8B8B);
 		// Fill height is proportional: level 8 of 16 gives 8 * 54 / 16 = 27 pixels.
-		ms.m_280509_(x, y, x + w, y - level * h / total, color);
+		ms.fill(x, y, x + w, y - level * h / total, color);
 		PART_P_5_TANK.renderBg(ms, parent);
 	}
 }

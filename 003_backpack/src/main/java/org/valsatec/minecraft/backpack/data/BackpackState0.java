@@ -129,7 +129,7 @@ public class BackpackState0 {
      */
     public static BackpackState0 read(CompoundTag nbt) {
         return new BackpackState0(
-                (nbt.getInt("s0")), (nbt.getInt("s1"))
+                (nbt.getIntOr("s0", 0)), (nbt.getIntOr("s1", 0))
         );
     }
 

@@ -81,7 +81,7 @@ public record TagsData(List<TagData> tabT, List<TagData> tabL, List<TagData> tab
 				return name;
 			return MutableComponent.create(name.getContents())
 					.withStyle(name.getStyle())
-					.append(" - ").append(name.getSiblings().getFirst());
+					.append(" - ").append(name.getSiblings().get(0));
 		}
 
 		/**
@@ -92,7 +92,7 @@ public record TagsData(List<TagData> tabT, List<TagData> tabL, List<TagData> tab
 		{
 			if (name.getSiblings().isEmpty())
 				return Component.empty();
-			return Component.literal(name.getSiblings().getFirst().getString());
+			return Component.literal(name.getSiblings().get(0).getString());
 		}
 
 		public static TagData read(CompoundTag t, HolderLookup.Provider provider)

@@ -52,7 +52,7 @@ public class ItemBackpackBase extends ItemBase {
         List<ItemStack> components = ItemBase.getComponents(provider, stack);
         // The material state is set only when the base was made from exactly one component.
         if (components.size() == 1) {
-            int stateData = getStateDataForMaterial(components.getFirst());
+            int stateData = getStateDataForMaterial(components.get(0));
             if (stateData == -1) {
                 // A single component that is not a known material would break the recipe
                 // invariant, so this fails loudly.

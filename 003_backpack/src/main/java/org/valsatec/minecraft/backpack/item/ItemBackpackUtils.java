@@ -205,7 +205,9 @@ public class ItemBackpackUtils {
 
         List<ItemStack> content = NonNullList.create();
 
-        ItemBase.getComponents(provider, stack).forEach(c -> {
+        // The parts are read from the saved data: the stack itself is already used up when it
+        // breaks.
+        ItemBase.getComponents(provider, customData.copyTag()).forEach(c -> {
             // Base components are left out of the drop, so the base material does not come back.
             if (!c.is(ModTags.backpack_bases)) {
                 content.add(c);

@@ -1,11 +1,14 @@
 package org.valsatec.minecraft.backpack.item;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import javax.annotation.Nullable;
+
+import com.mojang.datafixers.util.Either;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.Tooltip;
@@ -29,6 +32,7 @@ import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.client.event.RenderTooltipEvent;
 
 import org.valsatec.minecraft.backpack.ModBackpack;
 import org.valsatec.minecraft.backpack.data.TagsData;
@@ -120,12 +124,25 @@ public class ItemBase extends Item implements ModTabs.CategoryItem {
         return name;
     }
 
-
-
-
-
-
-
+    /**
+     * Replaces the event's tooltip lines after the name with the item's own lines; a line that
+     * carries icons becomes an item tooltip component drawing them beside its text.
+     */
+    public static void setTooltipComponents(RenderTooltipEvent.GatherComponents event) {
+        List<FormattedCharSequence> tooltips = new ArrayList<>();
+        addTooltipText(event.getItemStack(), Minecraft.getInstance().level.registryAccess(), tooltips);
+        List<Either<FormattedText, TooltipComponent>> elements = event.getTooltipElements();
+        elements.subList(Math.min(1, elements.size()), elements.size()).clear();
+        for (FormattedCharSequence line : tooltips) {
+            StringBuilder text = new StringBuilder();
+            line.accept((index, style, codePoint) -> {
+                text.appendCodePoint(codePoint);
+                return true;
+            });
+            List<ItemStack> icons = line instanceof Icon icon ? icon.icons() : List.of();
+            elements.add(Either.right(new ItemTooltipComponent(FormattedText.of(text.toString()), icons)));
+        }
+    }
 
     /**
      * Wraps tooltip text so it still renders as plain text while carrying the icons to draw beside
@@ -306,7 +323,7 @@ public class ItemBase extends Item implements ModTabs.CategoryItem {
                 // Chambers with ShapeData get the shape appended to their id, e.g. chamber with
                 // shape 3 gives chamber_3. Chambers without it keep their id and components.
                 extra.getInt("ShapeData").ifPresent(shape -> {
-                    tag.putString("id", Utils.modResource(location + "_" + shape).toString());
+                    tag.putString("id", Utils.modResource(location.getPath() + "_" + shape).toString());
                     tag.remove("components");
                 });
                 ModBackpack.LOGGER.debug("Updated {}", location);

@@ -53,6 +53,6 @@ public class ItemTool extends ItemBase
   {
     // The level, owner and index are unused, so passing nulls is fine; the result is clamped to
     // 0..1.
-    return org.joml.Math.clamp(1f*(itemStack.getMaxDamage()-itemStack.getDamageValue())/itemStack.getMaxDamage(), 0f, 1f);
+    return org.joml.Math.clamp(0f, 1f, 1f*(itemStack.getMaxDamage()-itemStack.getDamageValue())/itemStack.getMaxDamage());
   }
 }

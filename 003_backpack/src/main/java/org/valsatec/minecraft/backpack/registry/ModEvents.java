@@ -1,13 +1,14 @@
 package org.valsatec.minecraft.backpack.registry;
 
+import java.util.List;
+import java.util.function.Function;
+
 import com.mojang.blaze3d.platform.InputConstants;
-import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.inventory.CreativeModeInventoryScreen;
 import net.minecraft.client.gui.screens.inventory.tooltip.ClientTextTooltip;
 import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
@@ -18,16 +19,19 @@ import net.minecraft.network.chat.FormattedText;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.api.distmarker.OnlyIn;
-import net.minecraftforge.client.event.InputEvent;
-import net.minecraftforge.client.event.RenderTooltipEvent;
-import net.minecraftforge.client.event.ScreenEvent;
-import net.minecraftforge.event.TickEvent;
-import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraft.client.renderer.RenderPipelines;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.InputEvent;
+import net.neoforged.neoforge.client.event.RenderTooltipEvent;
+import net.neoforged.neoforge.client.event.ScreenEvent;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
+import org.valsatec.minecraft.backpack.gui.Gui;
 import org.valsatec.minecraft.backpack.gui.GuiConstants;
 import org.valsatec.minecraft.backpack.item.ItemBase;
+import org.valsatec.minecraft.backpack.item.ItemChamber;
+import org.valsatec.minecraft.backpack.network.ServerMessage;
 import org.valsatec.minecraft.backpack.network.PacketHandler;
 import org.valsatec.minecraft.backpack.util.I18N;
 import org.valsatec.minecraft.backpack.util.Utils;
@@ -47,7 +51,6 @@ public class ModEvents {
 	 * @param event {@link ScreenEvent.Init.Pre} the initializing GUI event
 	 */
 	@SubscribeEvent
-	@OnlyIn(Dist.CLIENT)
 	public static void creativeInventoryClientInitiativeOpen(ScreenEvent.Init.Pre event) {
 		Minecraft instance = Minecraft.getInstance();
 		// Single-player and LAN hosts are left alone; only a remote server gets this check.
@@ -60,11 +63,11 @@ public class ModEvents {
 				ItemStack itemStack = player.getInventory().getItem(i);
 				// A stack blocks the screen if it is in the backpacks tag or is one of the listed
 				// items, unless it carries the "Creative" tag.
-				if ( ( itemStack.is(ModTags.backpacks) || itemStack.getItem() == ModItems.TAG.get() || itemStack.getItem() == ModItems.POCKET_WITH_ADDITION.get() || itemStack.getItem() == ModItems.CHAMBER.get() || itemStack.getItem() == ModItems.CHAMBER_END.get() || itemStack.getItem() == ModItems.CHAMBER_WITH_ADDITION.get() || itemStack.getItem() == ModItems.ADDITION_WITH_TAG.get() ) && !Utils.hasTag(itemStack, "Creative") ) {
+				if ( ( itemStack.is(ModTags.backpacks) || itemStack.getItem() == ModItems.TAG.get() || itemStack.getItem() == ModItems.POCKET_WITH_ADDITION.get() || itemStack.getItem() instanceof ItemChamber || itemStack.getItem() == ModItems.CHAMBER_WITH_ADDITION.get() || itemStack.getItem() == ModItems.ADDITION_WITH_TAG.get() ) && !Utils.hasTag(itemStack, "Creative") ) {
 					// Cancelling the init alone leaves the screen set, so it is also cleared right
 					// after.
 					event.setCanceled(true);
-					instance.setScreen(null);
+					instance.gui.setScreen(null);
 					I18N.MESSAGE_CREATIVE.sendTo(player, itemStack.getHoverName());
 					break;
 				}
@@ -77,7 +80,6 @@ public class ModEvents {
 	 * is left unchanged. A new backpack item must be added here to get them.
 	 */
 	@SubscribeEvent
-	@OnlyIn(Dist.CLIENT)
 	public static void onRenderTooltipEvent(final RenderTooltipEvent.GatherComponents event) {
 		Item item = event.getItemStack().getItem();
 		if ( item == ModItems.TAG.get() || item == ModItems.ADDITION_WITH_TAG.get() || item == ModItems.POCKET_WITH_ADDITION.get() || item == ModItems.CHAMBER_WITH_ADDITION.get() || item == ModItems.BACKPACK_0.get() || item == ModItems.BACKPACK_2.get() || item == ModItems.BACKPACK_3.get() || item == ModItems.BACKPACK_4.get() || item == ModItems.BACKPACK_5.get() || item == ModItems.BACKPACK_6.get() ) {
@@ -91,7 +93,7 @@ public class ModEvents {
 	 * @return true if the shift key is down
 	 */
 	public static boolean isShiftDown() {
-		return Screen.hasShiftDown();
+		return Gui.hasShiftDown();
 	}
 
 	/**
@@ -100,7 +102,6 @@ public class ModEvents {
 	 * @param event {@link InputEvent.Key} the key press event
 	 */
 	@SubscribeEvent
-	@OnlyIn(Dist.CLIENT)
 	public static void inputEventKey(final InputEvent.Key event) {
 		if ( event.getAction() != InputConstants.PRESS ) {
 		} else {
@@ -110,16 +111,13 @@ public class ModEvents {
 	/**
 	 * This event keeps the player sprinting while fall flying and the sprint key is held
 	 *
-	 * @param event {@link TickEvent.PlayerTickEvent} the player tick event
+	 * @param event {@link PlayerTickEvent.Pre} the player tick event
 	 */
 	@SubscribeEvent
-	@OnlyIn(Dist.CLIENT)
-	public static void handlePlayerTickEvent(final TickEvent.PlayerTickEvent event) {
-		// The tick event fires in both phases; acting only at START sets the flag once per tick.
-		if ( event.phase != TickEvent.Phase.START ) return;
-		Player player = event.player;
+	public static void handlePlayerTickEvent(final PlayerTickEvent.Pre event) {
+		Player player = event.getEntity();
 		// The sprint key state belongs to this client, so the server-side player tick is skipped.
-		if ( player.level().isClientSide ) {
+		if ( player.level().isClientSide() ) {
 			Minecraft instance = Minecraft.getInstance();
 			if ( player.isFallFlying() && instance.options.keySprint.isDown() ) player.setSprinting(true);
 		}
@@ -128,46 +126,47 @@ public class ModEvents {
 	/**
 	 * This event allow us to send to the server the player's interaction with the custom configured keys
 	 *
-	 * @param event {@link TickEvent.ClientTickEvent} the client tick event
+	 * @param event {@link ClientTickEvent.Post} the client tick event
 	 */
 	@SubscribeEvent
-	@OnlyIn(Dist.CLIENT)
-	public static void clientTick(final TickEvent.ClientTickEvent event) {
+	public static void clientTick(final ClientTickEvent.Post event) {
 		// Nothing is sent while any screen is open, so keys typed into a GUI do not trigger
 		// actions. isDown() sends a packet on every tick the key is held, not once per press.
-		if ( event.phase == TickEvent.Phase.END && Minecraft.getInstance().screen == null ) {
+		if ( Minecraft.getInstance().gui.screen() == null ) {
 			if ( USE.isDown() ) {
-				PacketHandler.sendToServer(new PacketHandler.Message(PacketHandler.Message.Action.USE));
+				PacketHandler.sendToServer(new ServerMessage(ServerMessage.Action.USE));
 			}
 			if ( SWAP_L.isDown() ) {
-				PacketHandler.sendToServer(new PacketHandler.Message(PacketHandler.Message.Action.SWAP_L, 1));
+				PacketHandler.sendToServer(new ServerMessage(ServerMessage.Action.SWAP_L, 1));
 			}
 			if ( SWAP_R.isDown() ) {
-				PacketHandler.sendToServer(new PacketHandler.Message(PacketHandler.Message.Action.SWAP_R, 1));
+				PacketHandler.sendToServer(new ServerMessage(ServerMessage.Action.SWAP_R, 1));
 			}
 			if ( FILL.isDown() ) {
-				PacketHandler.sendToServer(new PacketHandler.Message(PacketHandler.Message.Action.MERGE, 7));
+				PacketHandler.sendToServer(new ServerMessage(ServerMessage.Action.MOVE, 7));
 			}
 			if ( JET.isDown() ) {
-				PacketHandler.sendToServer(new PacketHandler.Message(PacketHandler.Message.Action.JET));
+				PacketHandler.sendToServer(new ServerMessage(ServerMessage.Action.JET, 1));
 			}
 		}
 	}
 
+	public static final KeyMapping.Category CATEGORY = new KeyMapping.Category(Utils.modResource("category"));
+
 	/** key bindings for actions using custom keys */
-	public static final KeyMapping USE = new KeyMapping("corail_backpack.config.key.use.label", GLFW.GLFW_KEY_R, "corail_backpack.config.key.category");
+	public static final KeyMapping USE = new KeyMapping("corail_backpack.config.key.use.label", GLFW.GLFW_KEY_R, CATEGORY);
 
 	/**
 	 * The first argument is the translation key for the label in the controls screen; the default
 	 * key is comma.
 	 */
-	public static final KeyMapping SWAP_L = new KeyMapping("corail_backpack.config.key.swap_l.label", GLFW.GLFW_KEY_COMMA, "corail_backpack.config.key.category");
+	public static final KeyMapping SWAP_L = new KeyMapping("corail_backpack.config.key.swap_l.label", GLFW.GLFW_KEY_COMMA, CATEGORY);
 
-	public static final KeyMapping SWAP_R = new KeyMapping("corail_backpack.config.key.swap_r.label", GLFW.GLFW_KEY_PERIOD, "corail_backpack.config.key.category");
+	public static final KeyMapping SWAP_R = new KeyMapping("corail_backpack.config.key.swap_r.label", GLFW.GLFW_KEY_PERIOD, CATEGORY);
 
-	public static final KeyMapping FILL = new KeyMapping("corail_backpack.config.key.fill.label", GLFW.GLFW_KEY_M, "corail_backpack.config.key.category");
+	public static final KeyMapping FILL = new KeyMapping("corail_backpack.config.key.fill.label", GLFW.GLFW_KEY_M, CATEGORY);
 
-	public static final KeyMapping JET = new KeyMapping("corail_backpack.config.key.jet.label", GLFW.GLFW_KEY_J, "corail_backpack.config.key.category");
+	public static final KeyMapping JET = new KeyMapping("corail_backpack.config.key.jet.label", GLFW.GLFW_KEY_J, CATEGORY);
 
 
 	/**
@@ -182,33 +181,40 @@ public class ModEvents {
 		// display ordering.
 		return new ClientTextTooltip(text instanceof Component ? ((Component) text).getVisualOrderText() : Language.getInstance().getVisualOrder(text)) {
 			@Override
-			public void renderImage(Font font, int x, int y, GuiGraphics guiGraphics) {
-				PoseStack matrixStack = guiGraphics.pose();
-				matrixStack.pushPose();
-				matrixStack.translate(x, y, 0F);
+			public void extractImage(Font font, int x, int y, int width, int height, GuiGraphicsExtractor guiGraphics) {
+				var matrixStack = guiGraphics.pose();
+				matrixStack.pushMatrix();
+				matrixStack.translate(x, y);
 				// Half scale draws 16 px items at 8 px; the offsets below are in scaled units, so
 				// 1 means 0.5 px.
-				matrixStack.scale(0.5F, 0.5F, 1.0F);
+				matrixStack.scale(0.5F, 0.5F);
 				int i = 1;
 				int j = 1;
 				// With zero or more than two icons, only the title text is drawn.
 				switch ( tooltipComponent.getIcons().size() ) {
 					case 1:
-						guiGraphics.renderItem(tooltipComponent.getIcons().get(0), i, j);
+						guiGraphics.item(tooltipComponent.getIcons().get(0), i, j);
 						break;
 					case 2:
-						matrixStack.pushPose();
+						matrixStack.pushMatrix();
 						// The two icons sit 10 scaled units (5 px) apart.
-						guiGraphics.renderItem(tooltipComponent.getIcons().get(0), i - 5, j);
-						// The second icon is raised 16 on z so it draws over the first where they
-						// overlap.
-						matrixStack.translate(0F, 0F, 16F);
-						guiGraphics.renderItem(tooltipComponent.getIcons().get(1), i + 5, j);
-						matrixStack.popPose();
+						guiGraphics.item(tooltipComponent.getIcons().get(0), i - 5, j);
+						// The second icon is drawn after the first, so it covers the first where
+						// they overlap.
+						guiGraphics.item(tooltipComponent.getIcons().get(1), i + 5, j);
+						matrixStack.popMatrix();
 				}
-				matrixStack.popPose();
+				matrixStack.popMatrix();
 			}
 		};
+	}
+
+	/**
+	 * Creates the client tooltip for an item-stack image: the stack's name with the stack as its
+	 * icon, drawn by the given item tooltip factory.
+	 */
+	public static ClientTooltipComponent lookupOr(ItemBase.ItemStackTooltipComponent tooltipComponent, Function<ItemBase.ItemTooltipComponent, ClientTooltipComponent> factory) {
+		return factory.apply(new ItemBase.ItemTooltipComponent(tooltipComponent.stack().getHoverName(), List.of(tooltipComponent.stack())));
 	}
 
 	/**
@@ -219,7 +225,7 @@ public class ModEvents {
 	 */
 	public static ClientTooltipComponent createClientTooltipComponent(ItemBase.RecipeTooltipComponent tooltipComponent) {
 		return new ClientTooltipComponent() {
-			public int getHeight() {
+			public int getHeight(Font font) {
 				// A 55-unit grid at half scale is 27.5 px, which rounds up to 28, plus one pixel
 				// of spacing gives 29.
 				return 29;
@@ -231,27 +237,27 @@ public class ModEvents {
 			}
 
 			@Override
-			public void renderImage(Font font, int posX, int posY, GuiGraphics guiGraphics) {
-				PoseStack matrixStack = guiGraphics.pose();
-				matrixStack.pushPose();
-				matrixStack.translate(posX, posY, 0F);
-				matrixStack.scale(0.5F, 0.5F, 1.0F);
+			public void extractImage(Font font, int posX, int posY, int width, int height, GuiGraphicsExtractor guiGraphics) {
+				var matrixStack = guiGraphics.pose();
+				matrixStack.pushMatrix();
+				matrixStack.translate(posX, posY);
+				matrixStack.scale(0.5F, 0.5F);
 				int x = 0;
 				int y = 0;
 				for ( ItemBase.RecipeTooltipComponent.Recipe recipe : tooltipComponent.getRecipes() ) {
 					// Draws the 55x55 grid background taken from (6, 138) of a 256x256 texture.
-					guiGraphics.blit(GuiConstants.TEXTURE_BASE, x, y, 0, 6F, 138F, 55, 55, 256, 256);
+					guiGraphics.blit(RenderPipelines.GUI_TEXTURED, GuiConstants.TEXTURE_BASE, x, y, 6F, 138F, 55, 55, 256, 256);
 					for ( int row = 0; row < 3; ++row ) {
 						for ( int column = 0; column < 3; ++column ) {
 							// Icons are read row by row, so each recipe needs at least 9 entries.
 							// A step of 18 units is one 9 px cell.
-							guiGraphics.renderItem(recipe.getIcons()[row * 3 + column], x + 2 + 18 * column, y + 2 + 18 * row);
+							guiGraphics.item(recipe.getIcons()[row * 3 + column], x + 2 + 18 * column, y + 2 + 18 * row);
 						}
 					}
 					// This must stay twice the per-recipe width returned by getWidth.
 					x += 60;
 				}
-				matrixStack.popPose();
+				matrixStack.popMatrix();
 			}
 		};
 	}

@@ -486,4 +486,46 @@ public abstract class Utils {
             return invoke( e, a1, a2 );
         }
     }
+
+    /**
+     * Expects "fully.qualified.Class#field" and reads the static field; any failure, including a
+     * missing '#', gives empty.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> Optional<T> field( String string ) {
+        try {
+            String[] pair = string.split( "#" );
+            Field field = Class.forName( pair[0] ).getDeclaredField( pair[1] );
+            field.setAccessible( true );
+            return Optional.ofNullable( (T) field.get( null ) );
+        } catch ( Throwable t ) {
+            return Optional.empty();
+        }
+    }
+
+    /**
+     * Reads the declared field of this name from the object it is applied to; any failure gives
+     * null.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> Function<Object, T> get( String name ) {
+        return o -> {
+            try {
+                Field field = o.getClass().getDeclaredField( name );
+                field.setAccessible( true );
+                return (T) field.get( o );
+            } catch ( Throwable t ) {
+                return null;
+            }
+        };
+    }
+
+    /** A type token: an anonymous subclass names the type a value is cast to. */
+    public abstract static class Type<T> {
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> Function<Object, T> cast( Type<T> type ) {
+        return o -> (T) o;
+    }
 }

@@ -19,6 +19,8 @@ public abstract class AbstractContainerMenu {
     public final int containerId;
     private ItemStack carried = ItemStack.EMPTY;
     private int stateId;
+    private final List<Integer> remoteData = new ArrayList<>();
+    private ContainerSynchronizer synchronizer;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -42,7 +44,20 @@ public abstract class AbstractContainerMenu {
 
     protected DataSlot addDataSlot(DataSlot dataSlot) {
         dataSlots.add(dataSlot);
+        remoteData.add(0);
         return dataSlot;
+    }
+
+    /** The server's menu sends what changes to the client's copy through this. */
+    public void setSynchronizer(ContainerSynchronizer synchronizer) {
+        this.synchronizer = synchronizer;
+        broadcastChanges();
+    }
+
+    /** The client's copy takes a slot the server sent. */
+    public void setItem(int slot, int stateId, ItemStack stack) {
+        slots.get(slot).set(stack);
+        this.stateId = stateId;
     }
 
     protected void addDataSlots(ContainerData data) {
@@ -76,10 +91,25 @@ public abstract class AbstractContainerMenu {
         remoteSlots.set(index, stack.copy());
     }
 
-    /** Records what the client was last sent: the slots and data slots as they are now. */
+    /** Sends the client the slots and data slots that changed since they were last sent. */
     public void broadcastChanges() {
         for (int i = 0; i < slots.size(); i++) {
-            remoteSlots.set(i, slots.get(i).getItem().copy());
+            ItemStack stack = slots.get(i).getItem();
+            if (!ItemStack.isSameItemSameComponents(stack, remoteSlots.get(i)) || stack.getCount() != remoteSlots.get(i).getCount()) {
+                remoteSlots.set(i, stack.copy());
+                if (synchronizer != null) {
+                    synchronizer.sendSlotChange(this, i, stack.copy());
+                }
+            }
+        }
+        for (int i = 0; i < dataSlots.size(); i++) {
+            int value = dataSlots.get(i).get();
+            if (remoteData.get(i) != value) {
+                remoteData.set(i, value);
+                if (synchronizer != null) {
+                    synchronizer.sendDataChange(this, i, value);
+                }
+            }
         }
     }
 

@@ -119,7 +119,8 @@ public final class ItemStack implements ItemInstance {
         });
     }
 
-    private final Item item;
+    /** The item, as a holder: mods read this field by name. */
+    private final Holder<Item> item;
     private final DataComponentMap components;
     private int count;
 
@@ -136,18 +137,18 @@ public final class ItemStack implements ItemInstance {
     }
 
     public ItemStack(ItemLike item, int count) {
-        this.item = item == null ? null : item.asItem();
+        this.item = item == null || item.asItem() == null ? null : Holder.direct(item.asItem());
         this.count = count;
-        this.components = this.item == null ? new DataComponentMap() : this.item.components().copy();
+        this.components = this.item == null ? new DataComponentMap() : this.item.value().components().copy();
     }
 
     /** The item, air for an empty stack. */
     public Item getItem() {
-        return isEmpty() ? Items.AIR : item;
+        return isEmpty() ? Items.AIR : item.value();
     }
 
     public boolean is(Item other) {
-        return item == other;
+        return item != null && item.value() == other;
     }
 
     public boolean isEmpty() {
@@ -163,7 +164,7 @@ public final class ItemStack implements ItemInstance {
     }
 
     public int getMaxStackSize() {
-        return item == null ? components.getOrDefault(DataComponents.MAX_STACK_SIZE, 1) : item.getMaxStackSize(this);
+        return item == null ? components.getOrDefault(DataComponents.MAX_STACK_SIZE, 1) : item.value().getMaxStackSize(this);
     }
 
     public Rarity getRarity() {
@@ -183,7 +184,7 @@ public final class ItemStack implements ItemInstance {
     }
 
     public Component getItemName() {
-        return item.getName(this);
+        return item.value().getName(this);
     }
 
     public Component getHoverName() {
@@ -200,17 +201,17 @@ public final class ItemStack implements ItemInstance {
     }
 
     public ItemStack copy() {
-        ItemStack copy = new ItemStack(item, count);
+        ItemStack copy = new ItemStack(item == null ? null : item.value(), count);
         copy.components.copyFrom(components);
         return copy;
     }
 
     public boolean is(TagKey<Item> tag) {
-        return !isEmpty() && BuiltInRegistries.byKey(net.minecraft.core.registries.Registries.ITEM).get(tag).map(set -> set.contents().stream().anyMatch(h -> h.value() == item)).orElse(false);
+        return !isEmpty() && BuiltInRegistries.byKey(net.minecraft.core.registries.Registries.ITEM).get(tag).map(set -> set.contents().stream().anyMatch(h -> h.value() == item.value())).orElse(false);
     }
 
     public boolean is(Holder<Item> holder) {
-        return item == holder.value();
+        return item != null && item.value() == holder.value();
     }
 
     public void grow(int amount) {
@@ -250,7 +251,7 @@ public final class ItemStack implements ItemInstance {
         if (a.isEmpty() || b.isEmpty()) {
             return a.isEmpty() && b.isEmpty();
         }
-        return a.item == b.item && a.components.equals(b.components);
+        return a.item.value() == b.item.value() && a.components.equals(b.components);
     }
 
     public static boolean isSameItemSameComponents(ItemStack stack, ItemStackTemplate template) {

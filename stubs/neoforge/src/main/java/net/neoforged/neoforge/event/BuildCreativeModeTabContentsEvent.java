@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BuildCreativeModeTabContentsEvent: the members this project calls.
+// Stand-in for NeoForge's BuildCreativeModeTabContentsEvent: the members this project calls.
 package net.neoforged.neoforge.event;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.world.flag.FeatureFlags;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EventHooks: the members this project calls.
+// Stand-in for NeoForge's EventHooks: the members this project calls.
 package net.neoforged.neoforge.event;
 
 import net.minecraft.core.NonNullList;

@@ -34,32 +34,32 @@ public class DefaultTextComponent implements Component {
     }
 
     @Override
-    public Style m_7383_() {
-        return this.delegate.m_7383_();
+    public Style getStyle() {
+        return this.delegate.getStyle();
     }
 
     @Override
-    public ComponentContents m_214077_() {
-        return this.delegate.m_214077_();
+    public ComponentContents getContents() {
+        return this.delegate.getContents();
     }
 
     @Override
-    public List<Component> m_7360_() {
-        return this.delegate.m_7360_();
+    public List<Component> getSiblings() {
+        return this.delegate.getSiblings();
     }
 
     @Override
-    public MutableComponent m_6879_() {
-        return this.delegate.m_6879_();
+    public MutableComponent plainCopy() {
+        return this.delegate.plainCopy();
     }
 
     @Override
-    public MutableComponent m_6881_() {
-        return this.delegate.m_6881_();
+    public MutableComponent copy() {
+        return this.delegate.copy();
     }
 
     @Override
-    public FormattedCharSequence m_7532_() {
-        return this.delegate.m_7532_();
+    public FormattedCharSequence getVisualOrderText() {
+        return this.delegate.getVisualOrderText();
     }
 }

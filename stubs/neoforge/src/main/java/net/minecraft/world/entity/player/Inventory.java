@@ -1,14 +1,15 @@
 // Stand-in for Minecraft's Inventory: the members this project calls.
 package net.minecraft.world.entity.player;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.core.component.DataComponents;
-import net.minecraft.util.Prediction;
 
-import net.minecraft.network.chat.Component;
+import net.minecraft.core.Holder;
 import net.minecraft.core.NonNullList;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.Prediction;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory implements Container {
@@ -139,5 +140,16 @@ public class Inventory implements Container {
                 }
             }
         }
+    }
+
+    /** The slot of a plain stack of the item (and like the given stack, unless it is empty) to craft with, or -1. */
+    public int findSlotMatchingCraftingIngredient(Holder<Item> item, ItemStack stack) {
+        for (int i = 0; i < 36; i++) {
+            ItemStack candidate = items.get(i);
+            if (!candidate.isEmpty() && candidate.is(item) && isUsableForCrafting(candidate) && (stack.isEmpty() || ItemStack.isSameItemSameComponents(stack, candidate))) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

@@ -112,6 +112,12 @@ public class Player extends LivingEntity {
         return entity;
     }
 
+    /** The client's copy of the menu, when the client shows it. */
+    private static AbstractContainerMenu clientMenu(AbstractContainerMenu serverMenu) {
+        Player client = net.minecraft.client.Minecraft.getInstance().player;
+        return client != null && client.containerMenu != serverMenu && client.containerMenu.containerId == serverMenu.containerId ? client.containerMenu : null;
+    }
+
     public void closeContainer() {
         containerMenu.removed(this);
         containerMenu = inventoryMenu;
@@ -137,6 +143,23 @@ public class Player extends LivingEntity {
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(registryAccess());
         extraData.accept(buf);
         MenuScreens.open(menu.getType(), containerCounter, provider.getDisplayName(), buf);
+        menu.setSynchronizer(new net.minecraft.world.inventory.ContainerSynchronizer() {
+            @Override
+            public void sendSlotChange(AbstractContainerMenu from, int slot, ItemStack stack) {
+                AbstractContainerMenu client = clientMenu(from);
+                if (client != null && slot < client.slots.size()) {
+                    client.setItem(slot, from.getStateId(), stack);
+                }
+            }
+
+            @Override
+            public void sendDataChange(AbstractContainerMenu from, int id, int value) {
+                AbstractContainerMenu client = clientMenu(from);
+                if (client != null) {
+                    client.setData(id, value);
+                }
+            }
+        });
         return OptionalInt.of(containerCounter);
     }
 
@@ -169,13 +192,16 @@ public class Player extends LivingEntity {
         return entity.getBoundingBox().inflate(reach).contains(getX(), getEyeY(), getZ());
     }
 
-    /** A player's tick: its carried items tick, and an open menu that is no longer valid closes. */
+    /** A player's tick: its carried items tick, an open menu that is no longer valid closes, and the server sends the menu's changes. */
     @Override
     public void tick() {
         super.tick();
         inventory.tick();
         if (containerMenu != inventoryMenu && !containerMenu.stillValid(this)) {
             closeContainer();
+        }
+        if (!level().isClientSide()) {
+            containerMenu.broadcastChanges();
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RegisterColorHandlersEvent: the members this project calls.
+// Stand-in for NeoForge's RegisterColorHandlersEvent: the members this project calls.
 package net.neoforged.neoforge.client.event;
 
 import net.neoforged.bus.api.Event;

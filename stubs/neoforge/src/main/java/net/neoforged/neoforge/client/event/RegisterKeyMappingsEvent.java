@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RegisterKeyMappingsEvent: the members this project calls.
+// Stand-in for NeoForge's RegisterKeyMappingsEvent: the members this project calls.
 package net.neoforged.neoforge.client.event;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RegisterMenuScreensEvent: the members this project calls.
+// Stand-in for NeoForge's RegisterMenuScreensEvent: the members this project calls.
 package net.neoforged.neoforge.client.event;
 
 import net.minecraft.client.gui.screens.MenuScreens;

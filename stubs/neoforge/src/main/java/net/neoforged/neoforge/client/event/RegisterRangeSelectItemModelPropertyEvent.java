@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RegisterRangeSelectItemModelPropertyEvent: the members this project calls.
+// Stand-in for NeoForge's RegisterRangeSelectItemModelPropertyEvent: the members this project calls.
 package net.neoforged.neoforge.client.event;
 
 import java.util.LinkedHashMap;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ScreenEvent: the members this project calls.
+// Stand-in for NeoForge's ScreenEvent: the members this project calls.
 package net.neoforged.neoforge.client.event;
 
 import net.minecraft.client.gui.screens.Screen;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's IConfigScreenFactory: the members this project calls.
+// Stand-in for NeoForge's IConfigScreenFactory: the members this project calls.
 package net.neoforged.neoforge.client.gui;
 
 import net.minecraft.client.gui.screens.Screen;

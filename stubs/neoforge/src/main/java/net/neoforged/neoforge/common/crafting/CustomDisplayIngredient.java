@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CustomDisplayIngredient: the members this project calls.
+// Stand-in for NeoForge's CustomDisplayIngredient: the members this project calls.
 package net.neoforged.neoforge.common.crafting;
 
 import java.util.stream.Stream;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ICustomIngredient: the members this project calls.
+// Stand-in for NeoForge's ICustomIngredient: the members this project calls.
 package net.neoforged.neoforge.common.crafting;
 
 import java.util.stream.Stream;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TriState: the members this project calls.
+// Stand-in for NeoForge's TriState: the members this project calls.
 package net.neoforged.neoforge.common.util;
 
 public enum TriState {

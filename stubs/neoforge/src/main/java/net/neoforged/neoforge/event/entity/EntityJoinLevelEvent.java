@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityJoinLevelEvent: the members this project calls.
+// Stand-in for NeoForge's EntityJoinLevelEvent: the members this project calls.
 package net.neoforged.neoforge.event.entity;
 
 import net.minecraft.world.entity.Entity;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PlayerTickEvent: the members this project calls.
+// Stand-in for NeoForge's PlayerTickEvent: the members this project calls.
 package net.neoforged.neoforge.event.tick;
 
 import net.minecraft.world.entity.player.Player;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RegisterPayloadHandlersEvent: the members this project calls.
+// Stand-in for NeoForge's RegisterPayloadHandlersEvent: the members this project calls.
 package net.neoforged.neoforge.network.event;
 
 import net.neoforged.bus.api.Event;

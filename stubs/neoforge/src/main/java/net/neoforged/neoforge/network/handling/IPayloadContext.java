@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's IPayloadContext: the members this project calls.
+// Stand-in for NeoForge's IPayloadContext: the members this project calls.
 package net.neoforged.neoforge.network.handling;
 
 import net.minecraft.world.entity.player.Player;

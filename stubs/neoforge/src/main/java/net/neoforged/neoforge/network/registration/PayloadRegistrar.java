@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PayloadRegistrar: the members this project calls.
+// Stand-in for NeoForge's PayloadRegistrar: the members this project calls.
 package net.neoforged.neoforge.network.registration;
 
 import java.util.LinkedHashMap;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemEntityPickupEvent: the members this project calls.
+// Stand-in for NeoForge's ItemEntityPickupEvent: the members this project calls.
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.world.entity.item.ItemEntity;
