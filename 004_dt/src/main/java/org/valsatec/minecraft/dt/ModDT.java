@@ -7,10 +7,6 @@ import com.google.gson.GsonBuilder;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.client.renderer.item.ItemProperties;
-import net.minecraft.core.Registry;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.DispenserBlock;
 import net.minecraftforge.api.distmarker.Dist;
@@ -87,6 +83,8 @@ public class ModDT {
         ModTileEntityTypes.BLOCK_ENTITY_TYPES.register(modEventBus);
         ModMenus.MENU_TYPES.register(modEventBus);
         ModSounds.SOUND_EVENTS.register(modEventBus);
+        ModTabs.TABS.register(modEventBus);
+        ModTriggers.TRIGGER_TYPES.register(modEventBus);
         modEventBus.addListener(ModTabs::onCreativeModeTabEventBuildContents);
         modEventBus.addListener(ModIntegrations::initializeQuark);
         modEventBus.addListener(this::setup);
@@ -149,9 +147,5 @@ public class ModDT {
         ItemProperties.register(ModItems.VIAL_4.get(), property, ItemVial::getFullnessPropertyOverride);
         ItemProperties.register(ModItems.VIAL_5.get(), property, ItemVial::getFullnessPropertyOverride);
         ItemProperties.register(ModItems.WAND.get(), property, ItemWand::getFullnessPropertyOverride);
-
-        // The creative tab is put into the built-in registry from client setup, so this only runs
-        // on the client.
-        Registry.register(BuiltInRegistries.CREATIVE_MODE_TAB, ResourceKey.create(Registries.CREATIVE_MODE_TAB, Utils.modResource(MOD_ID)), ModTabs.TAB);
     }
 }

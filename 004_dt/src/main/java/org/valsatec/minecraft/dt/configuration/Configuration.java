@@ -128,6 +128,7 @@ public class Configuration {
     }
 
     private static <T> void saveAsJson(File file, T t, Function<T, JsonElement> converter) {
+        file.getParentFile().mkdirs();
         try (FileWriter fw = new FileWriter(file)) {
             JsonElement json = converter.apply(t);
             ModDT.GSON.toJson(json, fw);

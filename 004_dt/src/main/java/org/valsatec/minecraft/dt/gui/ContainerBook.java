@@ -152,7 +152,7 @@ public class ContainerBook extends AbstractContainerMenu {
         setPages(1 + (recipes.size() - 1) / RECIPE_PER_PAGE);
         // The upper bound is the page count itself, so the page can be one past the last;
         // recipeCount is then zero or negative and every row is cleared.
-        setPage(Mth.clamp(pageNum, 0, getPages()));
+        setPage(Mth.clamp(pageNum, 0, getPages() - 1));
 
         int slotId = 0;
         final int recipeCount = Math.min(RECIPE_PER_PAGE, recipes.size() - getPage() * RECIPE_PER_PAGE);

@@ -62,7 +62,7 @@ public class ContainerTable extends AbstractContainerMenu {
         // tableId comes from the "tid" tag of the item in the player's slot, or is -1 when the
         // menu was not opened from an item (slot == -1). Every derived-item check is switched off
         // by -1.
-        tableId = Utils.getTag(slot != -1 ? playerInventory.getItem(tableSlot) : ItemStack.EMPTY).get("BlockEntityTag")
+        tableId = Utils.getTag(slot != -1 ? playerInventory.getItem(tableSlot) : ItemStack.EMPTY)
                 .map(e -> e.getInt("tid"), -1);
 
         ContainerData containerData = table.newTrackedData(this::onContainerDataChanged);

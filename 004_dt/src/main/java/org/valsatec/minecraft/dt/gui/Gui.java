@@ -98,6 +98,11 @@ public abstract class Gui<T extends AbstractContainerMenu>
     @Override
     public int getGuiLeft() {
         if (Configuration.getInstance().client.allowIntegration.get()) {
+            // callers from the vazkii package get the left position without the side panel
+            String callerClassName = Thread.currentThread().getStackTrace()[2].getClassName();
+            if (callerClassName.startsWith("vazkii.")) {
+                return leftPos;
+            }
         }
         // A negative oLeft moves the reported left edge left, so a panel drawn before the base
         // image is included.

@@ -2,9 +2,11 @@ package org.valsatec.minecraft.dt.item;
 
 import java.util.List;
 import java.util.Optional;
+import java.util.function.Consumer;
 import java.util.function.IntSupplier;
 import java.util.stream.IntStream;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
 import net.minecraft.server.level.ServerPlayer;
@@ -155,7 +157,43 @@ public class ItemTable extends ItemBlockDT
 		{
 			final Table.Mode mode = itemTable.mode;
 			final TableBase table = player instanceof final ServerPlayer serverPlayer
-					? new TableDefault(mode)
+					? newTable(mode, serverPlayer, slotId)
+					: new TableBase(mode);
+			
+			// Load from NBT
+			if(table instanceof TableDefault tableDefault)
+			{
+				Utils.forTag(itemStack, compoundTag -> tableDefault.load(compoundTag, player.registryAccess()));
+				// This cast only runs for server players, because TableDefault is only built for
+				// them.
+				tableDefault.updateRecipeFromPlayerRecipeBook((ServerPlayer)player);
+				tableDefault.requestUpdateRecipe();
+				tableDefault.tick();
+			}
+			
+			return table;
+		}
+		
+		return null;
+	}
+	
+	/**
+	 * A table that belongs to the player and keeps its state outside any item: the reader hands it
+	 * the saved tag once, and the writer takes its state each time the table is disarmed.
+	 */
+	public static TableDefault createTable(final Table.Mode mode, final ServerPlayer player, final Consumer<Consumer<CompoundTag>> reader, final Consumer<Consumer<CompoundTag>> writer)
+	{
+		final TableDefault table = newTable(mode, player, -1);
+		reader.accept(compoundTag -> table.load(compoundTag, player.registryAccess()));
+		table.addOnDisarm(p -> writer.accept(compoundTag -> table.save(compoundTag, player.registryAccess())));
+		table.updateRecipeFromPlayerRecipeBook(player);
+		table.requestUpdateRecipe();
+		return table;
+	}
+	
+	private static TableDefault newTable(final Table.Mode mode, final ServerPlayer serverPlayer, final int slotId)
+	{
+		return new TableDefault(mode)
 					{
 						@Override
 						public ItemStack getDiskStack()
@@ -174,7 +212,7 @@ public class ItemTable extends ItemBlockDT
 								// xp / 100, so 250 gives 2 and anything under 100 gives 0.
 								final int planning = Math.min(xp, 7);
 								final int consumed = Utils.tryRepairItem(itemStack, planning, serverPlayer.serverLevel());
-								if(consumed < planning) xp -= consumed;
+								if(consumed < planning) xp -= planning - consumed;
 							}
 							
 							if(xp > 0)
@@ -239,24 +277,7 @@ public class ItemTable extends ItemBlockDT
 							});
 							return true;
 						}
-					}
-					: new TableBase(mode);
-			
-			// Load from NBT
-			if(table instanceof TableDefault tableDefault)
-			{
-				Utils.forTag(itemStack, compoundTag -> tableDefault.load(compoundTag, player.registryAccess()));
-				// This cast only runs for server players, because TableDefault is only built for
-				// them.
-				tableDefault.updateRecipeFromPlayerRecipeBook((ServerPlayer)player);
-				tableDefault.requestUpdateRecipe();
-				tableDefault.tick();
-			}
-			
-			return table;
-		}
-		
-		return null;
+					};
 	}
 	
 	private int incrementStateId()
@@ -271,7 +292,7 @@ public class ItemTable extends ItemBlockDT
 	{
 		// Temp ID
 		final int tid = player.serverLevel().random.nextIntBetweenInclusive(0x3fffffff, Integer.MAX_VALUE);
-		Utils.forTag(itemStack, compoundTag -> compoundTag.putInt("tid", tid));
+		Utils.setTag(itemStack, compoundTag -> compoundTag.putInt("tid", tid));
 		// Container id -2 updates the player's inventory slot directly, so the client sees the new
 		// tag.
 		player.connection.send(new ClientboundContainerSetSlotPacket(-2, stateIdSupplier.getAsInt(), slotId, itemStack));

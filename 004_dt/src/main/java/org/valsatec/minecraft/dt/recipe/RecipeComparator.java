@@ -1,7 +1,7 @@
 package org.valsatec.minecraft.dt.recipe;
 
 import net.minecraft.core.Holder;
-import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.crafting.RecipeHolder;
 
@@ -16,8 +16,8 @@ public class RecipeComparator {
     }
 
     public static int compareResources(Holder<?> l, Holder<?> r) {
-        ResourceKey<?> lk = l.getKey();
-        ResourceKey<?> rk = r.getKey();
+        ResourceKey<?> lk = l.unwrapKey().orElse(null);
+        ResourceKey<?> rk = r.unwrapKey().orElse(null);
         if(lk != null && rk != null) {
             return compareResources(lk, rk);
         }
@@ -26,11 +26,11 @@ public class RecipeComparator {
     }
 
     public static int compareResources(ResourceKey<?> l, ResourceKey<?> r) {
-        return compareResources(l.identifier(), r.identifier());
+        return compareResources(l.location(), r.location());
     }
 
     // vanilla first; within vanilla, paths without '_' first, then "white*" paths before other compound ones
-    public static int compareResources(Identifier l, Identifier r) {
+    public static int compareResources(ResourceLocation l, ResourceLocation r) {
         boolean mcl = l.getNamespace().equals("minecraft");
         boolean mcr = r.getNamespace().equals("minecraft");
         if(mcl != mcr) {

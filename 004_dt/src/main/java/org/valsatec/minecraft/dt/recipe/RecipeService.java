@@ -134,6 +134,9 @@ public class RecipeService {
     public void initialize(RecipeManager recipeManager, RegistryAccess registryAccess) {
         this.recipeManager = recipeManager;
         this.registryAccess = registryAccess;
+        recipes.clear();
+        recipeIndex.clear();
+        grinds.clear();
         loadRecipes();
         loadGrinds();
     }
@@ -1240,7 +1243,7 @@ public class RecipeService {
                         if (isPotionVial(stack)) {
                             List<MobEffectInstance> stackEffects = getMobEffects(stack);
                             if (!stackEffects.isEmpty()) {
-                                final MobEffectInstance stackEffect = stackEffects.getFirst();
+                                final MobEffectInstance stackEffect = stackEffects.get(0);
                                 if (!effects.add(stackEffect.getEffect())) {
                                     break vialsCombined;
                                 }
@@ -1257,7 +1260,7 @@ public class RecipeService {
                     for (Tuple p : activeSlots) {
                         final ItemStack stack = p.s().get();
                         final List<MobEffectInstance> stackEffects = getMobEffects(stack);
-                        final MobEffectInstance stackEffect = stackEffects.removeFirst();
+                        final MobEffectInstance stackEffect = stackEffects.remove(0);
                         resultEffects.add(stackEffect);
                         final ItemStack itemStack = setVialEffects(stack.copy(), stackEffects, registryAccess);
                         p.c().accept(itemStack);
@@ -1288,7 +1291,7 @@ public class RecipeService {
                         // only a single slot vial carrying exactly one effect
                         List<MobEffectInstance> slotEffects = getMobEffects(slot.s.get());
                         if (slotEffects.size() == 1) {
-                            Utils.MobEffectBuilder effectBuilder = Utils.copyEffectInstance(slotEffects.getFirst());
+                            Utils.MobEffectBuilder effectBuilder = Utils.copyEffectInstance(slotEffects.get(0));
                             if (source.copperStack.is(Items.GOLD_INGOT)) {
                                 if (effectBuilder.getAmplifier() >= 1) {
                                     effectBuilder.setAmplifier(effectBuilder.getAmplifier() - 1);

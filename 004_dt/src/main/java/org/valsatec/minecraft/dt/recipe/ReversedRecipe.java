@@ -120,7 +120,7 @@ public class ReversedRecipe {
     }
 
     public ReversedRecipe(@Nonnull ItemStack stackIn, List<ItemStack> stacksOut) {
-        this(stackIn, stacksOut.stream().filter(s -> !s.isEmpty())
+        this(stackIn, (Map<Item, ItemStack>) stacksOut.stream().filter(s -> !s.isEmpty())
                 .collect(Collectors.toMap(ItemStack::getItem, Function.identity(), Utils::merge, LinkedHashMap::new)));
     }
 
@@ -242,7 +242,7 @@ public class ReversedRecipe {
             return null;
         } else {
             ListTag o = (ListTag) recipeTag.get("o");
-            return new ReversedRecipe(Utils.asString(i, registryAccess), o.stream().map(Tag::getAsString)
+            return new ReversedRecipe(Utils.asString(i, registryAccess), (List<ItemStack>) o.stream().map(Tag::getAsString)
                     .map(t -> Utils.asString(t, registryAccess)).collect(Collectors.toCollection(NonNullList::create)));
         }
     }
@@ -251,7 +251,7 @@ public class ReversedRecipe {
         JsonObject jsonObject = json.getAsJsonObject();
         ReversedRecipe reversedRecipe = new ReversedRecipe(
                 Utils.asString(jsonObject.get("in").getAsString(), registryAccess),
-                StreamSupport.stream(jsonObject.get("out").getAsJsonArray().spliterator(), false)
+                (List<ItemStack>) StreamSupport.stream(jsonObject.get("out").getAsJsonArray().spliterator(), false)
                         .map(JsonElement::getAsString).map((s) -> Utils.asString(s, registryAccess))
                         .collect(Collectors.toCollection(NonNullList::create)));
         if (jsonObject.has("xp")) {

@@ -8,6 +8,8 @@ import java.util.stream.IntStream;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.Container;
 import net.minecraft.world.WorldlyContainer;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -20,10 +22,8 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.entity.Hopper;
 import net.minecraft.world.level.block.entity.HopperBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.storage.ValueInput;
-import net.minecraft.world.level.storage.ValueOutput;
 
-import org.valsatec.minecraft.dt.registry.ModBlockEntityTypes;
+import org.valsatec.minecraft.dt.registry.ModTileEntityTypes;
 
 /**
  * Hopper with no slots of its own: each pull hands items straight from the source above to the
@@ -40,21 +40,21 @@ public class BlockEntityHopperNull extends BlockEntity implements Hopper {
     private boolean locked;
 
     public BlockEntityHopperNull(BlockPos blockPos, BlockState blockState) {
-        super(ModBlockEntityTypes.HOPPER_NULL.value(), blockPos, blockState);
+        super(ModTileEntityTypes.HOPPER_NULL.get(), blockPos, blockState);
     }
 
     @Override
-    public void loadAdditional(ValueInput valueInput) {
-        super.loadAdditional(valueInput);
-        this.cooldownTime = valueInput.getIntOr("TransferCooldown", 0);
-        this.locked = valueInput.getBooleanOr("TransferLocked", false);
+    public void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
+        super.loadAdditional(tag, registries);
+        this.cooldownTime = tag.getInt("TransferCooldown");
+        this.locked = tag.getBoolean("TransferLocked");
     }
 
     @Override
-    protected void saveAdditional(ValueOutput valueOutput) {
-        super.saveAdditional(valueOutput);
-        valueOutput.putInt("TransferCooldown", this.cooldownTime);
-        valueOutput.putBoolean("TransferLocked", this.locked);
+    protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
+        super.saveAdditional(tag, registries);
+        tag.putInt("TransferCooldown", this.cooldownTime);
+        tag.putBoolean("TransferLocked", this.locked);
     }
 
     /**
@@ -219,7 +219,7 @@ public class BlockEntityHopperNull extends BlockEntity implements Hopper {
 
             // Only neighbours facing back into this hopper are pulled through, each under the
             // shared recursion guard.
-            if (level.getBlockEntity(hopper.getBlockPos().relative(direction), ModBlockEntityTypes.HOPPER_NULL.value())
+            if (level.getBlockEntity(hopper.getBlockPos().relative(direction), ModTileEntityTypes.HOPPER_NULL.get())
                     .stream()
                     .filter(otherHopper -> otherHopper.getBlockState().getValue(HopperBlock.FACING) == direction.getOpposite())
                     .anyMatch(otherHopper -> suckInItems(level, otherHopper, sucker)))
@@ -227,7 +227,7 @@ public class BlockEntityHopperNull extends BlockEntity implements Hopper {
         }
 
         // recursive
-        return level.getBlockEntity(hopper.getBlockPos().relative(Direction.UP), ModBlockEntityTypes.HOPPER_NULL.value())
+        return level.getBlockEntity(hopper.getBlockPos().relative(Direction.UP), ModTileEntityTypes.HOPPER_NULL.get())
                 .stream()
                 .anyMatch(otherHopper -> suckInItems(level, otherHopper, sucker));
     }

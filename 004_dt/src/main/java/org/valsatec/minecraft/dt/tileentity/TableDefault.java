@@ -120,9 +120,8 @@ public abstract class TableDefault extends TableBase implements DTController {
     }
 
     protected int getProgressTime() {
-        // The grind time is in seconds and is turned into ticks at 20 per second, with a minimum
-        // of one second (20 ticks).
-        return Math.max(1, ItemDisk.getGrindTime(this.getItemStack())) * 20;
+        // The grind time is already in ticks, with a minimum of one tick.
+        return Math.max(1, ItemDisk.getGrindTime(this.getItemStack()));
     }
 
     protected void progressReset() {

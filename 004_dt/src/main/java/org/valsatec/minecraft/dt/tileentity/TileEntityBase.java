@@ -64,7 +64,7 @@ public abstract class TileEntityBase extends BaseContainerBlockEntity {
         return table.getMode();
     }
 
-    private BaseTable table;
+    protected BaseTable table;
 
     protected abstract BaseTable createContainer();
 

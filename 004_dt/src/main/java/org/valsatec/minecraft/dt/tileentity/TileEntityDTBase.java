@@ -13,11 +13,10 @@ import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Holder;
-import net.minecraft.core.component.DataComponents;
-import net.minecraft.core.registries.Registries;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
-import net.minecraft.resources.ResourceKey;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -25,27 +24,22 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.Container;
 import net.minecraft.world.WorldlyContainer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.ItemStackTemplate;
-import net.minecraft.world.item.component.CookingFuel;
+import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseFireBlock;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.storage.ValueInput;
-import net.minecraft.world.level.storage.ValueOutput;
-import net.minecraft.world.level.storage.loot.providers.number.ints.ResolvableInt;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.ForgeHooks;
 
 import org.valsatec.minecraft.dt.ModDT;
 import org.valsatec.minecraft.dt.block.BlockDTBase;
-import org.valsatec.minecraft.dt.core.Table;
 import org.valsatec.minecraft.dt.gui.ContainerTable;
 import org.valsatec.minecraft.dt.registry.ModTriggers;
 import org.valsatec.minecraft.dt.util.Utils;
@@ -68,6 +62,14 @@ public abstract class TileEntityDTBase extends TileEntityBase implements Worldly
     }
 
     /**
+     * The block's own name.
+     */
+    @Override
+    protected Component getDefaultName() {
+        return Component.translatable(getBlockState().getBlock().getDescriptionId());
+    }
+
+    /**
      * Table logic shared by the chest and flame variants. Flame-only behaviour (fuel burn,
      * temperature, fire, explosion) is gated on getMode().hasFuelFlame().
      */
@@ -85,19 +87,13 @@ public abstract class TileEntityDTBase extends TileEntityBase implements Worldly
 
         @Override
         protected void spawnEntity(List<Tag> tagList) {
-            ValueInput.ValueInputList valueInputList = Utils.newTagValueInputList(tagList, level.registryAccess());
-            EntityType.loadEntitiesRecursive(valueInputList, level, EntitySpawnReason.DISPENSER).forEach(this::spawnEntity);
+            EntityType.loadEntitiesRecursive(tagList, level).forEach(this::spawnEntity);
         }
 
         @Override
-        protected void spawnEntity(ResourceKey<EntityType<?>> entityKey) {
-            // An unbound holder or a failed create() leaves the Optional empty, so nothing spawns.
-            // A missing entity-type registry throws.
-            Optional<Holder.Reference<EntityType<?>>> entityType = level.registryAccess().lookupOrThrow(Registries.ENTITY_TYPE).get(entityKey);
-            entityType
-                    .map(r -> r.isBound() ? r.value() : null)
-                    .map(t -> (Entity) t.create(level, EntitySpawnReason.DISPENSER))
-                    .ifPresent(this::spawnEntity);
+        protected void spawnEntity(EntityType<?> entityType) {
+            // A failed create() gives null, so nothing spawns.
+            Optional.ofNullable((Entity) entityType.create(level)).ifPresent(this::spawnEntity);
         }
 
         @Override
@@ -485,9 +481,8 @@ public abstract class TileEntityDTBase extends TileEntityBase implements Worldly
                     fuelBurnTimeTotal = fuelBurnTime;
                     if (fuelBurnTime > 0) {
                         fuelStack.shrink(1);
-                        ItemStackTemplate remainder = fuelStack.getCraftingRemainder();
-                        if (remainder != null && remainder.count() > 0) {
-                            ItemStack ri = remainder.create();
+                        ItemStack ri = fuelStack.getCraftingRemainingItem();
+                        if (!ri.isEmpty()) {
                             // If the crafting remainder does not fit the O inventory, it replaces
                             // the fuel only when the fuel slot was emptied.
                             if (!Utils.updateThenInsert(getInventoryO(), ri)) {
@@ -508,17 +503,10 @@ public abstract class TileEntityDTBase extends TileEntityBase implements Worldly
          */
         private int temperature;
         /**
-         * Burn time from the item's COOKING_FUEL component, resolved against a loot context. It is
-         * 0 when the item has none.
+         * Burn time of the item as a furnace fuel. It is 0 when the item is no fuel.
          */
         private int getFlameFuelCapacity(ItemStack fuelItem, ServerLevel level) {
-            return ResolvableInt.getFromItem(
-                    fuelItem,
-                    DataComponents.COOKING_FUEL,
-                    CookingFuel::burnTime,
-                    getLootContext(level, fuelItem),
-                    0
-            );
+            return ForgeHooks.getBurnTime(fuelItem, RecipeType.SMELTING);
         }
 
         private final int temperatureMax = 1024;
@@ -598,30 +586,30 @@ public abstract class TileEntityDTBase extends TileEntityBase implements Worldly
         }
 
         @Override
-        public void save(ValueOutput valueOutput) {
-            super.save(valueOutput);
+        public void save(CompoundTag tag, HolderLookup.Provider provider) {
+            super.save(tag, provider);
             if (getMode().hasFuelFlame()) {
                 // Zero values are skipped, and load defaults missing keys to 0, so the round trip
                 // is exact.
                 if (temperature > 0) {
-                    valueOutput.putInt("temperature", temperature);
+                    tag.putInt("temperature", temperature);
                 }
                 if (fuelBurnTime > 0) {
-                    valueOutput.putInt("burnTime", fuelBurnTime);
+                    tag.putInt("burnTime", fuelBurnTime);
                 }
                 if (fuelBurnTimeTotal > 0) {
-                    valueOutput.putInt("burnTimeTotal", fuelBurnTimeTotal);
+                    tag.putInt("burnTimeTotal", fuelBurnTimeTotal);
                 }
             }
         }
 
         @Override
-        public void load(ValueInput valueInput) {
-            super.load(valueInput);
+        public void load(CompoundTag tag, HolderLookup.Provider provider) {
+            super.load(tag, provider);
             if (getMode().hasFuelFlame()) {
-                temperature = valueInput.getIntOr("temperature", 0);
-                fuelBurnTime = valueInput.getIntOr("burnTime", 0);
-                fuelBurnTimeTotal = valueInput.getIntOr("burnTimeTotal", 0);
+                temperature = tag.getInt("temperature");
+                fuelBurnTime = tag.getInt("burnTime");
+                fuelBurnTimeTotal = tag.getInt("burnTimeTotal");
             }
         }
     }

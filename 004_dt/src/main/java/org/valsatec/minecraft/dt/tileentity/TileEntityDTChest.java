@@ -3,13 +3,12 @@ package org.valsatec.minecraft.dt.tileentity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.state.BlockState;
 
-import org.valsatec.minecraft.dt.core.Table;
-import org.valsatec.minecraft.dt.registry.ModBlockEntityTypes;
+import org.valsatec.minecraft.dt.registry.ModTileEntityTypes;
 import org.valsatec.minecraft.dt.registry.ModMenus;
 
 public class TileEntityDTChest extends TileEntityDTBase {
     public TileEntityDTChest(BlockPos blockPos, BlockState blockState) {
-        super(ModBlockEntityTypes.DT_C.value(), blockPos, blockState, ModMenus.DT.value());
+        super(ModTileEntityTypes.DT_W_C.get(), blockPos, blockState, ModMenus.DT.get());
     }
 
     @Override

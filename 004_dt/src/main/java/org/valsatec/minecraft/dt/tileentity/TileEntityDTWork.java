@@ -5,8 +5,7 @@ import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
-import org.valsatec.minecraft.dt.core.Table;
-import org.valsatec.minecraft.dt.registry.ModBlockEntityTypes;
+import org.valsatec.minecraft.dt.registry.ModTileEntityTypes;
 import org.valsatec.minecraft.dt.registry.ModMenus;
 
 public class TileEntityDTWork extends TileEntityDTBase {
@@ -14,7 +13,7 @@ public class TileEntityDTWork extends TileEntityDTBase {
     public TileEntityDTWork(BlockPos pos, BlockState state) {
         // Both registry holders are resolved at construction, so the registries must be populated
         // before any instance is created.
-        super((BlockEntityType) ModBlockEntityTypes.DT_W.value(), pos, state, (MenuType) ModMenus.DT.value());
+        super((BlockEntityType) ModTileEntityTypes.DT_W.get(), pos, state, (MenuType) ModMenus.DT.get());
     }
 
     @Override

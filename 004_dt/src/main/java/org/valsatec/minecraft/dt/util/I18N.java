@@ -60,7 +60,7 @@ public enum I18N {
      */
     public void sendTo(@Nullable Player player, Object... params) {
         if (player != null) {
-            player.sendOverlayMessage(getTranslation(params));
+            player.displayClientMessage(getTranslation(params), true);
         }
     }
 

@@ -23,17 +23,16 @@ import java.util.stream.Stream;
 
 import javax.annotation.Nullable;
 
-import net.minecraft.client.data.models.BlockModelGenerators;
-import net.minecraft.client.data.models.MultiVariant;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.client.resources.model.sprite.Material;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.NonNullList;
+import net.minecraft.core.HolderLookup;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.component.DataComponentPatch;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
@@ -42,12 +41,11 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.TextColor;
-import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.tags.TagKey;
-import net.minecraft.util.ProblemReporter;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.Container;
 import net.minecraft.world.SimpleContainer;
@@ -64,14 +62,9 @@ import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.storage.TagValueInput;
-import net.minecraft.world.level.storage.TagValueOutput;
-import net.minecraft.world.level.storage.ValueInput;
-import net.minecraft.world.level.storage.ValueOutput;
 
 import org.valsatec.minecraft.dt.ModDT;
-import org.valsatec.minecraft.dt.integration.ModIntegrations;
-import org.valsatec.minecraft.dt.registry.ModItems;
+import org.valsatec.minecraft.dt.registry.ModIntegrations;
 
 public abstract class Utils {
 
@@ -103,7 +96,7 @@ public abstract class Utils {
     public static Iterable<ItemStack> getActiveSlots(LivingEntity entity, Predicate<Holder<Item>> criteria) {
         Stream<ItemStack> s1 = Stream.of(entity.getMainHandItem(), entity.getOffhandItem());
         Stream<ItemStack> s2 = ModIntegrations.getAccessoriesSlots(entity);
-        return () -> Stream.concat(s1, s2).filter(s -> criteria.test(s.typeHolder())).iterator();
+        return () -> Stream.concat(s1, s2).filter(s -> criteria.test(s.getItemHolder())).iterator();
     }
 
     public static boolean canInsert(Container container, ItemStack stack) {
@@ -535,38 +528,6 @@ public abstract class Utils {
         }
     }
 
-    /**
-     * Read problems are passed to a discarding reporter, so malformed data yields defaults
-     * silently.
-     */
-    public static ValueInput newTagValueInput(CompoundTag data, RegistryAccess lookup) {
-        return TagValueInput.create(ProblemReporter.DISCARDING, lookup, data);
-    }
-
-    public static ValueInput.ValueInputList newTagValueInputList(List<Tag> tagList, RegistryAccess lookup) {
-        return TagValueInput.create(ProblemReporter.DISCARDING, lookup, tagList);
-    }
-
-    public static ValueOutput newTagValueOutput(CompoundTag data, RegistryAccess access) {
-        // Relies on the first declared constructor taking (reporter, serialization context, tag)
-        // in that order; the output writes straight into data.
-        Constructor<?> c = TagValueOutput.class.getDeclaredConstructors()[0];
-        c.setAccessible(true);
-        try {
-            return (TagValueOutput) c.newInstance(ProblemReporter.DISCARDING, access.createSerializationContext(NbtOps.INSTANCE), data);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    /**
-     * Copies every entry of the input's CompoundTag field into the output's CompoundTag field,
-     * overwriting keys that are already there.
-     */
-    public static void copy(TagValueInput tagValueInput, TagValueOutput tagValueOutput) {
-        withPrivateField(tagValueInput, CompoundTag.class, ti -> withPrivateField(tagValueOutput, CompoundTag.class, to -> ti.forEach(to::put)));
-    }
-
     public interface TagMapper {
         /**
          * Null-object mapper: navigating always yields itself and map always returns the fallback,
@@ -614,7 +575,7 @@ public abstract class Utils {
             @Override
             public TagMapper get(String name) {
                 if (tag.contains(name)) {
-                    return getMapper(tag.getCompoundOrEmpty(name));
+                    return getMapper(tag.getCompound(name));
                 }
                 return TagMapper.empty;
             }
@@ -681,7 +642,7 @@ public abstract class Utils {
      */
     public static Consumer<CompoundTag> forTag(String name, Consumer<CompoundTag> consumer) {
         return parent -> {
-            CompoundTag compoundTag = parent.getCompoundOrEmpty(name);
+            CompoundTag compoundTag = parent.getCompound(name);
             consumer.accept(compoundTag);
             parent.put(name, compoundTag);
         };
@@ -693,7 +654,7 @@ public abstract class Utils {
      */
     public static Consumer<CompoundTag> forTagList(String name, Consumer<CompoundTag> consumer) {
         return parent -> {
-            ListTag listTag = parent.getListOrEmpty(name);
+            ListTag listTag = parent.getList(name, Tag.TAG_COMPOUND);
             for (Tag tag : listTag) {
                 if (tag instanceof CompoundTag c) {
                     consumer.accept(c);
@@ -713,12 +674,8 @@ public abstract class Utils {
         return "corail_dt" + ":" + path;
     }
 
-    public static Identifier modResource(String path) {
-        return Identifier.fromNamespaceAndPath("corail_dt", path);
-    }
-
-    public static Material modMaterial(String path) {
-        return new Material(modResource(path));
+    public static ResourceLocation modResource(String path) {
+        return ResourceLocation.fromNamespaceAndPath("corail_dt", path);
     }
 
     /**
@@ -764,7 +721,7 @@ public abstract class Utils {
 
     public static Item modItem(String path) {
         // ModItems.ITEMS must already hold path.
-        return ModItems.ITEMS.get(path).value();
+        return BuiltInRegistries.ITEM.get(modResource(path));
     }
 
     public static TagKey<Item> modTag(String path) {
@@ -776,7 +733,7 @@ public abstract class Utils {
      * components are not written. asString reads this back.
      */
     public static String toString(ItemStack itemStack, RegistryAccess registryAccess) {
-        var result = itemStack.typeHolder().getKey().identifier().toString();
+        var result = registryAccess.registryOrThrow(Registries.ITEM).getKey(itemStack.getItem()).toString();
         if (itemStack.getCount() > 1) {
             result += ":" + itemStack.getCount();
         }
@@ -790,8 +747,8 @@ public abstract class Utils {
     public static ItemStack asString(String string, RegistryAccess registryAccess) {
         var parts = string.split(":");
         if (parts.length == 2 || parts.length == 3) {
-            var item = registryAccess.lookupOrThrow(Registries.ITEM)
-                    .get(Identifier.fromNamespaceAndPath(parts[0], parts[1]));
+            var item = registryAccess.registryOrThrow(Registries.ITEM)
+                    .getOptional(ResourceLocation.fromNamespaceAndPath(parts[0], parts[1]));
             if (item.isPresent()) {
                 return new ItemStack(item.get(), parts.length == 3 ? Integer.parseInt(parts[2]) : 1);
             }
@@ -822,18 +779,19 @@ public abstract class Utils {
             super(size);
         }
 
-        public void load(ValueInput.ValueInputList valueInputList) {
+        public void load(ListTag listTag, HolderLookup.Provider provider) {
             var list = NonNullList.withSize(getContainerSize(), ItemStack.EMPTY);
 
-            valueInputList.forEach(valueInput -> {
+            for (Tag tag : listTag) {
                 // The slot byte is read unsigned, giving 0 to 255, which is why at most 256 slots
                 // survive a save and load. Slots at or beyond the size are dropped, and absent
                 // slots stay empty.
-                int j = valueInput.getByteOr("Slot", (byte) 0) & 255;
+                CompoundTag compoundTag = (CompoundTag) tag;
+                int j = compoundTag.getByte("Slot") & 255;
                 if (j < list.size()) {
-                    list.set(j, valueInput.read(ItemStack.MAP_CODEC).orElse(ItemStack.EMPTY));
+                    list.set(j, ItemStack.parse(provider, compoundTag).orElse(ItemStack.EMPTY));
                 }
-            });
+            }
 
             for (int i = 0; i < list.size(); i++) {
                 if (i < getContainerSize()) {
@@ -843,17 +801,17 @@ public abstract class Utils {
         }
 
         /**
-         * Entries go to valueOutputList, one per non-empty slot; the returned ListTag stays empty.
+         * One entry per non-empty slot.
          */
-        public ListTag save(ValueOutput.ValueOutputList valueOutputList) {
+        public ListTag save(HolderLookup.Provider provider) {
             var nbt = new ListTag();
             for (int index = 0; index < getContainerSize(); ++index) {
                 ItemStack itemStack = getItem(index);
                 if (!itemStack.isEmpty()) {
-                    ValueOutput valueOutput = valueOutputList.addChild();
+                    CompoundTag compoundTag = new CompoundTag();
                     // The cast keeps the low 8 bits only, so index 256 would be saved as slot 0.
-                    valueOutput.putByte("Slot", (byte) index);
-                    valueOutput.store(ItemStack.MAP_CODEC, itemStack);
+                    compoundTag.putByte("Slot", (byte) index);
+                    nbt.add(itemStack.save(provider, compoundTag));
                 }
             }
 
@@ -1014,26 +972,6 @@ public abstract class Utils {
             return clientLevel.players().stream().filter(a -> a instanceof LocalPlayer).findFirst().orElse(null);
         }
         return null;
-    }
-
-    /**
-     * North is the unrotated model; east, south and west add 90, 180 and 270 degrees of Y
-     * rotation. Vertical directions throw.
-     */
-    public static MultiVariant rotateHorizontally(Direction direction, MultiVariant multiVariant) {
-        if (direction == Direction.EAST) {
-            return multiVariant.with(BlockModelGenerators.Y_ROT_90);
-        }
-        if (direction == Direction.NORTH) {
-            return multiVariant;
-        }
-        if (direction == Direction.SOUTH) {
-            return multiVariant.with(BlockModelGenerators.Y_ROT_180);
-        }
-        if (direction == Direction.WEST) {
-            return multiVariant.with(BlockModelGenerators.Y_ROT_270);
-        }
-        throw new IllegalArgumentException();
     }
 
     /**

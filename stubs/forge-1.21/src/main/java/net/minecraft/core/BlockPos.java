@@ -1,0 +1,50 @@
+// Stand-in for Minecraft's block position.
+package net.minecraft.core;
+
+public record BlockPos(int x, int y, int z) {
+    public static final BlockPos ZERO = new BlockPos(0, 0, 0);
+
+    public int getX() {
+        return x;
+    }
+
+    public int getY() {
+        return y;
+    }
+
+    public int getZ() {
+        return z;
+    }
+
+    public BlockPos offset(int dx, int dy, int dz) {
+        return new BlockPos(x + dx, y + dy, z + dz);
+    }
+
+    public BlockPos relative(Direction d) {
+        return offset(d.getStepX(), d.getStepY(), d.getStepZ());
+    }
+
+    public BlockPos above() {
+        return relative(Direction.UP);
+    }
+
+    public BlockPos below() {
+        return relative(Direction.DOWN);
+    }
+
+    public BlockPos north() {
+        return relative(Direction.NORTH);
+    }
+
+    public BlockPos south() {
+        return relative(Direction.SOUTH);
+    }
+
+    public BlockPos east() {
+        return relative(Direction.EAST);
+    }
+
+    public BlockPos west() {
+        return relative(Direction.WEST);
+    }
+}

@@ -1,0 +1,95 @@
+// Stand-in for Minecraft's menu slot.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public class Slot {
+    private final int slot;
+    public final Container container;
+    public int index;
+    public final int x;
+    public final int y;
+
+    public Slot(Container container, int slot, int x, int y) {
+        this.container = container;
+        this.slot = slot;
+        this.x = x;
+        this.y = y;
+    }
+
+    public ItemStack getItem() {
+        return container.getItem(slot);
+    }
+
+    public boolean hasItem() {
+        return !getItem().isEmpty();
+    }
+
+    public void set(ItemStack stack) {
+        container.setItem(slot, stack);
+        setChanged();
+    }
+
+    public void setByPlayer(ItemStack stack) {
+        set(stack);
+    }
+
+    public void setChanged() {
+        container.setChanged();
+    }
+
+    public ItemStack remove(int count) {
+        return container.removeItem(slot, count);
+    }
+
+    public boolean mayPlace(ItemStack stack) {
+        return true;
+    }
+
+    public boolean mayPickup(Player player) {
+        return true;
+    }
+
+    public boolean isActive() {
+        return true;
+    }
+
+    public int getMaxStackSize() {
+        return container.getMaxStackSize();
+    }
+
+    public int getMaxStackSize(ItemStack stack) {
+        return Math.min(getMaxStackSize(), stack.getMaxStackSize());
+    }
+
+    public int getContainerSlot() {
+        return slot;
+    }
+
+    public int getSlotIndex() {
+        return slot;
+    }
+
+    public void onTake(Player player, ItemStack stack) {
+        setChanged();
+    }
+
+    /** Puts as much of the stack as fits; returns the rest. */
+    public ItemStack safeInsert(ItemStack stack) {
+        if (stack.isEmpty() || !mayPlace(stack)) {
+            return stack;
+        }
+        ItemStack in = getItem();
+        int n = Math.min(stack.getCount(), getMaxStackSize(stack) - in.getCount());
+        if (in.isEmpty()) {
+            set(stack.split(n));
+        } else if (ItemStack.isSameItemSameComponents(in, stack) && n > 0) {
+            stack.shrink(n);
+            in.grow(n);
+            set(in);
+        }
+        return stack;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's boolean property.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.Collection;
+import java.util.List;
+
+public class BooleanProperty extends Property<Boolean> {
+    private BooleanProperty(String name) {
+        super(name);
+    }
+
+    public static BooleanProperty create(String name) {
+        return new BooleanProperty(name);
+    }
+
+    public Collection<Boolean> getPossibleValues() {
+        return List.of(true, false);
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's direction property.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.Collection;
+import java.util.List;
+
+import net.minecraft.core.Direction;
+
+public class DirectionProperty extends Property<Direction> {
+    private final List<Direction> values;
+
+    private DirectionProperty(String name, List<Direction> values) {
+        super(name);
+        this.values = values;
+    }
+
+    public static DirectionProperty create(String name, Direction... values) {
+        return new DirectionProperty(name, List.of(values));
+    }
+
+    public Collection<Direction> getPossibleValues() {
+        return values;
+    }
+}
