@@ -108,8 +108,7 @@ public final class Main {
     private void load(String... modClasses) throws Exception {
         NeoForgeRegistries.GLOBAL_LOOT_MODIFIER_SERIALIZERS.key();
         // The vanilla content registers itself as its classes load, before the mods' registration events.
-        List.of(Items.AIR, EntityType.PIG, Attributes.MAX_HEALTH, MobEffects.SPEED);
-        CreativeModeTabs.REDSTONE_BLOCKS.location();
+        List.of(Items.AIR, EntityType.PIG, Attributes.MAX_HEALTH, MobEffects.SPEED, CreativeModeTabs.REDSTONE_BLOCKS);
         for (String name : modClasses) {
             Class<?> modClass = Class.forName(name);
             ModContainer container = new ModContainer(modClass.getAnnotation(Mod.class).value(), IEventBus.create());
@@ -169,7 +168,7 @@ public final class Main {
     /** JEI finds the classes marked @JeiPlugin in the mods and calls them in its order. */
     private void runJeiPlugins(String... modClasses) throws Exception {
         for (String name : modClasses) {
-            Path root = Path.of(Class.forName(name).getProtectionDomain().getCodeSource().getLocation().toURI());
+            Path root = modRoot(Class.forName(name));
             if (!Files.isDirectory(root)) {
                 continue;
             }
@@ -206,8 +205,13 @@ public final class Main {
         return constructor.newInstance(args);
     }
 
+    /** Where a mod's classes and resources were loaded from: a folder, or a jar. */
+    private static Path modRoot(Class<?> modClass) throws URISyntaxException {
+        return Path.of(modClass.getProtectionDomain().getCodeSource().getLocation().toURI());
+    }
+
     private void readData(Class<?> modClass) throws IOException, URISyntaxException {
-        Path root = Path.of(modClass.getProtectionDomain().getCodeSource().getLocation().toURI());
+        Path root = modRoot(modClass);
         FileSystem jar = Files.isDirectory(root) ? null : FileSystems.newFileSystem(root);
         Path base = jar == null ? root : jar.getPath("/");
         if (Files.isDirectory(base.resolve("data"))) {
