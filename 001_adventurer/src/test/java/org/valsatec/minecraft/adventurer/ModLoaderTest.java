@@ -584,6 +584,8 @@ class ModLoaderTest {
         assertFalse(received.contains("minecraft:nether_fossil"));
         assertEquals(received, ItemBase.getStructures(Minecraft.getInstance().level));
         assertTrue(NeoForge.EVENT_BUS.describe().stream().anyMatch(l -> l.startsWith(OnDatapackSyncEvent.class.getSimpleName())));
+        // A /reload syncs every player: the event has no single player.
+        NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(game().server.getPlayerList(), null));
     }
 
     @Test

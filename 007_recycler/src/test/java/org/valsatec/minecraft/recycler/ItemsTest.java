@@ -60,7 +60,7 @@ class ItemsTest {
         assertEquals(2, HOST.world.func_180495_p(pos).getLightValue());
         int before = orbXp();
         assertTrue(HOST.breakBlock(player, pos));
-        assertTrue(orbXp() - before >= 14, "the charge is spilled as orbs");
+        assertEquals(14, orbXp() - before, "the charge is spilled as orbs, once");
     }
 
     @Test
@@ -68,6 +68,7 @@ class ItemsTest {
         ServerPlayerEntity player = player("c3-silk");
         BlockPos pos = place(ModBlocks.CRYSTAL_TABLE);
         ((TileEntityCrystalTable) HOST.world.func_175625_s(pos)).setCharge(70F);
+        HOST.tick(3);
         player.func_184611_a(Hand.MAIN_HAND, enchant(new ItemStack(Items.field_151046_w), Enchantments.field_185306_r, 1));
         int before = orbXp();
         HOST.breakBlock(player, pos);

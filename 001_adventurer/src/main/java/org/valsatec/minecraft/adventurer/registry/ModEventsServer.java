@@ -349,14 +349,14 @@ public class ModEventsServer {
 
     @SubscribeEvent
     public static void handleOnDatapackSyncEvent(OnDatapackSyncEvent event) {
-        ServerPlayer serverPlayer = event.getPlayer();
+        event.getRelevantPlayers().forEach(serverPlayer -> {
+            if (ModLoader.LOGGER.isInfoEnabled()) {
+                ModLoader.LOGGER.info("Sending Structures to {}", serverPlayer.getDisplayName().getString());
+            }
 
-        if (ModLoader.LOGGER.isInfoEnabled()) {
-            ModLoader.LOGGER.info("Sending Structures to {}", serverPlayer.getDisplayName().getString());
-        }
-
-        // Each syncing player receives the structure list for their current level.
-        PacketHandler.sendToClient(serverPlayer, new ClientBoundSendStructuresCommand(ItemBase.collectStructures(serverPlayer.level())));
+            // Each syncing player receives the structure list for their current level.
+            PacketHandler.sendToClient(serverPlayer, new ClientBoundSendStructuresCommand(ItemBase.collectStructures(serverPlayer.level())));
+        });
     }
 
     @SubscribeEvent

@@ -16,7 +16,7 @@ public class ModEvents {
 		if (event.getEntity() instanceof ServerPlayer player) {
 			// each held crown bundle may absorb part of the received xp
 			Stream.of(EquipmentSlot.MAINHAND, EquipmentSlot.OFFHAND)
-					.map(player::getItemBySlot).
+					.map(player::m_6844_).
 					forEach(
 							itemStack -> event.setAmount(ItemCrownBundle.setCharge(itemStack, player, event.getAmount()))
 					);

@@ -167,9 +167,9 @@ public class BlockCrystalTable extends Block
 			if (tileentity instanceof TileEntityCrystalTable)
 			{
 				var tileEntityCrystal = (TileEntityCrystalTable) tileentity;
-				// Entities are handed to the world and the charge zeroed while the tile entity at
-				// pos is still reachable.
-				tileEntityCrystal.getCachedEntities().forEach(e -> world.func_217376_c(e));
+				// The cached display orbs, never in the world, are dropped and the charge zeroed
+				// while the tile entity at pos is still reachable.
+				tileEntityCrystal.getCachedEntities().clear();
 				tileEntityCrystal.setCharge(0F);
 			}
 

@@ -153,7 +153,7 @@ public final class Main {
     private void joinClient() {
         ServerPlayer player = new ServerPlayer(server.overworld());
         server.getPlayerList().getPlayers().add(player);
-        NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(player));
+        NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(server.getPlayerList(), player));
     }
 
     private void buildCreativeTabs() {

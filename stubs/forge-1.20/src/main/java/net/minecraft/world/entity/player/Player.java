@@ -37,7 +37,7 @@ public abstract class Player extends Entity {
         inventory.m_6836_(hand == InteractionHand.MAIN_HAND ? inventory.f_35977_ : Inventory.OFFHAND, stack);
     }
 
-    public ItemStack getItemBySlot(EquipmentSlot slot) {
+    public ItemStack m_6844_(EquipmentSlot slot) {
         return m_21120_(slot == EquipmentSlot.MAINHAND ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND);
     }
 
