@@ -114,6 +114,7 @@ public class ModBackpack {
 
   private void registerClientTooltips(final RegisterClientTooltipComponentFactoriesEvent event) {
     event.register(ItemBase.RecipeTooltipComponent.class, ModEvents::createClientTooltipComponent);
+    event.register(ItemBase.ItemTooltipComponent.class, ModEvents::createClientTooltipComponent);
     event.register(ItemBase.ItemStackTooltipComponent.class, t -> ModEvents.lookupOr(t, ModEvents::createClientTooltipComponent));
   }
 

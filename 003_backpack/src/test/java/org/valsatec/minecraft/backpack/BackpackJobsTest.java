@@ -15,6 +15,7 @@ import com.mojang.datafixers.util.Either;
 import mezz.jei.api.constants.RecipeTypes;
 import mezz.jei.api.recipe.transfer.IRecipeTransferInfo;
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Checkbox;
 import net.minecraft.client.gui.screens.inventory.tooltip.ClientTextTooltip;
 import net.minecraft.network.chat.FormattedText;
@@ -25,6 +26,7 @@ import net.neoforged.neoforge.client.event.RegisterClientTooltipComponentFactori
 import net.neoforged.neoforge.client.event.RenderTooltipEvent;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.core.component.DataComponents;
@@ -116,7 +118,8 @@ class BackpackJobsTest {
         player.getInventory().clearContent();
         player.getInventory().setSelectedSlot(0);
         player.experienceLevel = 0;
-        main.server.overworld().getEntities().clear();
+        main.server.overworld().getEntities().removeIf(e -> e != player);
+        main.server.overworld().setGameTime(0);
         Minecraft.getInstance().gui.setScreen(null);
     }
 
@@ -185,10 +188,10 @@ class BackpackJobsTest {
         ItemStack backpack = new ItemStack(ModItems.BACKPACK_2.get());
         player.getInventory().setItem(3, backpack);
         for (int i = 0; i < 50 && ItemBackpack.getBackpackState(backpack) == null; i++) {
-            player.tick();
+            main.server.overworld().tickEntities();
         }
         assertNotNull(ItemBackpack.getBackpackState(backpack));
-        player.tick();
+        main.server.overworld().tickEntities();
         assertNotEquals(0, ItemBackpack.getBackpackId(backpack));
     }
 
@@ -246,6 +249,15 @@ class BackpackJobsTest {
         backpack();
         press(ModEvents.USE);
         assertInstanceOf(BackpackContainer.class, player.containerMenu);
+        player.closeContainer();
+        CuriosApi.getCuriosInventory(player).orElseThrow().setEquippedCurio("back", player.getInventory().removeItemNoUpdate(0).copy());
+        try {
+            for (ServerMessage.Action action : List.of(ServerMessage.Action.SWAP_L, ServerMessage.Action.SWAP_R, ServerMessage.Action.JET)) {
+                PacketHandler.sentToServerNoDelay(new ServerMessage(action, 1));
+            }
+        } finally {
+            CuriosApi.getCuriosInventory(player).orElseThrow().setEquippedCurio("back", ItemStack.EMPTY);
+        }
     }
 
     @Test
@@ -306,6 +318,7 @@ class BackpackJobsTest {
         player.setXRot(45);
         player.setSwimming(true);
         assertEquals(1.0f, value.get(new ItemStack(ModItems.HUD_P.get()), null, player, 0));
+        assertEquals(1.0f, value.get(new ItemStack(ModItems.TOOL_F_C.get()), null, player, 0));
         player.setSwimming(false);
     }
 
@@ -363,6 +376,12 @@ class BackpackJobsTest {
         var chamber = recipes.getRecipeFor(RecipeType.CRAFTING, chamberWithTag, player.level()).orElseThrow();
         assertEquals(Utils.modResource("chamber_with_addition"), chamber.id().location());
         assertEquals(ModItems.CHAMBER_WITH_ADDITION.get(), chamber.value().assemble(chamberWithTag).getItem());
+        ItemStack nameTag = new ItemStack(Items.NAME_TAG);
+        nameTag.set(DataComponents.CUSTOM_NAME, Component.literal("Ores"));
+        CraftingInput tagGrid = CraftingInput.of(3, 2, List.of(new ItemStack(Items.STRING), nameTag, new ItemStack(Items.STRING), ItemStack.EMPTY, new ItemStack(Items.LEATHER), ItemStack.EMPTY));
+        var tagRecipe = recipes.getRecipeFor(RecipeType.CRAFTING, tagGrid, player.level()).orElseThrow().value();
+        assertEquals("Ores", ItemBase.getComponents(player.registryAccess(), tagRecipe.assemble(tagGrid)).get(0).getHoverName().getString());
+        assertTrue(tagRecipe.getRemainingItems(tagGrid).stream().allMatch(ItemStack::isEmpty));
 
         CraftingInput backpackGrid = CraftingInput.of(3, 3, List.of(new ItemStack(ModItems.ADDITION.get()), new ItemStack(ModItems.CHAMBER_1.get()), ItemStack.EMPTY,
                 ItemStack.EMPTY, new ItemStack(ModItems.BACKPACK_BASE_3.get()), new ItemStack(ModItems.POCKET.get()),
@@ -394,6 +413,10 @@ class BackpackJobsTest {
         NeoForge.EVENT_BUS.post(new RenderTooltipEvent.GatherComponents(chamber, elements));
         List<ItemBase.ItemTooltipComponent> lines = elements.stream().skip(1).map(e -> (ItemBase.ItemTooltipComponent) e.right().orElseThrow()).toList();
         assertTrue(lines.stream().anyMatch(l -> l.getIcons().stream().anyMatch(i -> i.is(Items.APPLE))));
+        GuiBackpack gui = (GuiBackpack) openScreen();
+        Slot slot = gui.getMenu().getSlot(gui.getMenu().tmStart);
+        slot.set(chamber);
+        gui.extractRenderState(new GuiGraphicsExtractor(), gui.getX() + slot.x, gui.getY() + slot.y, 0);
 
         Font font = Minecraft.getInstance().font;
         ItemStack icon = new ItemStack(Items.STRING);
@@ -441,6 +464,12 @@ class BackpackJobsTest {
         menu.getSlot(menu.plStart).set(new ItemStack(Items.MILK_BUCKET));
         player.tick();
         assertEquals(Items.MILK_BUCKET, menu.getSlot(menu.plStart).getItem().getItem());
+        menu.getSlot(menu.plStart + 1).set(new ItemStack(Items.GLASS_BOTTLE, 2));
+        player.tick();
+        player.tick();
+        menu.getSlot(menu.plStart + 1).set(new ItemStack(Items.BUCKET));
+        player.tick();
+        assertEquals(Items.MILK_BUCKET, menu.getSlot(menu.plStart + 1).getItem().getItem());
     }
 
     @Test
@@ -462,6 +491,9 @@ class BackpackJobsTest {
         assertEquals(5, jukebox.p);
         PacketHandler.sentToServerNoDelay(new ServerMessage(ServerMessage.Action.CLICK, id, Utils.setValue(0, 0, 5, 1 + 30)));
         assertEquals(24, jukebox.startRow);
+        menu.setCarried(disc.copy());
+        menu.clicked(menu.plStart + 1, 0, ContainerInput.PICKUP, player);
+        assertEquals(disc.getItem(), menu.getSlot(menu.plStart + 1).getItem().getItem());
 
         menu.getSlot(menu.plStart).set(disc);
         player.tick();
@@ -473,6 +505,10 @@ class BackpackJobsTest {
             assertEquals(0.0f, channel.getVolume());
             assertEquals(2.0f, channel.getPitch());
         });
+        channels.clear();
+        Minecraft.getInstance().gui.screen().onClose();
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        assertEquals(1, channels.size());
         channels.clear();
     }
 
@@ -486,7 +522,9 @@ class BackpackJobsTest {
         other.setDamageValue(20);
         menu.getSlot(menu.alStart + 1).set(sword);
         menu.getSlot(menu.alStart + 2).set(other);
-        PacketHandler.sentToServerNoDelay(new ServerMessage(ServerMessage.Action.NAME, menu.alContainerData.get(0).getId(), "Excalibur"));
+        Screen screen = Minecraft.getInstance().gui.screen();
+        screen.tick();
+        "Excalibur".chars().forEach(c -> screen.charTyped(new CharacterEvent(c, 0)));
         ItemStack result = menu.getSlot(menu.alStart + 3).getItem();
         assertEquals("Excalibur", result.getHoverName().getString());
         assertTrue(result.getDamageValue() < 20);
@@ -547,17 +585,19 @@ class BackpackJobsTest {
         }
         BackpackContainer menu = open(backpack(null, null, ModItems.POCKET_FURNACE.get(), null));
         menu.getSlot(menu.plStart + 3).set(new ItemStack(ModItems.TOOL_F_D.get()));
-        menu.getSlot(menu.plStart).set(new ItemStack(Items.APPLE, 2));
+        menu.setCarried(new ItemStack(Items.APPLE, 2));
+        menu.clicked(menu.plStart, 0, ContainerInput.PICKUP, player);
         menu.getSlot(menu.plStart + 1).set(fuel(3));
         player.getInventory().setItem(20, fuel(1));
         player.tick();
         assertEquals(1, menu.getSlot(menu.plStart + 1).getItem().getCount());
         assertEquals(2, player.getInventory().getItem(20).getCount());
         for (int i = 0; i < 210; i++) {
-            player.tick();
+            main.server.overworld().tickEntities();
         }
         assertEquals(Items.GOLDEN_APPLE, menu.getSlot(menu.plStart + 2).getItem().getItem());
         assertEquals(1, menu.getSlot(menu.plStart).getItem().getCount());
+        assertTrue(menu.getSlot(menu.plStart + 3).getItem().getDamageValue() > 0);
     }
 
     /** Bricks that burn for 100 ticks each. */
@@ -583,6 +623,11 @@ class BackpackJobsTest {
         assertTrue(player.getEntityData().get(SectionJetpack.POWER_L) > 0);
         assertTrue(player.getDeltaMovement().y > 0);
         assertEquals(ModItems.HUD_B.get(), player.getEntityData().get(SectionJetpack.HUD_L).getItem());
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        for (int i = 0; i < 10; i++) {
+            player.tick();
+        }
+        assertEquals(0, player.getEntityData().get(SectionJetpack.POWER_L));
     }
 
     @Test
@@ -649,7 +694,7 @@ class BackpackJobsTest {
         menu.clicked(menu.tmStart, 0, ContainerInput.QUICK_MOVE, player);
         assertEquals(54, menu.getSlot(menu.tmStart).getItem().getCount());
         assertEquals(64, player.getInventory().getItem(20).getCount());
-        assertTrue(main.server.overworld().getEntities().isEmpty());
+        assertEquals(List.of(player), main.server.overworld().getEntities());
     }
 
     @Test

@@ -43,7 +43,7 @@ public class SectionSmithingTableUI {
 
 	public static void doInit(GuiBackpack screen, SectionSmithingTable.ScreenData screenData, BooleanSupplier active, Positionable parent) {
 		EditBox name = createEditBox(screen, parent);
-		name.setResponder(value -> PacketHandler.sendToServer(ServerMessage.Action.NAME, screenData.getId(), value));
+		name.setResponder(value -> PacketHandler.sentToServerNoDelay(new ServerMessage(ServerMessage.Action.NAME, screenData.getId(), value)));
 		screen.addWidget(name);
 
 		AtomicBoolean nameEditable = new AtomicBoolean();

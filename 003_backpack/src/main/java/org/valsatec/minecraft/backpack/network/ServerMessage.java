@@ -267,7 +267,7 @@ public class ServerMessage implements CustomPacketPayload
           ItemStack stack = equippedItem(player, ModTags.backpacks).orElse(player.getOffhandItem());
           if(stack.is(ModTags.backpacks))
           {
-            BackpackContainer container = ItemBackpackUtils.getContainer(player.level(), player, stack);
+            BackpackContainer container = ItemBackpackUtils.getContainer(player.level(), player, stack, -1, -1);
             container.swapL(player,message.flags);
             // The container is not open as a menu, so changes are pushed to the client explicitly.
             container.broadcastChanges();
@@ -283,7 +283,7 @@ public class ServerMessage implements CustomPacketPayload
           ItemStack stack = equippedItem(player, ModTags.backpacks).orElse(player.getOffhandItem());
           if(stack.is(ModTags.backpacks))
           {
-            BackpackContainer container = ItemBackpackUtils.getContainer(player.level(), player, stack);
+            BackpackContainer container = ItemBackpackUtils.getContainer(player.level(), player, stack, -1, -1);
             container.swapR(player,message.flags);
             container.broadcastChanges();
           }
@@ -300,7 +300,7 @@ public class ServerMessage implements CustomPacketPayload
           ItemStack stack = equippedItem(player, ModTags.backpacks).orElse(player.getOffhandItem());
           if(stack.is(ModTags.backpacks))
           {
-            BackpackContainer container = ItemBackpackUtils.getContainer(player.level(), player, stack);
+            BackpackContainer container = ItemBackpackUtils.getContainer(player.level(), player, stack, -1, -1);
             container.dispatch(message);
           }
         }

@@ -77,9 +77,10 @@ public class RecipeTag extends RecipeBase {
     @Override
     public ItemStack assemble(CraftingInput input) {
         ItemStack result = getResultItem();
-        // Slot 4 holds the centre of the pattern only in a 3x3 grid. The non-empty slots 0 to 2
-        // are passed as extra display inputs; in a 3x2 grid those are the string and name tag row.
-        ItemTag.setDisplayData(getProvider(), result, split(input, 4), Stream.of(0, 1, 2).map(s -> split(input, s))
+        // The name tag sits at offset + 1, as in matches. The non-empty slots of the optional top
+        // row (0 to 2, only in a 3x3 grid) are passed as extra display inputs.
+        int offset = input.height() == 3 ? 3 : 0;
+        ItemTag.setDisplayData(getProvider(), result, split(input, offset + 1), Stream.of(0, 1, 2).limit(offset).map(s -> split(input, s))
                 .filter(s -> !s.isEmpty()).toArray(ItemStack[]::new));
         ModBackpack.LOGGER.debug("Return {} {}", result, Utils.getTag(result));
         return result;
@@ -89,9 +90,9 @@ public class RecipeTag extends RecipeBase {
     public NonNullList<ItemStack> getRemainingItems(CraftingInput input) {
         NonNullList<ItemStack> result = NonNullList.withSize(input.size(), ItemStack.EMPTY);
         for (int i = 0; i < result.size(); i++) {
-            // One item from each of the first three slots is returned to the player, so the top
-            // row is not used up. Every other slot is used up.
-            if (i < 3) {
+            // One item from each slot of the optional top row (only in a 3x3 grid) is returned to
+            // the player, so that row is not used up. Every other slot is used up.
+            if (i < (input.height() == 3 ? 3 : 0)) {
                 result.set(i, input.getItem(i).copy().split(1));
             }
         }

@@ -27,8 +27,10 @@ import net.neoforged.neoforge.client.event.RenderTooltipEvent;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
+import org.valsatec.minecraft.backpack.container.BackpackHook;
 import org.valsatec.minecraft.backpack.gui.Gui;
 import org.valsatec.minecraft.backpack.gui.GuiConstants;
+import org.valsatec.minecraft.backpack.item.ItemBackpack;
 import org.valsatec.minecraft.backpack.item.ItemBase;
 import org.valsatec.minecraft.backpack.item.ItemChamber;
 import org.valsatec.minecraft.backpack.network.ServerMessage;
@@ -130,6 +132,8 @@ public class ModEvents {
 	 */
 	@SubscribeEvent
 	public static void clientTick(final ClientTickEvent.Post event) {
+		// The backpacks' hooks run every tick, such as a closed jukebox screen's repeat task.
+		ItemBackpack.getHooks().values().forEach(BackpackHook::tick);
 		// Nothing is sent while any screen is open, so keys typed into a GUI do not trigger
 		// actions. isDown() sends a packet on every tick the key is held, not once per press.
 		if ( Minecraft.getInstance().gui.screen() == null ) {
@@ -146,10 +150,18 @@ public class ModEvents {
 				PacketHandler.sendToServer(new ServerMessage(ServerMessage.Action.MOVE, 7));
 			}
 			if ( JET.isDown() ) {
+				jetDown = true;
 				PacketHandler.sendToServer(new ServerMessage(ServerMessage.Action.JET, 1));
 			}
 		}
+		// The release is sent once and unthrottled, so the boost stops after jet_delay ticks.
+		if ( jetDown && !JET.isDown() ) {
+			jetDown = false;
+			PacketHandler.sentToServerNoDelay(new ServerMessage(ServerMessage.Action.JET, 0));
+		}
 	}
+
+	private static boolean jetDown;
 
 	public static final KeyMapping.Category CATEGORY = new KeyMapping.Category(Utils.modResource("category"));
 

@@ -58,9 +58,9 @@ public class ModItems {
 	 */
 	public static final DeferredItem<Item> HUD_P = register("hud_p", p -> new ItemHud("hud_p", "hud_p_description", p));
 	public static final DeferredItem<Item> HUD_B = register("hud_b", p -> new ItemHud("hud_b", "hud_b_description", p));
-	public static final DeferredItem<Item> TOOL_F_C = register("tool_f_c", p -> new ItemTool("tool_f_c", "tool_f_c_description", p));
-	public static final DeferredItem<Item> TOOL_F_D = register("tool_f_d", p -> new ItemTool("tool_f_d", "tool_f_d_description", p));
-	public static final DeferredItem<Item> TOOL_F_M = register("tool_f_m", p -> new ItemTool("tool_f_m", "tool_f_m_description", p));
+	public static final DeferredItem<Item> TOOL_F_C = register("tool_f_c", p -> new ItemTool("tool_f_c", "tool_f_c_description", p.durability(200)));
+	public static final DeferredItem<Item> TOOL_F_D = register("tool_f_d", p -> new ItemTool("tool_f_d", "tool_f_d_description", p.durability(200)));
+	public static final DeferredItem<Item> TOOL_F_M = register("tool_f_m", p -> new ItemTool("tool_f_m", "tool_f_m_description", p.durability(200)));
 
 	/**
 	 * Backpack numbers are 0 and 2 to 6, with no 1. ModEvents checks these fields by identity for

@@ -2,7 +2,15 @@
 package net.minecraft.client.gui;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.network.chat.FormattedText;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
+
+import com.mojang.datafixers.util.Either;
+import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
+import net.minecraft.world.inventory.tooltip.TooltipComponent;
+import net.neoforged.neoforge.client.event.RenderTooltipEvent;
+import net.neoforged.neoforge.common.NeoForge;
 import org.joml.Matrix3x2fStack;
 import net.minecraft.client.renderer.RenderPipelines;
 import net.minecraft.client.renderer.state.MapRenderState;
@@ -79,5 +87,15 @@ public class GuiGraphicsExtractor {
     }
 
     public void setComponentTooltipForNextFrame(Font font, List<Component> lines, int x, int y) {
+    }
+
+    /** An item's tooltip: NeoForge gathers its parts (the image after the first line), then each data part becomes its client component. */
+    public void setTooltipForNextFrame(Font font, List<Component> lines, Optional<TooltipComponent> image, ItemStack stack, int x, int y) {
+        List<Either<FormattedText, TooltipComponent>> elements = new ArrayList<>();
+        lines.forEach(line -> elements.add(Either.left(line)));
+        image.ifPresent(data -> elements.add(1, Either.right(data)));
+        if (!NeoForge.EVENT_BUS.post(new RenderTooltipEvent.GatherComponents(stack, elements)).isCanceled()) {
+            elements.forEach(element -> element.right().ifPresent(ClientTooltipComponent::create));
+        }
     }
 }

@@ -149,10 +149,11 @@ public final class Main {
         Minecraft.getInstance().player = new LocalPlayer(Minecraft.getInstance().level, new ClientPacketListener(() -> serverPlayer));
     }
 
-    /** A player joins the server: the data packs are synced to the client, as on login. */
+    /** A player joins the server and its overworld, which ticks it: the data packs are synced to the client, as on login. */
     private void joinClient() {
         ServerPlayer player = new ServerPlayer(server.overworld());
         server.getPlayerList().getPlayers().add(player);
+        server.overworld().addFreshEntity(player);
         NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(server.getPlayerList(), player));
     }
 

@@ -11,6 +11,7 @@ import java.util.List;
 
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.effect.MobEffect;
@@ -33,7 +34,10 @@ public final class BuiltInRegistries {
     }
 
     public static <T> MappedRegistry<T> create(ResourceKey<? extends Registry<T>> key) {
-        MappedRegistry<T> registry = new MappedRegistry<>(key);
+        return add(new MappedRegistry<>(key));
+    }
+
+    private static <T> MappedRegistry<T> add(MappedRegistry<T> registry) {
         ALL.add(registry);
         return registry;
     }
@@ -48,7 +52,14 @@ public final class BuiltInRegistries {
                 .orElseThrow(() -> new IllegalStateException("No built-in registry " + key));
     }
 
-    public static final Registry<Fluid> FLUID = create(Registries.FLUID);
+    /** A defaulted registry, as the game's: an unknown id answers the empty fluid. */
+    public static final Registry<Fluid> FLUID = add(new MappedRegistry<>(Registries.FLUID) {
+        @Override
+        public Fluid getValue(Identifier id) {
+            Fluid fluid = super.getValue(id);
+            return fluid != null ? fluid : super.getValue(Identifier.withDefaultNamespace("empty"));
+        }
+    });
     public static final Registry<MenuType<?>> MENU = create(Registries.MENU);
     public static final Registry<RecipeSerializer<?>> RECIPE_SERIALIZER = create(Registries.RECIPE_SERIALIZER);
     public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = create(Registries.CREATIVE_MODE_TAB);

@@ -37,7 +37,8 @@ public class Slot {
     }
 
     public void set(ItemStack stack) {
-        setByPlayer(stack);
+        container.setItem(slot, stack);
+        setChanged();
     }
 
     public void setByPlayer(ItemStack stack) {
@@ -45,8 +46,7 @@ public class Slot {
     }
 
     public void setByPlayer(ItemStack stack, ItemStack previous) {
-        container.setItem(slot, stack);
-        setChanged();
+        set(stack);
     }
 
     /** The sprite shown in the empty slot, or null. */

@@ -255,7 +255,7 @@ public final class ItemStack implements ItemInstance {
     }
 
     public static boolean isSameItemSameComponents(ItemStack stack, ItemStackTemplate template) {
-        return isSameItemSameComponents(stack, template.create());
+        return template != null && isSameItemSameComponents(stack, template.create());
     }
 
     public int getDamageValue() {

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's AbstractContainerScreen: the members this project calls.
 package net.minecraft.client.gui.screens.inventory;
 
+import java.util.List;
+
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.CharacterEvent;
@@ -11,6 +13,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.ItemStack;
 
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen implements MenuAccess<T> {
     protected final T menu;
@@ -54,7 +57,12 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         graphics.text(font, playerInventoryTitle, inventoryLabelX, inventoryLabelY, 0x404040, false);
     }
 
+    /** The tooltip of the hovered slot's item, while nothing is carried. */
     protected void extractTooltip(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
+        if (menu.getCarried().isEmpty() && hoveredSlot != null && hoveredSlot.hasItem()) {
+            ItemStack stack = hoveredSlot.getItem();
+            graphics.setTooltipForNextFrame(font, List.of(stack.getHoverName()), stack.getItem().getTooltipImage(stack), stack, mouseX, mouseY);
+        }
     }
 
     @Override
