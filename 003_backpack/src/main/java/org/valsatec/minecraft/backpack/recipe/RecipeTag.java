@@ -43,6 +43,14 @@ public class RecipeTag extends RecipeBase {
                 RecipeBuilder.s(), RecipeBuilder.e(), RecipeBuilder.l(), RecipeBuilder.e());
     }
 
+    /**
+     * The required pattern begins at the first row of a 3x2 grid, or one row down (offset 3)
+     * in a 3x3 grid, whose top row is the optional extra input.
+     */
+    private static int offset(CraftingInput input) {
+        return input.height() == 3 ? 3 : 0;
+    }
+
     @Override
     public boolean matches(CraftingInput input, Level level) {
         setLevel(level);
@@ -63,9 +71,7 @@ public class RecipeTag extends RecipeBase {
                 return false;
             }
         }
-        // The required pattern begins at the first row of a 3x2 grid, or one row down (offset 3)
-        // in a 3x3 grid.
-        int s = input.height() == 3 ? 3 : 0;
+        int s = offset(input);
         return input.getItem(s + 0).is(Items.STRING)
                 && input.getItem(s + 1).is(Items.NAME_TAG)
                 && input.getItem(s + 2).is(Items.STRING)
@@ -79,7 +85,7 @@ public class RecipeTag extends RecipeBase {
         ItemStack result = getResultItem();
         // The name tag sits at offset + 1, as in matches. The non-empty slots of the optional top
         // row (0 to 2, only in a 3x3 grid) are passed as extra display inputs.
-        int offset = input.height() == 3 ? 3 : 0;
+        int offset = offset(input);
         ItemTag.setDisplayData(getProvider(), result, split(input, offset + 1), Stream.of(0, 1, 2).limit(offset).map(s -> split(input, s))
                 .filter(s -> !s.isEmpty()).toArray(ItemStack[]::new));
         ModBackpack.LOGGER.debug("Return {} {}", result, Utils.getTag(result));
@@ -92,7 +98,7 @@ public class RecipeTag extends RecipeBase {
         for (int i = 0; i < result.size(); i++) {
             // One item from each slot of the optional top row (only in a 3x3 grid) is returned to
             // the player, so that row is not used up. Every other slot is used up.
-            if (i < (input.height() == 3 ? 3 : 0)) {
+            if (i < offset(input)) {
                 result.set(i, input.getItem(i).copy().split(1));
             }
         }
