@@ -55,9 +55,8 @@ public class ModLoader {
 	public static final Logger LOGGER = LogManager.getLogger(MOD_ID);
 
 	public ModLoader(IEventBus bus, ModContainer modContainer) {
-		// The config is registered as LOCAL, so each game instance keeps its own copy of these
-		// settings.
-		modContainer.registerConfig(ModConfig.Type.LOCAL, Configuration.getInstance().common.specification);
+		// The config is registered as COMMON, so these settings are loaded on both sides.
+		modContainer.registerConfig(ModConfig.Type.COMMON, Configuration.getInstance().common.specification);
 
 		ModEntities.ENTITY_TYPES.register(bus);
 		bus.addListener(ModEffects::handleRegisterEvent);
