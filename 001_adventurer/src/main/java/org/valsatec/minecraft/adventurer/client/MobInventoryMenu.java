@@ -206,7 +206,7 @@ public class MobInventoryMenu extends AbstractContainerMenu {
 
 			if (index < inventoryIndex) {
 				// From slot in container to slot in player inventory
-				if (!moveItemStackTo(slotItem, inventoryIndex, inventoryIndex + 27, true)) {
+				if (!moveItemStackTo(slotItem, inventoryIndex, this.slots.size(), true)) {
 					return ItemStack.EMPTY;
 				}
 			}
