@@ -74,6 +74,7 @@ public class TeleportEffect extends InstantaneousMobEffect
             double originZ = livingEntity.getZ();
             double originY = livingEntity.getY();
             RandomSource random = livingEntity.getRandom();
+            livingEntity.stopRiding();
             // Makes at most 16 attempts; the first one that succeeds ends the loop.
             for(int i=0;i<16;i++)
             {
