@@ -112,7 +112,7 @@ public class ModJeiPlugin implements IModPlugin {
                                         CraftingBookCategory.MISC,
                                         new ShapedRecipePattern(3, 1, ingredients.stream().map(Optional::of).toList(), Optional.empty()),
                                         slotDisplays,
-                                        ItemStackTemplate.fromNonEmptyStack(new ItemStack(ModItems.MAP.value())))));
+                                        ItemStackTemplate.fromNonEmptyStack(new ItemStack(ModItems.POTION.value())))));
 
         });
 
