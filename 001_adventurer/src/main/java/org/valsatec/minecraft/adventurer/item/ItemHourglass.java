@@ -64,6 +64,7 @@ public class ItemHourglass extends ItemBase {
             if (s >= DURATION) {
                 break;
             }
+            PASS_LINE[s - 1] = true;
         }
     }
 
