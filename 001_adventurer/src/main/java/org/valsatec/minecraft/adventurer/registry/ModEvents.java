@@ -34,7 +34,6 @@ import net.minecraft.world.item.component.MapPostProcessing;
 import net.minecraft.world.item.component.TooltipDisplay;
 import net.minecraft.world.level.saveddata.maps.MapId;
 import net.minecraft.world.level.saveddata.maps.MapItemSavedData;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterClientTooltipComponentFactoriesEvent;
@@ -318,7 +317,7 @@ public class ModEvents {
 
         private boolean canProceed(final LocalPlayer player) {
             ItemStack item = player.getMainHandItem();
-            return item.is(Items.FISHING_ROD) || player.getDeltaMovement().equals(Vec3.ZERO);
+            return item.is(Items.FISHING_ROD);
         }
 
 
