@@ -405,7 +405,7 @@ public class ModEventsServer {
     }
 
     /**
-     * Armour stripped in the Pre event is held per thread until Post hands it to the new villager.
+     * Armour stripped in the Pre event is held per thread until Post hands it to the converted entity.
      */
     private static ThreadLocal<Map<EquipmentSlot, ItemStack>> equipment = ThreadLocal.withInitial(HashMap::new);
 
@@ -427,11 +427,13 @@ public class ModEventsServer {
 
     @SubscribeEvent
     public static void handleLivingConversionEventPost(LivingConversionEvent.Post event) {
-        if (event.getEntity() instanceof ZombieVillager zombieVillager && event.getOutcome() instanceof Villager villager) {
-            ModLoader.LOGGER.info("Converted: {} -> {}", zombieVillager, villager);
-            equipment.get().forEach(villager::setItemSlot);
-            // Removing the map clears the stored armour; this happens only when the result is a
-            // villager.
+        if (event.getEntity() instanceof ZombieVillager zombieVillager) {
+            var outcome = event.getOutcome();
+            if (outcome instanceof Villager villager) {
+                ModLoader.LOGGER.info("Converted: {} -> {}", zombieVillager, villager);
+            }
+            equipment.get().forEach(outcome::setItemSlot);
+            // Removing the map clears the stored armour for whatever the zombie villager became.
             equipment.remove();
         }
     }
