@@ -106,7 +106,7 @@ public class ModServerEvents {
         final BlockPos blockPos = holder.getFirst();
         ModLoader.LOGGER.debug("... found {} at {} {}", feature, blockPos.m_123341_(), blockPos.m_123343_());
         // The new map is centred on the found structure's x/z, not on the player.
-        final ItemStack stack = MapItem.m_42886_(serverlevel, blockPos.m_123341_(), blockPos.m_123343_(), (byte) 0, true, true);
+        final ItemStack stack = MapItem.m_42886_(serverlevel, blockPos.m_123341_(), blockPos.m_123343_(), (byte) mapScale, true, true);
         // Color and structure are copied so the new map carries the same tags as the consumed
         // item.
         ItemBase.setMapColor(stack, mapColor);
