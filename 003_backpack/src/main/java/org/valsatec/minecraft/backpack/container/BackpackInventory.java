@@ -230,7 +230,7 @@ public class BackpackInventory
     }
 
     /**
-     * Lists every storage key this layout can use, in a stable order. Example: with no side tabs
+     * Lists every storage key this layout can use, in a stable order. Example: with no tabs
      * and getTopMEnd false, the top key is "TMM0".
      */
     public static Set<Key> getInventoryKeys(BackpackState state) {
@@ -238,7 +238,7 @@ public class BackpackInventory
 
         int containerSizeTop = getContainerSizeTop(state);
 
-        if ((state.getTLTabCount() == 0) && (state.getTRTabCount() == 0)) { // Without side tabs there is a single top key
+        if ((state.getTTTabCount() == 0) && (state.getTLTabCount() == 0) && (state.getTRTabCount() == 0)) { // Without tabs there is a single top key
             String tabKey = state.getTopMEnd() ? "ME" : "M0";
             result.add(new Key("TM" + tabKey, containerSizeTop));
         } else { // One top key per tab
