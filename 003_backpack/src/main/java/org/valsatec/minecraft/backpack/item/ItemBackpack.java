@@ -425,7 +425,7 @@ public class ItemBackpack extends ItemBase {
 
     public static boolean areSame(ItemStack l, ItemStack r) {
         var id = getBackpackId(l);
-        return (id != 0) && (id != getBackpackId(r));
+        return (id != 0) && (id == getBackpackId(r));
     }
 
     public static boolean hasBackpackState(ItemStack stack) {
