@@ -1,5 +1,6 @@
 package org.valsatec.minecraft.backpack.container;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -10,8 +11,6 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 import java.util.function.Function;
-
-import javax.annotation.Nullable;
 
 import net.minecraft.core.NonNullList;
 import net.minecraft.network.FriendlyByteBuf;
@@ -47,8 +46,7 @@ public class BackpackContainer extends BackpackRecipeBookMenu {
     final private BackpackTagData tagData;
     final public int backpackSlotId;
     final public int backpackId;
-    @Nullable
-    final public ItemStack backpackItem;
+    final public WeakReference<ItemStack> backpackItem;
 
     public final Map<Integer, SectionData> alContainerData = new HashMap<>();
     public final Map<Integer, SectionData> arContainerData = new HashMap<>();
@@ -82,9 +80,10 @@ public class BackpackContainer extends BackpackRecipeBookMenu {
         this.tagData = tagData;
         this.backpackSlotId = backpackSlotId;
         this.backpackId = backpackId;
-        // Held so stillValid can compare by identity. With -1 there is no item to track and the
-        // menu never closes for that reason.
-        this.backpackItem = backpackSlotId != -1 ? playerInventory.getItem(backpackSlotId) : null;
+        // Held so stillValid can compare by identity, and weakly so a cached container does not
+        // keep its stack alive. With -1 there is no item to track and the menu never closes for
+        // that reason.
+        this.backpackItem = new WeakReference<>(backpackSlotId != -1 ? playerInventory.getItem(backpackSlotId) : null);
 
         // Registered before any slots so the state's data slots come first in the synced data list
         // on both sides.
@@ -160,7 +159,7 @@ public class BackpackContainer extends BackpackRecipeBookMenu {
      * instance, even one with equal contents.
      */
     public boolean stillValid(Player playerIn) {
-        if (backpackItem != null && (playerInventory.getItem(backpackSlotId).isEmpty() || playerInventory.getItem(backpackSlotId) != backpackItem))
+        if (backpackSlotId != -1 && (playerInventory.getItem(backpackSlotId).isEmpty() || playerInventory.getItem(backpackSlotId) != backpackItem.get()))
             return false;
         return true;
     }

@@ -484,7 +484,7 @@ public class GuiBackpack extends Gui<BackpackContainer> implements GuiConstants,
         // Logs the menu state and the item's custom data when key 12 is pressed with bit 1 of the
         // static modifiers set; the key is consumed.
         if (event.key() == 12 && (modifiers & 2) == 2) {
-            ModBackpack.LOGGER.debug("Container state: {} item {} {}", getMenu().getState(), getMenu().backpackItem, getMenu().backpackItem.get(DataComponents.CUSTOM_DATA));
+            ModBackpack.LOGGER.debug("Container state: {} item {} {}", getMenu().getState(), getMenu().backpackItem.get(), getMenu().backpackItem.get().get(DataComponents.CUSTOM_DATA));
             return true;
         }
 

@@ -344,7 +344,7 @@ public class ItemBackpack extends ItemBase {
         if (clickAction == ClickAction.SECONDARY) {
             // The click is swallowed when this same stack is already open, so it cannot be
             // reopened or modified from within its own menu.
-            if (player.containerMenu instanceof BackpackContainer backpackContainer && backpackContainer.backpackItem == thisStack) {
+            if (player.containerMenu instanceof BackpackContainer backpackContainer && backpackContainer.backpackItem.get() == thisStack) {
                 return true;
             }
             // The client only swallows the click. The actual state change happens on the server.

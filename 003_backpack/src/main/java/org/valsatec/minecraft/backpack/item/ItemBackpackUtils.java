@@ -1,5 +1,6 @@
 package org.valsatec.minecraft.backpack.item;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
 import java.util.OptionalInt;
@@ -82,9 +83,13 @@ public class ItemBackpackUtils {
                 () -> Utils.getTag(cd),
                 level.registryAccess());
 
+        WeakReference<ItemStack> backpackRef = new WeakReference<>(backpack);
         inventory.addOnStateChangeListener(s -> {
-            ItemBackpack.setBackpackState(backpack, s);
-            ModBackpack.LOGGER.debug("Saved new state {}", s);
+            ItemStack stack = backpackRef.get();
+            if (stack != null) {
+                ItemBackpack.setBackpackState(stack, s);
+                ModBackpack.LOGGER.debug("Saved new state {}", s);
+            }
         });
         inventory.load(openPlayer, backpackState, Utils.getTag(customData), null);
 
@@ -141,21 +146,29 @@ public class ItemBackpackUtils {
                 ModBackpack.LOGGER.debug("Found container: {}", container);
                 container.removed(openPlayer);
             }
+            WeakReference<ItemStack> backpackRef = new WeakReference<>(backpack);
             BackpackInventory backpackInventory = new BackpackInventory(
                     true,
                     backpackState,
                     () -> {
-                        CustomData customData = backpack.get(DataComponents.CUSTOM_DATA);
+                        ItemStack stack = backpackRef.get();
+                        if (stack == null) {
+                            return new CompoundTag();
+                        }
+                        CustomData customData = stack.get(DataComponents.CUSTOM_DATA);
                         if (customData == null) {
                             customData = CustomData.of(new CompoundTag());
-                            backpack.set(DataComponents.CUSTOM_DATA, customData);
+                            stack.set(DataComponents.CUSTOM_DATA, customData);
                         }
                         return Utils.getTag(customData);
                     },
                     level.registryAccess());
             backpackInventory.addOnStateChangeListener(s -> {
-                ItemBackpack.setBackpackState(backpack, s);
-                ModBackpack.LOGGER.debug("Saved new state {}", s);
+                ItemStack stack = backpackRef.get();
+                if (stack != null) {
+                    ItemBackpack.setBackpackState(stack, s);
+                    ModBackpack.LOGGER.debug("Saved new state {}", s);
+                }
             });
             CustomData customData = backpack.get(DataComponents.CUSTOM_DATA);
             if (customData != null) {
