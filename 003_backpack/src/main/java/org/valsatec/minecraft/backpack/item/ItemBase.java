@@ -218,6 +218,10 @@ public class ItemBase extends Item implements ModTabs.CategoryItem {
         // so the returned value reflects the state before the write.
         if (value) {
             @Nullable CompoundTag tag = Utils.getTag(itemStack, Function.identity(), null);
+            if (tag == null) {
+                Utils.setTag(itemStack, t -> t.putBoolean("Creative", true));
+                return false;
+            }
             try {
                 return tag.contains("Creative");
             } finally {
