@@ -175,6 +175,7 @@ public class RecipeBackpackDegrade extends RecipeBase {
         ItemStack umc = plan.umc.copy().split(1), ulc = plan.ulc.copy().split(1), urc = plan.urc.copy().split(1),
                 ulp = plan.ulp.copy().split(1), urp = plan.urp.copy().split(1);
         ItemStack cbb, cmc, clc, crc, clp, crp;
+        boolean whole = false;
         NonNullList<ItemStack> components = ItemBackpack.getComponents(provider, dbp);
         // Six components are expected in the order base, middle chamber, left chamber, right
         // chamber, left pocket, right pocket; any other count rejects the plan.
@@ -197,6 +198,7 @@ public class RecipeBackpackDegrade extends RecipeBase {
                 cmc = items.get(0);
                 umc = items.get(1);
             } else {
+                whole = true;
                 umc = cmc;
                 cmc = ItemStack.EMPTY;
                 ulc = clc;
@@ -209,7 +211,7 @@ public class RecipeBackpackDegrade extends RecipeBase {
                 crp = ItemStack.EMPTY;
             }
         }
-        if (!ulc.isEmpty()) {
+        if (!whole && !ulc.isEmpty()) {
             // Cutting a side part that the backpack lacks rejects the whole plan.
             if (clc.isEmpty()) return null;
             NonNullList<ItemStack> items = ItemBase.getComponents(provider, clc);
@@ -226,7 +228,7 @@ public class RecipeBackpackDegrade extends RecipeBase {
                 clc = ItemStack.EMPTY;
             }
         }
-        if (!urc.isEmpty()) {
+        if (!whole && !urc.isEmpty()) {
             if (crc.isEmpty()) return null;
             NonNullList<ItemStack> items = ItemBase.getComponents(provider, crc);
             if (items.size() == 2) {
@@ -239,7 +241,7 @@ public class RecipeBackpackDegrade extends RecipeBase {
                 crc = ItemStack.EMPTY;
             }
         }
-        if (!ulp.isEmpty()) {
+        if (!whole && !ulp.isEmpty()) {
             if (clp.isEmpty()) return null;
             NonNullList<ItemStack> items = ItemBase.getComponents(provider, clp);
             if (items.size() == 2) {
@@ -252,7 +254,7 @@ public class RecipeBackpackDegrade extends RecipeBase {
                 clp = ItemStack.EMPTY;
             }
         }
-        if (!urp.isEmpty()) {
+        if (!whole && !urp.isEmpty()) {
             if (crp.isEmpty()) return null;
             NonNullList<ItemStack> items = ItemBase.getComponents(provider, crp);
             if (items.size() == 2) {
