@@ -75,7 +75,7 @@ public class InventoryUtils
             // slot holding 40 of 64 leaves 26 to place.
             if (container.canPlaceItem(i, stack) && (itemStack.isEmpty() || (itemStack.getItem() == stack.getItem() && isSameItemSameTags(itemStack, stack, false))))
             {
-                count -= itemStack.getMaxStackSize() - itemStack.getCount();
+                count -= stack.getMaxStackSize() - itemStack.getCount();
             }
 
             if (count <= 0)
@@ -314,9 +314,9 @@ public class InventoryUtils
                     if (j <= maxSize)
                     {
                         ItemStack itemSplit = itemStack.split(remainingCount);
-                        remainingCount = 0;
+                        remainingCount -= itemSplit.getCount();
                         itemSlot.onQuickCraft(ItemStack.EMPTY, itemSplit);
-                        item.setCount(j);
+                        item.grow(itemSplit.getCount());
                         slot.setChanged();
                     }
                     else if (item.getCount() < maxSize)
@@ -324,7 +324,7 @@ public class InventoryUtils
                         ItemStack itemSplit = itemStack.split(Math.min(remainingCount, maxSize - item.getCount()));
                         remainingCount -= itemSplit.getCount();
                         itemSlot.onQuickCraft(ItemStack.EMPTY, itemSplit);
-                        item.setCount(maxSize);
+                        item.grow(itemSplit.getCount());
                         slot.setChanged();
                     }
                 }
