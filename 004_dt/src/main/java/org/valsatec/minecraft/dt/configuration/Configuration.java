@@ -1,6 +1,7 @@
 package org.valsatec.minecraft.dt.configuration;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileReader;
@@ -146,7 +147,7 @@ public class Configuration {
                 // Gson returns null for an empty file, which is then treated like a missing one.
                 if (json == null) return null;
                 return converter.apply(json);
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 // Falls through to return null, so the caller falls back as it would for a missing
                 // file.
                 ModDT.LOGGER.error("Unable to load {}", file, e);
