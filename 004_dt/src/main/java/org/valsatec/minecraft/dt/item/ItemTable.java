@@ -91,7 +91,7 @@ public class ItemTable extends ItemBlockDT
 				
 				// Writes the carried stack back, after insert has taken what it could.
 				slotAccess.set(itemInput);
-				return false;
+				return true;
 			}
 			
 			// Activate table
