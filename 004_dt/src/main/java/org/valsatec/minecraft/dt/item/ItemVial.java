@@ -253,7 +253,7 @@ public class ItemVial extends Item implements ItemBase
 			
 			setItemCharge(itemStack, charge);
 			if(s != null && player != null)
-				player.addItem(s); // give the untouched rest back
+				if(!player.addItem(s)) player.drop(s, false); // give the untouched rest back
 		}
 		
 		return result;
