@@ -157,8 +157,11 @@ public class ItemWand extends Item implements ItemBase {
         }
         List<MobEffectInstance> effects = getPotionEffects(potion);
         boolean updated = false;
-        for (MobEffectInstance e : effects) {
-            if (e.update(effectInstance)) {
+        for (int i = 0; i < effects.size(); i++) {
+            MobEffectInstance e = new MobEffectInstance(effects.get(i));
+            if (e.getEffect().equals(effectInstance.getEffect())) {
+                e.update(effectInstance);
+                effects.set(i, e);
                 updated = true;
                 break;
             }
