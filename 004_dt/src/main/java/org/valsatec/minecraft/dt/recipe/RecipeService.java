@@ -812,7 +812,7 @@ public class RecipeService {
                 } else if (bookCount > 0) {
                     Map.Entry<Holder<Enchantment>, Integer> e = enchantments.entrySet().iterator().next();
                     if (e.getValue() > 1) {
-                        result.bookConsumed--;
+                        result.bookConsumed++;
                         bookCount++;
                         ItemStack b = new ItemStack(Items.ENCHANTED_BOOK);
                         EnchantmentHelper.updateEnchantments(b, m -> m.upgrade(e.getKey(), e.getValue() - 1));
@@ -1160,7 +1160,7 @@ public class RecipeService {
                                     }
                                 }
                             } else {
-                                if (stackEffects.size() != effects.size()) {
+                                if (stackEffects.size() != effects.size() || !stackEffects.stream().allMatch(x -> effects.contains(x.getEffect()))) {
                                     break vialsMatched;
                                 }
                             }
