@@ -284,4 +284,9 @@ public class ReversedRecipe {
         ReversedRecipe that = (ReversedRecipe) o;
         return id.equals(that.id);
     }
+
+    @Override
+    public int hashCode() {
+        return id.hashCode();
+    }
 }
