@@ -59,7 +59,7 @@ public interface DTContainer {
         }
 
         public static Mode of(int mode) {
-            return new Mode(0);
+            return new Mode(mode);
         }
 
         /**
