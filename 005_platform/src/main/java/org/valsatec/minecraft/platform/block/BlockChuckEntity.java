@@ -44,9 +44,11 @@ public class BlockChuckEntity extends BlockEntity implements Clearable {
 		super.m_142466_(tag);
 		for(Direction d : DIRECTIONS) {
 			final String name = d.m_122433_();
-			// Tag type 10 is a compound; missing or malformed entries leave the slot as it is.
+			// Tag type 10 is a compound; missing or malformed entries clear the slot.
 			if (tag.m_128425_(name, 10)) {
 				setCrown(ItemStack.m_41712_(tag.m_128469_(name)), d);
+			} else {
+				setCrown(ItemStack.f_41583_, d);
 			}
 		}
 	}
@@ -56,7 +58,7 @@ public class BlockChuckEntity extends BlockEntity implements Clearable {
 		super.m_183515_(tag);
 		for(Direction d : DIRECTIONS) {
 			ItemStack itemStack = getCrown(d);
-			// Empty slots are not written, so loading leaves them untouched.
+			// Empty slots are not written, so loading clears them.
 			if (!itemStack.m_41619_()) {
 				tag.m_128365_(d.m_122433_(), itemStack.m_41739_(new CompoundTag()));
 			}
