@@ -54,7 +54,7 @@ public class BlockCrownEntity extends BlockEntity implements Clearable {
 
     /**
      * time is -1 while idle. A new target loads it with hardness × 20, and each later tick takes
-     * away the crown item's dig speed against this crown block; when it reaches 0 the target
+     * away the crown item's dig speed against the target block; when it reaches 0 the target
      * breaks with drops. For example, hardness 1.5 loads 30 ticks.
      */
     public static void serverTick(Level level, BlockPos blockPos, BlockState blockState, BlockCrownEntity blockEntity) {
@@ -70,8 +70,8 @@ public class BlockCrownEntity extends BlockEntity implements Clearable {
             blockEntity.time = -1;
             return;
         }
-        // The speed is measured against the crown block's own state, not against the target.
-        float speed = blockEntity.getDestroySpeed(blockState, blockPos);
+        // The speed is measured against the target block's state.
+        float speed = blockEntity.getDestroySpeed(targetState, targetPos);
         float destroySpeed = targetState.m_60800_(level, targetPos);
         if (destroySpeed == -1.0F) { //Unbreakable
             blockEntity.time = -1;
