@@ -118,6 +118,7 @@ public class BlockTransformer extends BaseEntityBlock {
                 transformer.complete();
             }
         }
+        super.m_6810_(blockState, level, blockPos, newState, isMoving);
     }
 
     @Override
