@@ -39,12 +39,10 @@ public class BlockPositions {
     public static long overrideLinearComponent(long position, Direction direction, int value) {
         return switch (direction.getAxis()) {
             // The value is masked to the field width, so negative numbers are stored in two's
-            // complement. It is not shifted, though, so for X and Z it lands in the low bits
-            // rather than at the field offset, and only the value 0 gives the intended result
-            // there.
-            case X -> (position & ~X_VALUE_MASK) | (value & PACKED_X_MASK);
+            // complement. It is then shifted to the axis's field offset.
+            case X -> (position & ~X_VALUE_MASK) | ((value & PACKED_X_MASK) << X_OFFSET);
             case Y -> (position & ~Y_VALUE_MASK) | (value & PACKED_Y_MASK);
-            case Z -> (position & ~Z_VALUE_MASK) | (value & PACKED_Z_MASK);
+            case Z -> (position & ~Z_VALUE_MASK) | ((value & PACKED_Z_MASK) << Z_OFFSET);
         };
     }
 
