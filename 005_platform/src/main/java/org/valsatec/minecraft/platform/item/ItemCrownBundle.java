@@ -87,9 +87,15 @@ public class ItemCrownBundle extends Item {
             @Nullable
             @Override
             public AbstractContainerMenu m_7208_(int windowId, @Nonnull Inventory inventory, @Nonnull Player player) {
-                // The selected hotbar index is taken as the bundle's slot; -1 means no valid slot,
-                // so no menu opens.
-                int bundle = inventory.f_35977_;
+                // The inventory index holding this exact stack is taken as the bundle's slot; -1
+                // means no valid slot, so no menu opens.
+                int bundle = -1;
+                for (int i = 0; i < inventory.m_6643_(); i++) {
+                    if (inventory.m_8020_(i) == itemStack) {
+                        bundle = i;
+                        break;
+                    }
+                }
                 if (bundle != -1) {
                     return getCrownBundleMenu(windowId, inventory, container, itemStack, bundle);
                 }
@@ -144,8 +150,8 @@ public class ItemCrownBundle extends Item {
         return new ChestMenu(ModMenus.CROWN_BUNDLE.get(), windowId, inventory, container, 3) {
             @Override
             public boolean m_6875_(Player player) {
-                // The menu stays open only while that hotbar slot still holds the exact same stack
-                // instance.
+                // The menu stays open only while that inventory slot still holds the exact same
+                // stack instance.
                 return inventory.m_8020_(bundle) == itemStack;
             }
 
@@ -190,6 +196,9 @@ public class ItemCrownBundle extends Item {
         // The client side builds an empty container; contents arrive through menu sync from the
         // server.
         Container container = new SimpleContainer(SLOTS);
-        return getCrownBundleMenu(windowId, inventory, container, inventory.m_8020_(inventory.f_35977_), inventory.f_35977_);
+        // Use opens a bundle in the main hand first, so any other bundle is in the off hand
+        // (slot 40).
+        int bundle = inventory.m_8020_(inventory.f_35977_).m_41720_() instanceof ItemCrownBundle ? inventory.f_35977_ : 40;
+        return getCrownBundleMenu(windowId, inventory, container, inventory.m_8020_(bundle), bundle);
     }
 }
