@@ -90,7 +90,8 @@ public class BlockCrystalTable extends Block
 		var min = aabbMin.copy();
 		var max = aabbMax.copy();
 		rotate(rotation, min, max);
-		return Block.func_208617_a(min.getX(), min.getY(), min.getZ(), max.getX(), max.getY(), max.getZ());
+		return Block.func_208617_a(Math.min(min.getX(), max.getX()), Math.min(min.getY(), max.getY()), Math.min(min.getZ(), max.getZ()),
+				Math.max(min.getX(), max.getX()), Math.max(min.getY(), max.getY()), Math.max(min.getZ(), max.getZ()));
 	}
 
 	private static final void rotate(Quaternion q, Vector3m min, Vector3m max)
