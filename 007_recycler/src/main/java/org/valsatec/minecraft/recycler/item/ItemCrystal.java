@@ -165,6 +165,10 @@ public class ItemCrystal extends Item {
         if (amount == 0F) {
             return amount;
         }
+        // without a player the rest of a split stack has nowhere to go, so leave it untouched
+        if (player == null && itemStack.func_190916_E() > 1) {
+            return amount < 0 ? amount : 0F;
+        }
 
         // Any stack whose item is not an ItemCrystal fails this cast.
         ItemCrystal item = (ItemCrystal) itemStack.func_77973_b();
