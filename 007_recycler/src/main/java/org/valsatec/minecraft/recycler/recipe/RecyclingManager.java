@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileReader;
@@ -895,6 +896,10 @@ public class RecyclingManager {
     private static boolean loadAsJson(File file, Collection<RecyclingRecipe> recipes) {
         try (FileReader fr = new FileReader(file)) {
             JsonArray jsonArray = GSON.fromJson(fr, JsonArray.class);
+            if (jsonArray == null) {
+                ModRecycler.LOGGER.error("Ubable to load recipes from empty file {}", file);
+                return false;
+            }
             for (JsonElement json : jsonArray) {
                 // A malformed entry is logged and skipped; the file still counts as loaded, so
                 // defaults are not rebuilt.
@@ -905,7 +910,7 @@ public class RecyclingManager {
                 }
             }
             return true;
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             ModRecycler.LOGGER.error("Ubable to load recipes from file {}", file, e);
             return false;
         }
