@@ -255,7 +255,7 @@ public class TileEntityRecycler extends TileEntityBase implements RecyclerContro
 		}
 
 		private void checkHeatExplosion(int temperature) {
-			if (temperature > this.temperatureMax - 1) {
+			if (temperature >= this.temperatureMax - 1) {
 				ModTriggers.RECYCLE_4.trigger(this.getPlayer());
 				BlockPos pos = this.getPos().func_177963_a(0.5D, 0.5D, 0.5D);
 				this.getWorld().func_217385_a(this.getPlayer(), pos.func_177958_n(), pos.func_177956_o(),
