@@ -341,7 +341,7 @@ public class ModEventsClient {
     public static ClientTooltipComponent getClientTooltipComponent(ItemTooltipComponent tooltipComponent) {
         // Client components are cached per tooltip object so the spin counter persists between
         // frames of the same tooltip.
-        return itemTooltipComponents.computeIfAbsent(tooltipComponent, ModEventsClient::createClientTooltipComponent);
+        return itemTooltipComponents.computeIfAbsent(tooltipComponent, k -> createClientTooltipComponent(new ItemTooltipComponent(k.baseData, k.entities, k.entitiesData)));
     }
 
     public static ClientTooltipComponent createClientTooltipComponent(ItemTooltipComponent tooltipComponent) {
@@ -435,7 +435,7 @@ public class ModEventsClient {
     private static final Map<TextTooltipComponent, ClientTooltipComponent> textTooltipComponents = new WeakHashMap<>();
 
     public static ClientTooltipComponent getClientTooltipComponent(TextTooltipComponent tooltipComponent) {
-        return textTooltipComponents.computeIfAbsent(tooltipComponent, ModEventsClient::createClientTooltipComponent);
+        return textTooltipComponents.computeIfAbsent(tooltipComponent, k -> createClientTooltipComponent(new TextTooltipComponent(k.components)));
     }
 
     public static ClientTooltipComponent createClientTooltipComponent(TextTooltipComponent tooltipComponent) {
