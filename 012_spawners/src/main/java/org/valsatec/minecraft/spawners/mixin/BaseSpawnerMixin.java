@@ -68,23 +68,34 @@ public class BaseSpawnerMixin {
     @Inject(method = {"save"}, at = {@At("HEAD")})
     public void save(ValueOutput valueOutput, CallbackInfo ci) {
         if (this.requiredPlayerRangeBackup != null) {
+            int current = this.requiredPlayerRange;
             this.requiredPlayerRange = this.requiredPlayerRangeBackup;
-            // Clearing the backup means that until the next load the spawner runs with its own
-            // values, not the override.
-            this.requiredPlayerRangeBackup = null;
+            // Swapping keeps the override in the backup so it can be put back once the save returns.
+            this.requiredPlayerRangeBackup = current;
         }
         if (this.maxNearbyEntitiesBackup != null) {
+            int current = this.maxNearbyEntities;
             this.maxNearbyEntities = this.maxNearbyEntitiesBackup;
-            this.maxNearbyEntitiesBackup = null;
+            this.maxNearbyEntitiesBackup = current;
         }
         if (this.spawnCountBackup != null) {
+            int current = this.spawnCount;
             this.spawnCount = this.spawnCountBackup;
-            this.spawnCountBackup = null;
+            this.spawnCountBackup = current;
         }
         if (this.spawnRangeBackup != null) {
+            int current = this.spawnRange;
             this.spawnRange = this.spawnRangeBackup;
-            this.spawnRangeBackup = null;
+            this.spawnRangeBackup = current;
         }
+    }
+
+    /**
+     * Inject into the end of save method; swapping again puts the override values back in place
+     */
+    @Inject(method = {"save"}, at = {@At("RETURN")})
+    public void saveReturn(ValueOutput valueOutput, CallbackInfo ci) {
+        this.save(valueOutput, ci);
     }
 
 }
