@@ -66,7 +66,9 @@ public class TrialSpawnerMixin {
                 if (serverData != null) {
                     // Detected players are dropped from the rewarded list so they can open these
                     // vaults again after this trial.
-                    serverData.rewardedPlayers.removeAll(this.data.pack().detectedPlayers());
+                    if (serverData.rewardedPlayers.removeAll(this.data.pack().detectedPlayers())) {
+                        vault.setChanged();
+                    }
                 }
             }
         }
