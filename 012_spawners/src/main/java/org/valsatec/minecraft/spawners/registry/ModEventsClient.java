@@ -381,7 +381,7 @@ public class ModEventsClient {
     private static final Map<ItemTooltipComponent, ClientTooltipComponent> itemTooltipComponents = new WeakHashMap<>();
 
     public static ClientTooltipComponent getClientTooltipComponent(ItemTooltipComponent tooltipComponent) {
-        return itemTooltipComponents.computeIfAbsent(tooltipComponent, ModEventsClient::createClientTooltipComponent);
+        return itemTooltipComponents.computeIfAbsent(tooltipComponent, k -> createClientTooltipComponent(new ItemTooltipComponent(k.baseData, k.entities, k.entitiesData)));
     }
 
     public static ClientTooltipComponent createClientTooltipComponent(ItemTooltipComponent tooltipComponent) {
@@ -514,7 +514,7 @@ public class ModEventsClient {
     private static final Map<TextTooltipComponent, ClientTooltipComponent> textTooltipComponents = new WeakHashMap<>();
 
     public static ClientTooltipComponent getClientTooltipComponent(TextTooltipComponent tooltipComponent) {
-        return textTooltipComponents.computeIfAbsent(tooltipComponent, ModEventsClient::createClientTooltipComponent);
+        return textTooltipComponents.computeIfAbsent(tooltipComponent, k -> createClientTooltipComponent(new TextTooltipComponent(k.components)));
     }
 
     /**
