@@ -47,7 +47,11 @@ public abstract class Utils
     {
         CustomData customData = itemStack.get(DataComponents.CUSTOM_DATA);
         if (customData != null)
-            consumer.accept(getTag(customData));
+        {
+            CompoundTag tag = customData.copyTag();
+            consumer.accept(tag);
+            itemStack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
+        }
     }
 
     public static Consumer<CompoundTag> forTag(String name, Consumer<CompoundTag> consumer)
