@@ -314,7 +314,13 @@ public abstract class Entity {
         return startRiding(vehicle);
     }
 
+    /** Leaves the vehicle, and lets this entity's own passengers off. */
     public void unRide() {
+        new ArrayList<>(passengers).forEach(Entity::stopRiding);
+        stopRiding();
+    }
+
+    public void stopRiding() {
         if (vehicle != null) {
             vehicle.passengers.remove(this);
             vehicle = null;

@@ -38,6 +38,16 @@ public class LivingEntity extends Entity implements ItemOwner {
         attributes.add(Attributes.ARMOR);
     }
 
+    /** A living entity gets off beside its vehicle: here, at the vehicle's position. */
+    @Override
+    public void stopRiding() {
+        Entity vehicle = getVehicle();
+        super.stopRiding();
+        if (vehicle != null) {
+            setPos(vehicle.getX(), vehicle.getY(), vehicle.getZ());
+        }
+    }
+
     public AttributeMap getAttributes() {
         return attributes;
     }

@@ -11,6 +11,6 @@ public record ModConfig(Type type, IConfigSpec spec, String modId) {
     }
 
     public enum Type {
-        COMMON, CLIENT, SERVER, STARTUP, LOCAL
+        COMMON, CLIENT, SERVER, STARTUP
     }
 }
