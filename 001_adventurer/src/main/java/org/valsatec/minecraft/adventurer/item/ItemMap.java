@@ -123,7 +123,7 @@ public class ItemMap extends EmptyMapItem {
             BlockPos blockPos = (BlockPos) holder.getFirst();
             ModLoader.LOGGER.debug("... found {} at {} {}", feature, blockPos.getX(), blockPos.getZ());
             ItemStack mapItem = MapItem.create(serverlevel, blockPos.getX(), blockPos.getZ(),
-                (byte) 0, true, true);
+                (byte) mapScale, true, true);
             ItemBase.setMapColor(mapItem, mapColor);
             ItemBase.setMapStructure(mapItem, feature);
             MapItem.renderBiomePreviewMap(serverlevel, mapItem);
