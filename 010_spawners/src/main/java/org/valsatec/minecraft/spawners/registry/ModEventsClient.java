@@ -312,7 +312,7 @@ public class ModEventsClient {
     private static final Map<ItemTooltipComponent, ClientTooltipComponent> itemTooltipComponents = new WeakHashMap<>();
 
     public static ClientTooltipComponent getClientTooltipComponent(ItemTooltipComponent tooltipComponent) {
-        return itemTooltipComponents.computeIfAbsent(tooltipComponent, ModEventsClient::createClientTooltipComponent);
+        return itemTooltipComponents.computeIfAbsent(tooltipComponent, k -> createClientTooltipComponent(new ItemTooltipComponent(k.baseData, k.entities, k.entitiesData)));
     }
 
     public static ClientTooltipComponent createClientTooltipComponent(ItemTooltipComponent tooltipComponent) {
@@ -410,7 +410,7 @@ public class ModEventsClient {
      * renderers.
      */
     public static ClientTooltipComponent getClientTooltipComponent(TextTooltipComponent tooltipComponent) {
-        return textTooltipComponents.computeIfAbsent(tooltipComponent, ModEventsClient::createClientTooltipComponent);
+        return textTooltipComponents.computeIfAbsent(tooltipComponent, k -> createClientTooltipComponent(new TextTooltipComponent(k.components)));
     }
 
     public static ClientTooltipComponent createClientTooltipComponent(TextTooltipComponent tooltipComponent) {
