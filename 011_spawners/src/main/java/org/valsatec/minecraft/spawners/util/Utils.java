@@ -21,7 +21,9 @@ public abstract class Utils {
         final CustomData customData = itemStack.get(DataComponents.CUSTOM_DATA);
         // The consumer is never called when the stack has no custom data.
         if (customData != null) {
-            consumer.accept(customData.getUnsafe());
+            final CompoundTag tag = customData.copyTag();
+            consumer.accept(tag);
+            itemStack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
         }
     }
 
