@@ -34,6 +34,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
 import net.minecraft.network.protocol.game.ServerboundUseItemPacket;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -55,6 +56,7 @@ import net.minecraft.world.entity.animal.golem.AbstractGolem;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Witch;
+import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.entity.monster.zombie.ZombieVillager;
 import net.minecraft.world.entity.npc.villager.Villager;
 import net.minecraft.world.entity.player.Player;
@@ -224,6 +226,11 @@ class ModLoaderTest {
         }
         assertTrue(luck);
 
+        ItemStack held = recipe.assemble(input);
+        player.getInventory().setItem(5, held);
+        held.getItem().inventoryTick(held, level, player, null);
+        assertEquals(new ClientboundContainerSetSlotPacket(-2, 0, 5, held), player.connection.sent.get(player.connection.sent.size() - 1));
+
         ItemStack left = ink.getItem().finishUsingItem(ink, level, player);
         assertTrue(player.hasEffect(MobEffects.HUNGER));
         assertSame(Items.GLASS_BOTTLE, left.getItem());
@@ -254,6 +261,7 @@ class ModLoaderTest {
         assertEquals(2300, mark.x());
         assertEquals(500, mark.z());
         assertSame(MapDecorationTypes.TARGET_X, mark.type());
+        assertEquals(2, MapItem.getSavedData(filled, level).scale);
 
         ItemStack igloo = recipe.assemble(grid(luckInk("minecraft:igloo"), new ItemStack(Items.FEATHER), new ItemStack(Items.MAP)));
         player.setItemInHand(InteractionHand.MAIN_HAND, igloo);
@@ -398,6 +406,10 @@ class ModLoaderTest {
         player.discard();
         tick(level, 1);
         assertEquals(1, near.tickCount);
+        ServerPlayer slowed = player(8000, 64, 0);
+        slowed.addEffect(new MobEffectInstance(ModEffects.DOOMSDAY, 4));
+        tick(level, 2);
+        assertEquals(3, near.tickCount);
     }
 
     @Test
@@ -457,6 +469,12 @@ class ModLoaderTest {
         double distance = jumper.position().subtract(10000.5, 0, 100.5).horizontalDistance();
         assertTrue(distance >= 13 && distance < 31, "teleported " + distance);
         assertEquals(64, jumper.getY());
+        Villager carrier = spawn(new Villager(EntityType.VILLAGER, level), 10010.5, 64, 110.5);
+        Villager passenger = spawn(new Villager(EntityType.VILLAGER, level), 10010.5, 64, 110.5);
+        passenger.startRiding(carrier);
+        ModEffects.TELEPORT.value().applyInstantaneousEffect(level, null, null, passenger, 0, 1.0);
+        assertNull(passenger.getVehicle());
+        assertTrue(passenger.position().subtract(carrier.getX(), 0, carrier.getZ()).horizontalDistance() >= 13);
 
         Witch witch = spawn(new Witch(EntityType.WITCH, level), 10000, 64, 200);
         witch.targetSelector.addGoal(2, new NearestAttackableTargetGoal<>(witch, Player.class, true));
@@ -535,6 +553,12 @@ class ModLoaderTest {
         Villager villager = spawn(new Villager(EntityType.VILLAGER, level), 13000, 64, 0);
         NeoForge.EVENT_BUS.post(new LivingConversionEvent.Post(zombie, villager));
         assertSame(Items.IRON_HELMET, villager.getItemBySlot(EquipmentSlot.HEAD).getItem());
+        ZombieVillager drowning = spawn(new ZombieVillager(EntityType.ZOMBIE_VILLAGER, level), 13010, 64, 0);
+        drowning.setItemSlot(EquipmentSlot.HEAD, new ItemStack(Items.IRON_HELMET));
+        NeoForge.EVENT_BUS.post(new LivingConversionEvent.Pre(drowning));
+        Zombie drowned = spawn(new Zombie(EntityType.ZOMBIE, level), 13010, 64, 0);
+        NeoForge.EVENT_BUS.post(new LivingConversionEvent.Post(drowning, drowned));
+        assertSame(Items.IRON_HELMET, drowned.getItemBySlot(EquipmentSlot.HEAD).getItem());
     }
 
     @Test
@@ -644,6 +668,10 @@ class ModLoaderTest {
         }
         assertEquals(2, player.connection.sent().size());
         assertInstanceOf(ServerboundUseItemPacket.class, player.connection.sent().get(1));
+        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        NeoForge.EVENT_BUS.post(new PlaySoundEvent("entity.fishing_bobber.splash", new SoundInstance() {
+        }));
+        assertEquals(2, player.connection.sent().size());
 
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         player.setDeltaMovement(new Vec3(0.1, 0, 0));
