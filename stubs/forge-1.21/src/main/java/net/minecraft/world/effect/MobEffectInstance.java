@@ -41,11 +41,8 @@ public class MobEffectInstance {
         return duration == INFINITE_DURATION;
     }
 
-    /** Takes the other's values of the same effect when it is stronger or lasts longer; true when changed. */
+    /** Takes the other's values when it is stronger or lasts longer; true when changed. Like the game's, it does not check that the effects match. */
     public boolean update(MobEffectInstance other) {
-        if (!effect.equals(other.effect)) {
-            return false;
-        }
         if (other.amplifier > amplifier) {
             amplifier = other.amplifier;
             duration = other.duration;
