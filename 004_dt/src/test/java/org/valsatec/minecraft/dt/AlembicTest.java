@@ -56,5 +56,15 @@ class AlembicTest {
         assertTrue(effects(table.getPotion1Stack()).isEmpty());
         assertEquals(1, table.getDustStack().getCount());
         assertTrue(table.getBlazeStack().isEmpty());
+
+        // Vials of different effects are not merged, so neither loses its effect.
+        table.setItemStack(potion(Potions.WATER));
+        table.setPotion1Stack(potion(Potions.SWIFTNESS));
+        table.setPotion2Stack(potion(Potions.REGENERATION));
+        table.getInventoryA().setItem(0, new ItemStack(Items.BLAZE_POWDER));
+        Host.tick(1);
+        menu.clickMenuButton(player, ContainerTable.Action.START.ordinal());
+        Host.tick(40);
+        assertEquals(effects(potion(Potions.REGENERATION)), effects(table.getPotion2Stack()));
     }
 }

@@ -76,6 +76,15 @@ class SpecialReversalTest {
         });
         TABLE.setBookStack(new ItemStack(Items.BOOK, 2));
         assertEquals(2, preview(book).size());
+
+        // A book of one enchantment above level 1 gives two books of the level below, using up a spare book.
+        ItemStack sharp = new ItemStack(Items.ENCHANTED_BOOK);
+        EnchantmentHelper.updateEnchantments(sharp, m -> m.set(BuiltInRegistries.ENCHANTMENT.getHolderOrThrow(Enchantments.SHARPNESS), 2));
+        preview(sharp);
+        ((ContainerTable) PLAYER.containerMenu).clickMenuButton(PLAYER, ContainerTable.Action.START.ordinal());
+        Host.tick(20);
+        assertEquals(2, TABLE.getInventoryO().countItem(Items.ENCHANTED_BOOK));
+        assertEquals(1, TABLE.getBookStack().getCount());
         TABLE.setBookStack(ItemStack.EMPTY);
 
         // A worn item gives back as much as it has left.

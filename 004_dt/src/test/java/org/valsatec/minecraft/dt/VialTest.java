@@ -15,6 +15,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.ExperienceOrb;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -75,5 +76,11 @@ class VialTest {
                 new BlockSource(Host.LEVEL, dispenser, Blocks.DISPENSER.defaultBlockState().setValue(DispenserBlock.FACING, Direction.UP), null), vial);
         assertTrue(ItemVial.getItemCharge(vial) < 35f);
         assertTrue(Host.LEVEL.getEntitiesOfClass(ExperienceOrb.class, new net.minecraft.world.phys.AABB(dispenser).inflate(2)).size() > orbs);
+
+        // With no room left in the inventory, the vials of a stack that took nothing fall beside the player.
+        for (int i = 0; i < 36; i++) player.getInventory().setItem(i, new ItemStack(Items.STONE));
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.VIAL_0.get(), 3));
+        player.giveExperiencePoints(10);
+        assertEquals(2, Host.LEVEL.getEntitiesOfClass(ItemEntity.class, new net.minecraft.world.phys.AABB(player.blockPosition()).inflate(3)).stream().mapToInt(e -> e.getItem().getCount()).sum());
     }
 }

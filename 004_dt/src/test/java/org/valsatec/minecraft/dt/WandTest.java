@@ -55,5 +55,10 @@ class WandTest {
         player.addEffect(new MobEffectInstance(MobEffects.POISON, 200), EntityType.ZOMBIE.create(Host.LEVEL));
         assertTrue(player.getActiveEffects().isEmpty());
         assertTrue(AlembicTest.effects(wand).contains(new MobEffectInstance(MobEffects.POISON, 200)));
+
+        // A stronger effect of another kind is added beside them.
+        player.setLuck(5);
+        player.addEffect(new MobEffectInstance(MobEffects.REGENERATION, 100, 1), EntityType.ZOMBIE.create(Host.LEVEL));
+        assertTrue(AlembicTest.effects(wand).contains(new MobEffectInstance(MobEffects.REGENERATION, 100, 1)));
     }
 }
