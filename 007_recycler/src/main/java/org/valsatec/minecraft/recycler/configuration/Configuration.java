@@ -2,6 +2,7 @@ package org.valsatec.minecraft.recycler.configuration;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileReader;
@@ -134,7 +135,7 @@ public class Configuration {
                 if (json != null) {
                     return converter.apply(json);
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 ModRecycler.LOGGER.error("Unable to load {}", file, e);
             }
         }
