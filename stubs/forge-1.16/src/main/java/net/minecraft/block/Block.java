@@ -42,7 +42,11 @@ public class Block extends AbstractBlock implements IItemProvider {
         return defaultState;
     }
 
+    /** As in the game, a box whose max does not pass its min on some axis is the empty shape. */
     public static VoxelShape func_208617_a(double x1, double y1, double z1, double x2, double y2, double z2) {
+        if (x2 <= x1 || y2 <= y1 || z2 <= z1) {
+            return new VoxelShape(null);
+        }
         return new VoxelShape(new AxisAlignedBB(x1 / 16D, y1 / 16D, z1 / 16D, x2 / 16D, y2 / 16D, z2 / 16D));
     }
 
