@@ -14,6 +14,7 @@ import static org.valsatec.minecraft.recycler.TestHost.triggered;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.block.BlockState;
 import net.minecraft.client.util.ITooltipFlag;
 import net.minecraft.enchantment.Enchantments;
 import net.minecraft.entity.item.ExperienceOrbEntity;
@@ -76,6 +77,14 @@ class ItemsTest {
     }
 
     @Test
+    void c3CrystalTableHasAnOutlineFacingEveryWay() {
+        for (Direction facing : Direction.values()) {
+            BlockState state = ModBlocks.CRYSTAL_TABLE.func_176223_P().func_206870_a(BlockCrystalTable.FACING, facing);
+            assertFalse(ModBlocks.CRYSTAL_TABLE.func_220053_a(state, HOST.world, BlockPos.field_177992_a, null).func_197766_b(), facing.toString());
+        }
+    }
+
+    @Test
     void c4VialAbsorbsPickedUpExperienceUpToItsCapacity() {
         ServerPlayerEntity player = player("c4");
         ItemStack vial = new ItemStack(ModItems.VIAL_0);
@@ -106,6 +115,15 @@ class ItemsTest {
         // The charged one stays in the hand; the two empty ones go back to the inventory.
         assertEquals(1, player.field_71071_by.field_70462_a.stream().filter(s -> s.func_77973_b() == ModItems.VIAL_0 && s != vials).count());
         assertEquals(3, player.field_71071_by.field_70462_a.stream().filter(s -> s.func_77973_b() == ModItems.VIAL_0).mapToInt(ItemStack::func_190916_E).sum());
+    }
+
+    @Test
+    void c4AStackOfVialsKeepsItsCountWithoutAPlayer() {
+        ItemStack vials = new ItemStack(ModItems.VIAL_0, 3);
+        ItemCrystal.setItemCharge(vials, 20F);
+        ItemCrystal.charge(vials, null, 7F);
+        assertEquals(3, vials.func_190916_E(), "no vial is lost");
+        assertEquals(20F, ItemCrystal.getItemCharge(vials));
     }
 
     @Test

@@ -80,6 +80,20 @@ class RecipesTest {
     }
 
     @Test
+    void c6AnEmptyFileGetsTheDefaultsBack() throws IOException {
+        Path base = DIR.resolve("base_recipes.json");
+        String before = Files.readString(base);
+        try {
+            Files.writeString(base, "");
+            restartServer();
+            assertFalse(RecyclingManager.getInstance().getBaseRecipes().isEmpty(), "the defaults are rebuilt");
+        } finally {
+            Files.writeString(base, before);
+            restartServer();
+        }
+    }
+
+    @Test
     void c7OnlyUnlockedRecipesAndThePreferredVariant() {
         ServerPlayerEntity player = player("c7");
         player.permissionLevel = 0;
