@@ -378,12 +378,12 @@ public abstract class TableDefault extends TableBase implements TableController 
     final ItemStack itemStack = getItemStack();
     final ItemStack diskStack = getDiskStack();
     final ItemStack bookStack = getBookStack();
-    final ItemStack vealStack = getVialStack();
+    final ItemStack vialStack = getVialStack();
     final ItemStack bondStack = getBondStack();
     OUTCOME:
     {
       if (!itemStack.isEmpty()) {
-        var result = RecipeService.getInstance().estimate(new RecipeService.Input(recipes, itemStack, diskStack, bookStack, vealStack, bondStack), getPlayerIn());
+        var result = RecipeService.getInstance().estimate(new RecipeService.Input(recipes, itemStack, diskStack, bookStack, vialStack, bondStack), getPlayerIn());
         if (result.getItemConsumed() == 0) {
           break OUTCOME;
         }
@@ -482,8 +482,8 @@ public abstract class TableDefault extends TableBase implements TableController 
               }
             }
             if (result.getVialConsumed() > 0) {
-              vealStack.shrink(result.getVialConsumed());
-              if (vealStack.isEmpty()) {
+              vialStack.shrink(result.getVialConsumed());
+              if (vialStack.isEmpty()) {
                 setVialStack(ItemStack.EMPTY);
               }
             }

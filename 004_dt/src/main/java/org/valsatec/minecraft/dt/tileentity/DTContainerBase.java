@@ -398,12 +398,12 @@ public abstract class DTContainerBase implements DTContainer, DTController {
         ItemStack itemStack = getItemStack();
         ItemStack diskStack = getDiskStack();
         ItemStack bookStack = getBookStack();
-        ItemStack vealStack = getVialStack();
+        ItemStack vialStack = getVialStack();
         ItemStack bondStack = getBondStack();
 
         ItemDisk itemDisk;
         if (!itemStack.m_41619_() && !diskStack.m_41619_()) {
-            RecipeService.Result result = RecipeService.getInstance().estimate(new RecipeService.Input(recipes, itemStack, diskStack, bookStack, vealStack, bondStack), getPlayerIn());
+            RecipeService.Result result = RecipeService.getInstance().estimate(new RecipeService.Input(recipes, itemStack, diskStack, bookStack, vialStack, bondStack), getPlayerIn());
             // Nothing to consume, or an available recipe the player does not know, means nothing
             // can be done with this input.
             if (result.getItemConsumed() == 0 || result.isRecipeAvailable() && result.isRecipeUnknown()) {
@@ -500,8 +500,8 @@ public abstract class DTContainerBase implements DTContainer, DTController {
                     }
                 }
                 if (result.getVialConsumed() > 0) {
-                    vealStack.m_41774_(result.getVialConsumed());
-                    if (vealStack.m_41619_()) {
+                    vialStack.m_41774_(result.getVialConsumed());
+                    if (vialStack.m_41619_()) {
                         setVialStack(ItemStack.f_41583_);
                     }
                 }

@@ -346,12 +346,12 @@ public abstract class TableDefault extends TableBase implements DTController {
         ItemStack itemStack = this.getItemStack();
         ItemStack diskStack = this.getDiskStack();
         ItemStack bookStack = this.getBookStack();
-        ItemStack vealStack = this.getVialStack();
+        ItemStack vialStack = this.getVialStack();
         ItemStack bondStack = this.getBondStack();
 
         if (!itemStack.isEmpty()) {
             RecipeService.Result result = RecipeService.getInstance().estimate(
-                    new RecipeService.Input(this.recipes, itemStack, diskStack, bookStack, vealStack, bondStack),
+                    new RecipeService.Input(this.recipes, itemStack, diskStack, bookStack, vialStack, bondStack),
                     this.getPlayerIn());
             // Proceeds when something would be consumed, unless a recipe is both available and
             // unknown; an unavailable recipe still goes ahead so the call can consume or fail
@@ -449,8 +449,8 @@ public abstract class TableDefault extends TableBase implements DTController {
                             }
                         }
                         if (result.getVialConsumed() > 0) {
-                            vealStack.shrink(result.getVialConsumed());
-                            if (vealStack.isEmpty()) {
+                            vialStack.shrink(result.getVialConsumed());
+                            if (vialStack.isEmpty()) {
                                 this.setVialStack(ItemStack.EMPTY);
                             }
                         }

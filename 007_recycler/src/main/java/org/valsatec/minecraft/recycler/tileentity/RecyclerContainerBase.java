@@ -452,7 +452,7 @@ public abstract class RecyclerContainerBase implements RecyclerContainer, Recycl
         final ItemStack itemStack = getItemStack();
 	    final ItemStack diskStack = getDiskStack();
         final ItemStack bookStack = getBookStack();
-	    final ItemStack vealStack = getVialStack();
+	    final ItemStack vialStack = getVialStack();
         final ItemStack bondStack = getBondStack();
         if (itemStack.func_190926_b() || diskStack.func_190926_b()) {
             return false;
@@ -463,7 +463,7 @@ public abstract class RecyclerContainerBase implements RecyclerContainer, Recycl
                 itemStack,
                 diskStack,
                 bookStack,
-                vealStack,
+                vialStack,
                 bondStack
             ),
             getWorld());
@@ -526,8 +526,8 @@ public abstract class RecyclerContainerBase implements RecyclerContainer, Recycl
                     }
                 }
                 if (recipeHolder.getVialConsumed() > 0) {
-                    vealStack.func_190918_g(recipeHolder.getVialConsumed());
-                    if (vealStack.func_190926_b()) {
+                    vialStack.func_190918_g(recipeHolder.getVialConsumed());
+                    if (vialStack.func_190926_b()) {
                         setVialStack(ItemStack.field_190927_a);
                     }
                 }
