@@ -187,8 +187,8 @@ public class ContainerRecycler extends Container {
 		func_75146_a(new SlotRecycler(recycler.getInventoryWorking(), (bondSlot = index++) - wIndex, 68, 72));
 
 		// remaining working slots are kept hidden and disabled
-		for (int i5 = 5; i5 < wSize; i5++) {
-			SlotRecycler slotRecycler = new SlotRecycler(recycler.getInventoryWorking(), i5, Integer.MIN_VALUE, Integer.MIN_VALUE);
+		for (int slot = 5; slot < wSize; slot++) {
+			SlotRecycler slotRecycler = new SlotRecycler(recycler.getInventoryWorking(), slot, Integer.MIN_VALUE, Integer.MIN_VALUE);
 			slotRecycler.setEnabled(false);
 			func_75146_a(slotRecycler);
 			index++;

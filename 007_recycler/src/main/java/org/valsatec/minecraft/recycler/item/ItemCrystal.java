@@ -36,7 +36,7 @@ public class ItemCrystal extends Item {
 
     public ItemCrystal(int id) {
         // The value passed is 64 >> id: 64, 32, 16, 8 and 4 for ids 0 to 4.
-        super(new Properties().func_200916_a(ModTabs.TAB_RECYCLER).func_200917_a((int) (64 >> id)));
+        super(new Properties().func_200916_a(ModTabs.TAB_RECYCLER).func_200917_a(64 >> id));
         this.id = id;
     }
 
@@ -125,9 +125,9 @@ public class ItemCrystal extends Item {
             state = "s5";
         }
 
-        TextComponent textP4 = new TranslationTextComponent("corail_recycler_ne.item.data." + state);
-        textP4.func_230530_a_(Style.field_240709_b_.func_240718_a_(C_DATA));
-        tooltip.add(textP4);
+        TextComponent text = new TranslationTextComponent("corail_recycler_ne.item.data." + state);
+        text.func_230530_a_(Style.field_240709_b_.func_240718_a_(C_DATA));
+        tooltip.add(text);
     }
 
     /**

@@ -360,9 +360,9 @@ public abstract class RecyclerContainerBase implements RecyclerContainer, Recycl
         this.recycleTimeTotal = this.recycleTime;
     }
 
-    protected int getRecycleTime(float hardeness) {
+    protected int getRecycleTime(float hardness) {
         // Base time is 300 ticks per hardness point, e.g. hardness 1.5 gives 450 ticks.
-        return (int) (300 * hardeness);
+        return (int) (300 * hardness);
     }
     
     /**
