@@ -120,7 +120,7 @@ public class ItemMap extends EmptyMapItem {
                 // Creative players keep the item; everyone else spends one.
                 itemStack.shrink(1);
             }
-            BlockPos blockPos = (BlockPos) holder.getFirst();
+            BlockPos blockPos = holder.getFirst();
             ModLoader.LOGGER.debug("... found {} at {} {}", feature, blockPos.getX(), blockPos.getZ());
             ItemStack mapItem = MapItem.create(serverlevel, blockPos.getX(), blockPos.getZ(),
                 (byte) mapScale, true, true);

@@ -129,7 +129,7 @@ public class ItemPotion extends PotionItem implements ModTabs.CategoryItem {
             if (level.getRandom().nextFloat() < 0.1)
                 ItemBase.setInkToBePenetration(stack);
             else {
-                ItemBase.setInkToBeLuck(stack, color, (net.minecraft.server.level.ServerLevel) level);
+                ItemBase.setInkToBeLuck(stack, color, level);
             }
             if (entity instanceof net.minecraft.server.level.ServerPlayer serverPlayer) {
                 // Window id -2 pushes the changed stack to the player's inventory view

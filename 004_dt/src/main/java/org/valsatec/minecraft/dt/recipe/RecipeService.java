@@ -1704,7 +1704,7 @@ public class RecipeService {
 
         final boolean creative = player.isCreative();
         final ServerRecipeBook recipeBook = player.getRecipeBook();
-        final Predicate<ReversedRecipe> userRecipePredicate = r -> r.isCustomSource() || recipeBook.contains(r.getSourceId()) || (Boolean) Configuration.getInstance().server.allowUnexploredRecipes.get();
+        final Predicate<ReversedRecipe> userRecipePredicate = r -> r.isCustomSource() || recipeBook.contains(r.getSourceId()) || Configuration.getInstance().server.allowUnexploredRecipes.get();
 
         recipeIndex.forEach((i, s) -> {
             ReversedRecipeHolder h = ReversedRecipeHolder.create();

@@ -227,7 +227,7 @@ public abstract class TileEntityBase extends BaseContainerBlockEntity {
         if (remove) return false;
 
         if (playerIn != 0 && playerIn != player.getId()) {
-            I18N.MESSAGE_ENGAGED.sendTo((Player) player, getDisplayName(), getPlayerIfExist(playerIn).map(p -> p.getDisplayName().getString()).orElse("[hidden]"));
+            I18N.MESSAGE_ENGAGED.sendTo(player, getDisplayName(), getPlayerIfExist(playerIn).map(p -> p.getDisplayName().getString()).orElse("[hidden]"));
             return false;
         }
 
@@ -235,9 +235,9 @@ public abstract class TileEntityBase extends BaseContainerBlockEntity {
             return false;
         }
         if (player.distanceToSqr(
-            ((double) worldPosition.getX()) + 0.5d, ((double) worldPosition.getY()) + 0.5d, ((double) worldPosition.getZ()) + 0.5d
+            worldPosition.getX() + 0.5d, worldPosition.getY() + 0.5d, worldPosition.getZ() + 0.5d
         ) > 64d) {
-            I18N.MESSAGE_TOO_FAR.sendTo((Player) player);
+            I18N.MESSAGE_TOO_FAR.sendTo(player);
             return false;
         }
         return true;
@@ -285,7 +285,7 @@ public abstract class TileEntityBase extends BaseContainerBlockEntity {
         if (player instanceof ServerPlayer) {
             if (playerIn != 0 && playerIn != player.getId()) {
                 if (!player.isCreative()) {
-                    I18N.MESSAGE_ENGAGED.sendTo((Player) player, getDisplayName(), getPlayerIfExist(playerIn).map(p -> p.getDisplayName().getString()).orElse("[hidden]"));
+                    I18N.MESSAGE_ENGAGED.sendTo(player, getDisplayName(), getPlayerIfExist(playerIn).map(p -> p.getDisplayName().getString()).orElse("[hidden]"));
                     return false;
                 }
             }

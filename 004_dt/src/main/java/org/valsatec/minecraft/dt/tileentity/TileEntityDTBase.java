@@ -543,7 +543,7 @@ public abstract class TileEntityDTBase extends TileEntityBase implements Worldly
             }
             // ignite and explode after overheating
             if (temperatureDTimestamp % 10 == 0) {
-                ServerPlayer player = (ServerPlayer) getPlayer().orElse(null);
+                ServerPlayer player = getPlayer().orElse(null);
                 if (player == null) {
                     // should not progress if no one is there
                     progressReset();
