@@ -316,8 +316,8 @@ public class ContainerTable extends AbstractContainerMenu {
 
         aIndex = index;
         // Unlike the other groups, A slots are added only when the mode allows them, and no hidden
-        // placeholders are made. Without A slots, aIndex equals oIndex and aSize still counts the
-        // container, so the A range overlaps O.
+        // placeholders are made. Without A slots, aIndex equals oIndex and the A container holds no
+        // slots, so the A range is empty.
         if (table.getMode().hasASlots()) {
             blazeSlot = index;
             addSlot(new SlotTable(table.getInventoryA(), index++ - aIndex, 80, 54));
