@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
@@ -77,6 +78,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.inventory.Slot;
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 import net.minecraft.world.item.Item;
@@ -212,6 +214,42 @@ class BackpackJobsTest {
         player.getInventory().setItem(0, degraded);
         player.tick();
         assertTrue(main.server.overworld().getEntities().stream().anyMatch(e -> e instanceof ItemEntity i && i.getItem().is(Items.DIAMOND) && i.getItem().getCount() == 4));
+    }
+
+    @Test
+    void B2_cuttingThePlainMiddleChamberBundlesEveryPart() {
+        CraftingInput grid = CraftingInput.of(1, 3, List.of(new ItemStack(Items.SHEARS), backpack(null, null, null, ModItems.POCKET.get()), new ItemStack(Items.BUNDLE)));
+        var degrade = main.server.getRecipeManager().getRecipeFor(RecipeType.CRAFTING, grid, player.level()).orElseThrow().value();
+        assertTrue(degrade.assemble(grid).is(ModTags.backpack_bases));
+        assertEquals(List.of(ModItems.CHAMBER_1.get(), ModItems.POCKET.get()), degrade.getRemainingItems(grid).get(2).get(DataComponents.BUNDLE_CONTENTS).items().stream().map(ItemStack::getItem).toList());
+    }
+
+    @Test
+    void B2_cuttingAPocketKeepsTheContentsOfATabbedTopChamber() {
+        ItemStack chamber = RecipeBuilder.of(RecipeBuilder.getChamberWithAdditionBuilder(new ItemStack(ModItems.CHAMBER_0.get()), RecipeBuilder.of(RecipeBuilder.getTagBuilder("Tab", new ItemStack(Items.APPLE))), 2));
+        ItemStack backpack = RecipeBuilder.of(RecipeBuilder.getBackpackBuilder(RecipeBuilder.of(ItemBackpackBase.getBaseStack(0)), chamber, ItemStack.EMPTY, ItemStack.EMPTY, ItemStack.EMPTY, new ItemStack(ModItems.POCKET.get())));
+        player.getInventory().setItem(0, backpack);
+        player.tick();
+        shiftClickIn(backpack, new ItemStack(Items.DIAMOND, 5));
+        player.closeContainer();
+        CraftingInput grid = CraftingInput.of(2, 2, List.of(backpack, new ItemStack(Items.SHEARS), new ItemStack(Items.BUNDLE), ItemStack.EMPTY));
+        ItemStack degraded = main.server.getRecipeManager().getRecipeFor(RecipeType.CRAFTING, grid, player.level()).orElseThrow().value().assemble(grid);
+        player.getInventory().setItem(0, degraded);
+        player.tick();
+        assertEquals(5, open(degraded).getSlot(0).getItem().getCount());
+    }
+
+    @Test
+    void B3_aDiscardedBackpackIsNotKeptByItsCachedContainer() throws InterruptedException {
+        WeakReference<ItemStack> backpack = new WeakReference<>(backpack());
+        open(backpack.get());
+        player.closeContainer();
+        player.getInventory().setItem(0, ItemStack.EMPTY);
+        for (int i = 0; i < 20 && backpack.get() != null; i++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        assertNull(backpack.get());
     }
 
     @Test
