@@ -105,18 +105,18 @@ public class SectionCraftingTable {
                 return active.getAsBoolean();
             }
         });
-        int s2 = 0;
+        int gridIndex = 0;
         for (int[] i : BackpackContainer.inventory3x3) {
 
-            // s2 runs 0 to 8 over the 3x3 crafting container.
-            final BackpackSlot slot2 = new BackpackSlot(craftingTableRecipeBookMenu.getCraftingContainer(), s2++, i[0] + x0 + 1, i[1] + y0 + 1) {
+            // gridIndex runs 0 to 8 over the 3x3 crafting container.
+            final BackpackSlot slot = new BackpackSlot(craftingTableRecipeBookMenu.getCraftingContainer(), gridIndex++, i[0] + x0 + 1, i[1] + y0 + 1) {
                 @Override
                 public String toString() {
                     return "Crafting Slot " + section.getId() + ": " + getSlotIndex();
                 }
             }.setActive(active);
 
-            menu.addSlot(slot2);
+            menu.addSlot(slot);
         }
         // The ten slots are also listed in the helper menu, where the client screen looks for
         // non-empty slots.

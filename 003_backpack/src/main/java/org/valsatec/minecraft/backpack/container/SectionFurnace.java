@@ -335,14 +335,14 @@ public class SectionFurnace {
 		}
 
 		ItemStack fuelStack = content.getItem(FUEL_SLOT.getIndex());
-		ItemStack itemstack2 = content.getItem(ITEM_SLOT.getIndex());
-		boolean flag3 = !itemstack2.isEmpty();
-		boolean flag4 = !fuelStack.isEmpty();
+		ItemStack inputStack = content.getItem(ITEM_SLOT.getIndex());
+		boolean hasInput = !inputStack.isEmpty();
+		boolean hasFuel = !fuelStack.isEmpty();
 		// Nothing runs while the furnace is unlit unless both fuel and an input item are present.
-		if(data.isLit() || flag4 && flag3) {
-			SingleRecipeInput recipeInput = new SingleRecipeInput(itemstack2);
+		if(data.isLit() || hasFuel && hasInput) {
+			SingleRecipeInput recipeInput = new SingleRecipeInput(inputStack);
 			RecipeHolder<? extends AbstractCookingRecipe> recipeHolder;
-			if(flag3) {
+			if(hasInput) {
 				recipeHolder = data.quickCheck.getRecipeFor(recipeInput, level).orElse(null);
 			} else {
 				recipeHolder = null;
@@ -360,7 +360,7 @@ public class SectionFurnace {
 					ItemStackTemplate itemstacktemplate = fuelStack.getCraftingRemainder();
 					if(itemstacktemplate != null) {
 						content.setItem(FUEL_SLOT.getIndex(), itemstacktemplate.create());
-					} else if(flag4) {
+					} else if(hasFuel) {
 						fuelStack.shrink(1);
 					}
 
@@ -429,19 +429,19 @@ public class SectionFurnace {
 
 	private static boolean canBurn(RegistryAccess registryAccess, @Nullable RecipeHolder<? extends AbstractCookingRecipe> recipeHolder, SingleRecipeInput recipeInput, Container container, int maxStackSize) {
 		if(!container.getItem(ITEM_SLOT.getIndex()).isEmpty() && recipeHolder != null) {
-			ItemStack itemstack = recipeHolder.value().assemble(recipeInput);
-			if(itemstack.isEmpty()) {
+			ItemStack resultStack = recipeHolder.value().assemble(recipeInput);
+			if(resultStack.isEmpty()) {
 				return false;
 			} else {
-				ItemStack itemstack1 = container.getItem(FLOW_SLOT.getIndex());
-				if(itemstack1.isEmpty()) {
+				ItemStack outputStack = container.getItem(FLOW_SLOT.getIndex());
+				if(outputStack.isEmpty()) {
 					return true;
-				} else if(!ItemStack.isSameItemSameComponents(itemstack1, itemstack)) {
+				} else if(!ItemStack.isSameItemSameComponents(outputStack, resultStack)) {
 					return false;
-				} else if(itemstack1.getCount() + itemstack.getCount() <= maxStackSize && itemstack1.getCount() + itemstack.getCount() <= itemstack1.getMaxStackSize()) {
+				} else if(outputStack.getCount() + resultStack.getCount() <= maxStackSize && outputStack.getCount() + resultStack.getCount() <= outputStack.getMaxStackSize()) {
 					return true;
 				} else {
-					return itemstack1.getCount() + itemstack.getCount() <= itemstack.getMaxStackSize();
+					return outputStack.getCount() + resultStack.getCount() <= resultStack.getMaxStackSize();
 				}
 			}
 		} else {
@@ -451,22 +451,22 @@ public class SectionFurnace {
 
 	private static boolean burn(RegistryAccess registryAccess, @Nullable RecipeHolder<? extends AbstractCookingRecipe> recipeHolder, SingleRecipeInput recipeInput, Container container, int maxStackSize) {
 		if(recipeHolder != null && canBurn(registryAccess, recipeHolder, recipeInput, container, maxStackSize)) {
-			ItemStack itemstack = container.getItem(ITEM_SLOT.getIndex());
-			ItemStack itemstack2 = recipeHolder.value().assemble(recipeInput);
-			ItemStack itemstack3 = container.getItem(FLOW_SLOT.getIndex());
-			if(itemstack3.isEmpty()) {
-				container.setItem(FLOW_SLOT.getIndex(), itemstack2.copy());
-			} else if(ItemStack.isSameItemSameComponents(itemstack3, itemstack2)) {
-				itemstack3.grow(itemstack2.getCount());
+			ItemStack inputStack = container.getItem(ITEM_SLOT.getIndex());
+			ItemStack resultStack = recipeHolder.value().assemble(recipeInput);
+			ItemStack outputStack = container.getItem(FLOW_SLOT.getIndex());
+			if(outputStack.isEmpty()) {
+				container.setItem(FLOW_SLOT.getIndex(), resultStack.copy());
+			} else if(ItemStack.isSameItemSameComponents(outputStack, resultStack)) {
+				outputStack.grow(resultStack.getCount());
 			}
 
 			// Smelting a wet sponge with an empty bucket in the fuel slot fills that bucket with
 			// water.
-			if(itemstack.is(Blocks.WET_SPONGE.asItem()) && !container.getItem(FUEL_SLOT.getIndex()).isEmpty() && container.getItem(FUEL_SLOT.getIndex()).is(Items.BUCKET)) {
+			if(inputStack.is(Blocks.WET_SPONGE.asItem()) && !container.getItem(FUEL_SLOT.getIndex()).isEmpty() && container.getItem(FUEL_SLOT.getIndex()).is(Items.BUCKET)) {
 				container.setItem(1, new ItemStack(Items.WATER_BUCKET));
 			}
 
-			itemstack.shrink(1);
+			inputStack.shrink(1);
 			return true;
 		} else {
 			return false;
