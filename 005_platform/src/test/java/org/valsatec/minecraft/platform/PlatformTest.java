@@ -20,6 +20,8 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.tags.BlockTags;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -256,6 +258,20 @@ class PlatformTest {
     }
 
     @Test
+    void p6ChuckUpdateWithoutACrownClearsItsSlot() {
+        newLevel();
+        BlockPos chuck = new BlockPos(0, 64, 0);
+        level.m_46597_(chuck, block("chuck"));
+        BlockChuckEntity server = (BlockChuckEntity) level.m_7702_(chuck);
+        BlockChuckEntity client = new BlockChuckEntity(chuck, server.m_58900_());
+        server.setCrown(item("crown_1"), Direction.UP);
+        client.m_142466_(server.m_5995_());
+        server.setCrown(ItemStack.f_41583_, Direction.UP);
+        client.m_142466_(server.m_5995_());
+        assertTrue(client.getCrown(Direction.UP).m_41619_());
+    }
+
+    @Test
     void p7CrownBlockMinesItsSideAndDropsCrownOnClick() {
         newLevel();
         BlockPos control = new BlockPos(0, 64, 0);
@@ -276,6 +292,21 @@ class PlatformTest {
         assertEquals(0, level.m_8055_(crownPos).m_61143_(BlockCrown.HEAD));
         assertTrue(((BlockCrownEntity) level.m_7702_(crownPos)).getCrown().m_41619_());
         assertTrue(level.getEntities().stream().anyMatch(e -> e instanceof ItemEntity i && i.getItem().m_41773_() == 1));
+    }
+
+    @Test
+    void p7CrownBlockMinesAtItsCrownsSpeedOnTheTarget() {
+        newLevel();
+        Block rock = new Block(Properties.m_284310_().m_60913_(1.5F, 6.0F));
+        TagKey.MEMBERS.add(BlockTags.f_144282_, rock);
+        BlockPos crownPos = new BlockPos(0, 65, 0);
+        level.m_46597_(crownPos.m_7495_(), block("control"));
+        level.m_46597_(crownPos, block("crown").m_61124_(BlockCrown.UP, true));
+        clickWith(item("crown_2"), crownPos, Direction.UP);
+        level.tick(); // idles the timer on air, so the rock loads hardness x 20 = 30
+        level.m_46597_(crownPos.m_7494_(), rock.m_49966_());
+        level.tick(8);
+        assertTrue(level.m_8055_(crownPos.m_7494_()).m_60795_());
     }
 
     @Test
@@ -311,6 +342,14 @@ class PlatformTest {
         menu.m_150399_(0, 0, ClickType.SWAP, player);
         assertEquals(bundle, player.m_21120_(InteractionHand.MAIN_HAND));
         assertTrue(menu.getCarried().m_41619_());
+    }
+
+    @Test
+    void p8BundleOpensFromTheOffHand() {
+        newLevel();
+        player.setItemInHand(InteractionHand.OFF_HAND, item("crown_bundle_2"));
+        player.gameMode.useItem(level, InteractionHand.OFF_HAND);
+        assertTrue(player.containerMenu.m_6875_(player));
     }
 
     @Test
