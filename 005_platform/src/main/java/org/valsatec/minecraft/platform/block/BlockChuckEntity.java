@@ -132,19 +132,19 @@ public class BlockChuckEntity extends BlockEntity implements Clearable {
 			return;
 		}
 		final Direction side = BlockChuck.toSide(direction, blockState.m_61143_(BlockChuck.ORIENTATION));
-		final BlockPos tp = blockPos.m_121945_(side);
-		final BlockState ts = level.m_8055_(tp);
+		final BlockPos targetPos = blockPos.m_121945_(side);
+		final BlockState targetState = level.m_8055_(targetPos);
 		// Air and the block checked here reset the timer, so mining restarts when something new
 		// appears.
-		if (ts.m_60795_() || ts.m_60713_(Blocks.f_49990_)) {
+		if (targetState.m_60795_() || targetState.m_60713_(Blocks.f_49990_)) {
 			slot.time = -1;
 			return;
 		}
-		float speed = crown.m_41691_(ts);
-		float destroySpeed = ts.m_60800_(level, tp);
+		float speed = crown.m_41691_(targetState);
+		float destroySpeed = targetState.m_60800_(level, targetPos);
 
 		// Unbreakable blocks (-1) and blocks needing a better tool reset the timer.
-		if (destroySpeed == -1F || !isCorrectTier(crown, ts)) {
+		if (destroySpeed == -1F || !isCorrectTier(crown, targetState)) {
 			slot.time = -1;
 			return;
 		}
@@ -162,7 +162,7 @@ public class BlockChuckEntity extends BlockEntity implements Clearable {
 			if (slot.time == 0) {
 				// Breaks the block with drops and wears the crown by one; a broken crown leaves
 				// the slot empty.
-				level.m_46961_(tp, true);
+				level.m_46961_(targetPos, true);
 				if (crown.m_220157_(1, level.f_46441_, null)) {
 					slot.set(ItemStack.f_41583_);
 				}

@@ -7,7 +7,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.valsatec.minecraft.platform.registry.ModBlockEntityTypes;
@@ -19,7 +18,7 @@ public class BlockCrownEntity extends BlockEntity implements Clearable {
     private int time;
 
     public BlockCrownEntity(BlockPos blockPos, BlockState blockState) {
-        super((BlockEntityType) ModBlockEntityTypes.CROWN.get(), blockPos, blockState);
+        super(ModBlockEntityTypes.CROWN.get(), blockPos, blockState);
     }
 
     @Override

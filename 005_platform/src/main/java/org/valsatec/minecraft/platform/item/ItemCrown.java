@@ -15,7 +15,6 @@ import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.TierSortingRegistry;
 
@@ -57,7 +56,7 @@ public class ItemCrown extends DiggerItem implements ModTabs.CategoryItem {
         BlockState blockstate = level.m_8055_(blockpos);
         // On a chuck, the crown is inserted through the chuck; if that fails, the crown-block
         // check below still runs.
-        if (blockstate.m_60713_((Block) ModBlocks.CHUCK.get())) {
+        if (blockstate.m_60713_(ModBlocks.CHUCK.get())) {
             ItemStack itemStack = context.m_43722_();
             if (BlockChuck.setCrown(level, blockpos, blockstate, context.m_43719_(), itemStack)) {
                 // Reports success on the client and consume on the server.
@@ -66,7 +65,7 @@ public class ItemCrown extends DiggerItem implements ModTabs.CategoryItem {
         }
         // Only a crown block whose head value is 0 accepts a crown; the world changes on the
         // server side only.
-        if (blockstate.m_60713_((Block) ModBlocks.CROWN.get()) && BlockCrown.getHead(blockstate) == 0) {
+        if (blockstate.m_60713_(ModBlocks.CROWN.get()) && BlockCrown.getHead(blockstate) == 0) {
             ItemStack itemStack = context.m_43722_();
             if (!level.f_46443_) {
                 BlockCrown.setCrown(level, blockpos, blockstate, itemStack);

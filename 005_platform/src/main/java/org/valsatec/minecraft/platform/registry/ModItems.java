@@ -5,7 +5,6 @@ import java.util.function.Supplier;
 
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Tiers;
-import net.minecraft.world.level.block.Block;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
@@ -20,7 +19,7 @@ public class ModItems {
         // Only these blocks get a block item, named after the block's id path. TRANSFORMER and
         // CROWN get none here.
         List.of(ModBlocks.FRIDGE, ModBlocks.OUTLINE, ModBlocks.OUTLINE_END, ModBlocks.CONTROL, ModBlocks.CONTROL_END, ModBlocks.ROTOR, ModBlocks.ROTOR_END, ModBlocks.GENERATOR, ModBlocks.CHUCK)
-                .forEach(r -> register(r.getId().m_135815_(), () -> new ItemBlock((Block) r.get(), new Item.Properties())));
+                .forEach(r -> register(r.getId().m_135815_(), () -> new ItemBlock(r.get(), new Item.Properties())));
         for(int tier : new int[]{1,2,3,4,5}) {
             // Tiers.values()[tier] indexes 1 to 5, so Tiers needs at least six constants or
             // registration throws.
