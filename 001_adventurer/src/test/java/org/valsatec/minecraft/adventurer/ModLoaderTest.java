@@ -204,7 +204,7 @@ class ModLoaderTest {
     }
 
     @Test
-    void a1Ink() throws Exception {
+    void ink() throws Exception {
         ServerLevel level = level();
         CustomRecipe recipe = recipe("potion");
         CraftingInput input = grid(new ItemStack(Items.POTION), new ItemStack(Items.DYE.pick(DyeColor.RED)), new ItemStack(Items.DYE.pick(DyeColor.BLUE)));
@@ -237,7 +237,7 @@ class ModLoaderTest {
     }
 
     @Test
-    void a2TreasureMap() throws Exception {
+    void treasureMap() throws Exception {
         ServerLevel level = level();
         CustomRecipe recipe = recipe("map");
         CraftingInput input = grid(luckInk("minecraft:desert_pyramid"), new ItemStack(Items.FEATHER), new ItemStack(Items.MAP));
@@ -271,7 +271,7 @@ class ModLoaderTest {
     }
 
     @Test
-    void a3LootMarkerMap() throws Exception {
+    void lootMarkerMap() throws Exception {
         ServerLevel level = level();
         ServerPlayer player = player(3000, 64, 0);
         ItemStack ink = new ItemStack(ModItems.POTION.value());
@@ -291,7 +291,7 @@ class ModLoaderTest {
     }
 
     @Test
-    void a4Flask() throws Exception {
+    void flask() throws Exception {
         ServerLevel level = level();
         ServerPlayer player = player(4000.5, 64, 0.5);
         player.setXRot(90);
@@ -327,7 +327,7 @@ class ModLoaderTest {
     }
 
     @Test
-    void a5BatTongue() throws Exception {
+    void batTongue() throws Exception {
         ServerPlayer player = player(5000, 64, 0);
         player.getFoodData().setFoodLevel(10);
         for (int i = 0; i < 40 && !player.hasEffect(ModEffects.BLIND_SIGHT); i++) {
@@ -340,7 +340,7 @@ class ModLoaderTest {
     }
 
     @Test
-    void a6BlazeBottle() throws Exception {
+    void blazeBottle() throws Exception {
         ServerLevel level = level();
         floor(level, 6000, 0, 30);
         ServerPlayer player = player(6000.5, 64, 0.5);
@@ -362,7 +362,7 @@ class ModLoaderTest {
     }
 
     @Test
-    void a7BlazeArrow() throws Exception {
+    void blazeArrow() throws Exception {
         ServerLevel level = level();
         floor(level, 7000, 0, 10);
         ServerPlayer player = player(7000.5, 64, 0.5);
@@ -389,7 +389,7 @@ class ModLoaderTest {
     }
 
     @Test
-    void a8Hourglass() throws Exception {
+    void hourglass() throws Exception {
         ServerLevel level = level();
         ServerPlayer player = player(8000, 64, 0);
         ItemStack hourglass = new ItemStack(ModItems.HOURGLASS.value());
@@ -413,7 +413,7 @@ class ModLoaderTest {
     }
 
     @Test
-    void a9HotSponge() throws Exception {
+    void hotSponge() throws Exception {
         ServerLevel level = level();
         for (int x = 1; x <= 5; x++) {
             for (int z = 0; z <= 1; z++) {
@@ -436,7 +436,7 @@ class ModLoaderTest {
     }
 
     @Test
-    void a10EffectsAndPotions() throws Exception {
+    void effectsAndPotions() throws Exception {
         ServerLevel level = level();
         assertEquals(10, BuiltInRegistries.POTION.keySet().stream().filter(id -> id.getNamespace().equals(ModLoader.MOD_ID)).count());
 
@@ -494,7 +494,7 @@ class ModLoaderTest {
     }
 
     @Test
-    void a11MobInventory() throws Exception {
+    void mobInventory() throws Exception {
         ServerLevel level = level();
         ServerPlayer player = player(11000, 64, -2);
         player.setPose(Pose.CROUCHING);
@@ -520,7 +520,7 @@ class ModLoaderTest {
     }
 
     @Test
-    void a12NetherPortals() throws Exception {
+    void netherPortals() throws Exception {
         ServerLevel level = level();
         int x = 12000;
         for (int y = 63; y <= 67; y++) {
@@ -544,7 +544,7 @@ class ModLoaderTest {
     }
 
     @Test
-    void a13CuredZombieVillagerKeepsArmour() throws Exception {
+    void curedZombieVillagerKeepsArmour() throws Exception {
         ServerLevel level = level();
         ZombieVillager zombie = spawn(new ZombieVillager(EntityType.ZOMBIE_VILLAGER, level), 13000, 64, 0);
         zombie.setItemSlot(EquipmentSlot.HEAD, new ItemStack(Items.IRON_HELMET));
@@ -562,7 +562,7 @@ class ModLoaderTest {
     }
 
     @Test
-    void a14SculkShrieker() throws Exception {
+    void sculkShrieker() throws Exception {
         ServerLevel level = level();
         ((MappedRegistry<net.minecraft.world.item.Item>) BuiltInRegistries.ITEM).bindTag(ItemTags.HOES, BuiltInRegistries.ITEM.getKey(Items.DIAMOND_HOE));
         BlockPos pos = new BlockPos(14000, 64, 0);
@@ -584,7 +584,7 @@ class ModLoaderTest {
     }
 
     @Test
-    void a15Villagers() throws Exception {
+    void villagers() throws Exception {
         game();
         assertEquals(4, Configuration.getInstance().common.villagerOffers.getAsInt());
         try (InputStream in = ModLoader.class.getResourceAsStream("/corail_adventurer.mixins.json")) {
@@ -600,7 +600,7 @@ class ModLoaderTest {
     }
 
     @Test
-    void a16StructureListSync() throws Exception {
+    void structureListSync() throws Exception {
         ServerLevel level = level();
         List<String> received = ItemBase.getClientStructures().getNow(null);
         assertEquals(ItemBase.collectStructures(level), received);
@@ -613,7 +613,7 @@ class ModLoaderTest {
     }
 
     @Test
-    void a17Tooltips() throws Exception {
+    void tooltips() throws Exception {
         game();
         ClientLevel client = Minecraft.getInstance().level;
         ItemStack map = new ItemStack(Items.FILLED_MAP);
@@ -651,7 +651,7 @@ class ModLoaderTest {
     }
 
     @Test
-    void a18AutoFishing() throws Exception {
+    void autoFishing() throws Exception {
         LocalPlayer player = clientPlayer(player(18000, 64, 0));
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.FISHING_ROD));
         player.setPose(Pose.CROUCHING);
@@ -681,7 +681,7 @@ class ModLoaderTest {
     }
 
     @Test
-    void a19Jei() throws Exception {
+    void jei() throws Exception {
         List<RecipeHolder<net.minecraft.world.item.crafting.CraftingRecipe>> recipes = game().jeiRecipes.getRecipes(RecipeTypes.CRAFTING);
         assertEquals(List.of(Utils.modResource("inks"), Utils.modResource("maps")), recipes.stream().map(r -> r.id().location()).toList());
         assertEquals(3, ((mezz.jei.library.plugins.vanilla.crafting.JeiShapedRecipe) recipes.get(1).value()).pattern.ingredients().size());
@@ -690,7 +690,7 @@ class ModLoaderTest {
     }
 
     @Test
-    void a20CreativeTabAndConfig() throws Exception {
+    void creativeTabAndConfig() throws Exception {
         Main game = game();
         List<ItemStack> tab = game.tabContents.get(ModTabs.TAB);
         for (String name : List.of("map", "bat_tongue", "flask", "blaze_bottle", "blaze_arrow", "hourglass")) {

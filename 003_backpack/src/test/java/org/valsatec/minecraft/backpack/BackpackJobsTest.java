@@ -149,7 +149,7 @@ class BackpackJobsTest {
     }
 
     @Test
-    void B1_openFromHandByKeyAndFromSlot() {
+    void openFromHandByKeyAndFromSlot() {
         ItemStack backpack = backpack();
         open(backpack);
         assertInstanceOf(GuiBackpack.class, Minecraft.getInstance().gui.screen());
@@ -167,7 +167,7 @@ class BackpackJobsTest {
     }
 
     @Test
-    void B1_wornOutBackpackBreaksAndDropsItsContentsAndParts() {
+    void wornOutBackpackBreaksAndDropsItsContentsAndParts() {
         ItemStack backpack = backpack();
         shiftClickIn(backpack, new ItemStack(Items.DIAMOND, 5));
         player.closeContainer();
@@ -186,7 +186,7 @@ class BackpackJobsTest {
     }
 
     @Test
-    void B2_carriedBackpackGetsItsIdAndState() {
+    void carriedBackpackGetsItsIdAndState() {
         ItemStack backpack = new ItemStack(ModItems.BACKPACK_2.get());
         player.getInventory().setItem(3, backpack);
         for (int i = 0; i < 50 && ItemBackpack.getBackpackState(backpack) == null; i++) {
@@ -198,7 +198,7 @@ class BackpackJobsTest {
     }
 
     @Test
-    void B2_degradedBackpackDropsTheOverflowOfItsCutPocket() {
+    void degradedBackpackDropsTheOverflowOfItsCutPocket() {
         ItemStack backpack = backpack(null, null, null, ModItems.POCKET.get());
         BackpackContainer menu = open(backpack);
         menu.getSlot(menu.prStart).set(new ItemStack(Items.DIAMOND, 4));
@@ -217,7 +217,7 @@ class BackpackJobsTest {
     }
 
     @Test
-    void B2_cuttingThePlainMiddleChamberBundlesEveryPart() {
+    void cuttingThePlainMiddleChamberBundlesEveryPart() {
         CraftingInput grid = CraftingInput.of(1, 3, List.of(new ItemStack(Items.SHEARS), backpack(null, null, null, ModItems.POCKET.get()), new ItemStack(Items.BUNDLE)));
         var degrade = main.server.getRecipeManager().getRecipeFor(RecipeType.CRAFTING, grid, player.level()).orElseThrow().value();
         assertTrue(degrade.assemble(grid).is(ModTags.backpack_bases));
@@ -225,7 +225,7 @@ class BackpackJobsTest {
     }
 
     @Test
-    void B2_cuttingAPocketKeepsTheContentsOfATabbedTopChamber() {
+    void cuttingAPocketKeepsTheContentsOfATabbedTopChamber() {
         ItemStack chamber = RecipeBuilder.of(RecipeBuilder.getChamberWithAdditionBuilder(new ItemStack(ModItems.CHAMBER_0.get()), RecipeBuilder.of(RecipeBuilder.getTagBuilder("Tab", new ItemStack(Items.APPLE))), 2));
         ItemStack backpack = RecipeBuilder.of(RecipeBuilder.getBackpackBuilder(RecipeBuilder.of(ItemBackpackBase.getBaseStack(0)), chamber, ItemStack.EMPTY, ItemStack.EMPTY, ItemStack.EMPTY, new ItemStack(ModItems.POCKET.get())));
         player.getInventory().setItem(0, backpack);
@@ -240,7 +240,7 @@ class BackpackJobsTest {
     }
 
     @Test
-    void B3_aDiscardedBackpackIsNotKeptByItsCachedContainer() throws InterruptedException {
+    void aDiscardedBackpackIsNotKeptByItsCachedContainer() throws InterruptedException {
         WeakReference<ItemStack> backpack = new WeakReference<>(backpack());
         open(backpack.get());
         player.closeContainer();
@@ -253,7 +253,7 @@ class BackpackJobsTest {
     }
 
     @Test
-    void B3_shiftClickedItemsAreSavedInTheBackpack() {
+    void shiftClickedItemsAreSavedInTheBackpack() {
         ItemStack backpack = backpack();
         shiftClickIn(backpack, new ItemStack(Items.DIAMOND, 5));
         assertTrue(player.getInventory().getItem(10).isEmpty());
@@ -265,7 +265,7 @@ class BackpackJobsTest {
     }
 
     @Test
-    void B4_pickupWithFullInventoryGoesIntoTheBackpack() {
+    void pickupWithFullInventoryGoesIntoTheBackpack() {
         ItemStack backpack = backpack();
         for (int i = 1; i < 36; i++) {
             player.getInventory().setItem(i, new ItemStack(Items.STRING, 64));
@@ -280,7 +280,7 @@ class BackpackJobsTest {
     }
 
     @Test
-    void B14_keysInTheirCategorySendTheirMessages() throws InterruptedException {
+    void keysInTheirCategorySendTheirMessages() throws InterruptedException {
         assertTrue(RegisterKeyMappingsEvent.CATEGORIES.contains(ModEvents.CATEGORY));
         assertTrue(RegisterKeyMappingsEvent.MAPPINGS.containsAll(List.of(ModEvents.USE, ModEvents.SWAP_L, ModEvents.SWAP_R, ModEvents.FILL, ModEvents.JET)));
         assertTrue(RegisterKeyMappingsEvent.MAPPINGS.stream().filter(k -> k.getName().startsWith("corail_backpack")).allMatch(k -> k.getCategory() == ModEvents.CATEGORY));
@@ -299,7 +299,7 @@ class BackpackJobsTest {
     }
 
     @Test
-    void B16_configValuesAndScreenTogglingTheClientOnes() {
+    void configValuesAndScreenTogglingTheClientOnes() {
         Configuration configuration = Configuration.getInstance();
         assertEquals(27, configuration.server.tankVolume.get());
         ModContainer mod = main.mods.get(0);
@@ -318,7 +318,7 @@ class BackpackJobsTest {
     }
 
     @Test
-    void B17_curiosBackSlotAndWornRenderers() {
+    void curiosBackSlotAndWornRenderers() {
         ItemStack backpack = backpack();
         player.getInventory().setItem(0, ItemStack.EMPTY);
         CuriosApi.getCuriosInventory(player).orElseThrow().setEquippedCurio("back", backpack);
@@ -331,7 +331,7 @@ class BackpackJobsTest {
     }
 
     @Test
-    void B19_quarkAllowsTheScreenAndPlacesItsSearchBar() {
+    void quarkAllowsTheScreenAndPlacesItsSearchBar() {
         Configuration.getInstance().client.allowIntegration.set(true);
         try {
             ModIntegrations.initializeQuark(null);
@@ -345,7 +345,7 @@ class BackpackJobsTest {
     }
 
     @Test
-    void B20_creativeTabAndItemModelProperties() {
+    void creativeTabAndItemModelProperties() {
         CreativeModeTab tab = BuiltInRegistries.CREATIVE_MODE_TAB.getValue(Utils.modResource(ModBackpack.MOD_ID));
         List<ItemStack> contents = main.tabContents.get(tab);
         assertTrue(contents.stream().anyMatch(s -> s.is(ModItems.BACKPACK_0.get())));
@@ -361,7 +361,7 @@ class BackpackJobsTest {
     }
 
     @Test
-    void B21_mixinsAreListedInTheConfigTheModsTomlNames() throws Exception {
+    void mixinsAreListedInTheConfigTheModsTomlNames() throws Exception {
         String toml = new String(ModBackpack.class.getResourceAsStream("/META-INF/neoforge.mods.toml").readAllBytes());
         assertTrue(toml.contains("config = \"corail_backpack.mixins.json\""));
         JsonObject config = JsonParser.parseString(new String(ModBackpack.class.getResourceAsStream("/corail_backpack.mixins.json").readAllBytes())).getAsJsonObject();
@@ -375,7 +375,7 @@ class BackpackJobsTest {
     }
 
     @Test
-    void B5_craftingSectionCraftsWithItsRecipeBookAndClears() {
+    void craftingSectionCraftsWithItsRecipeBookAndClears() {
         ItemStack backpack = backpack(ModItems.ADDITION_CRAFTING_TABLE.get(), null, null, null);
         BackpackContainer menu = open(backpack);
         assertNotNull(menu.getRecipeBookMenu());
@@ -392,7 +392,7 @@ class BackpackJobsTest {
     }
 
     @Test
-    void B5_recipeBookPlacesTheIngredientsFromTheBackpack() {
+    void recipeBookPlacesTheIngredientsFromTheBackpack() {
         BackpackContainer menu = open(backpack(ModItems.ADDITION_CRAFTING_TABLE.get(), null, null, null));
         ItemStack tag = RecipeBuilder.of(RecipeBuilder.getTagBuilder("Tab", new ItemStack(Items.APPLE)));
         menu.getSlot(menu.tmStart).set(new ItemStack(ModItems.CHAMBER_1.get()));
@@ -406,7 +406,7 @@ class BackpackJobsTest {
     }
 
     @Test
-    void B13_customRecipesCraftChambersAndBackpacks() {
+    void customRecipesCraftChambersAndBackpacks() {
         RecipeManager recipes = main.server.getRecipeManager();
         ItemStack tag = RecipeBuilder.of(RecipeBuilder.getTagBuilder("Tab", new ItemStack(Items.APPLE)));
         assertEquals(ModItems.TAG.get(), tag.getItem());
@@ -444,7 +444,7 @@ class BackpackJobsTest {
     }
 
     @Test
-    void B15_tooltipLinesIconsAndClientComponents() {
+    void tooltipLinesIconsAndClientComponents() {
         ItemStack tag = RecipeBuilder.of(RecipeBuilder.getTagBuilder("Tab", new ItemStack(Items.APPLE)));
         ItemStack chamber = RecipeBuilder.of(RecipeBuilder.getChamberWithAdditionBuilder(new ItemStack(ModItems.CHAMBER_1.get()), tag));
         List<Either<FormattedText, TooltipComponent>> elements = new java.util.ArrayList<>(List.of(Either.left(FormattedText.of("name"))));
@@ -466,7 +466,7 @@ class BackpackJobsTest {
     }
 
     @Test
-    void B18_jeiShowsTheRecipesAndTransfersIntoTheCraftingSection() {
+    void jeiShowsTheRecipesAndTransfersIntoTheCraftingSection() {
         assertTrue(main.jeiRecipes.getRecipes(RecipeTypes.CRAFTING).size() > 30);
         @SuppressWarnings("unchecked")
         IRecipeTransferInfo<BackpackContainer, RecipeHolder<CraftingRecipe>> transfer = (IRecipeTransferInfo<BackpackContainer, RecipeHolder<CraftingRecipe>>) main.jeiTransfers.get(0);
@@ -481,7 +481,7 @@ class BackpackJobsTest {
     }
 
     @Test
-    void B11_tankPocketTakesBucketsAndFillsBottles() {
+    void tankPocketTakesBucketsAndFillsBottles() {
         ItemStack backpack = backpack(null, null, ModItems.POCKET_TANK.get(), null);
         BackpackContainer menu = open(backpack);
         menu.getSlot(menu.plStart).set(new ItemStack(Items.WATER_BUCKET));
@@ -511,7 +511,7 @@ class BackpackJobsTest {
     }
 
     @Test
-    void B10_jukeboxPocketPlaysWithVolumePitchAndRepeat() {
+    void jukeboxPocketPlaysWithVolumePitchAndRepeat() {
         Identifier songId = Identifier.fromNamespaceAndPath("test", "song");
         MappedRegistry<JukeboxSong> songs = main.server.registryAccess().getOrCreate(Registries.JUKEBOX_SONG);
         if (!songs.containsKey(songId)) {
@@ -551,7 +551,7 @@ class BackpackJobsTest {
     }
 
     @Test
-    void B6_anvilInTheSmithingSectionMergesRenamesAndCostsExperience() {
+    void anvilInTheSmithingSectionMergesRenamesAndCostsExperience() {
         BackpackContainer menu = open(backpack(ModItems.ADDITION_SMITHING_TABLE.get(), null, null, null));
         menu.getSlot(menu.alStart + 4).set(new ItemStack(Items.ANVIL));
         ItemStack sword = new ItemStack(Items.GOLDEN_SWORD);
@@ -575,7 +575,7 @@ class BackpackJobsTest {
     }
 
     @Test
-    void B7_enchantingSectionOffersAndEnchantsByRow() {
+    void enchantingSectionOffersAndEnchantsByRow() {
         BackpackContainer menu = open(backpack(ModItems.ADDITION_ENCHANTING_TABLE.get(), null, null, null));
         menu.getSlot(menu.alStart + 2).set(new ItemStack(Items.ENCHANTING_TABLE));
         menu.getSlot(menu.alStart).set(new ItemStack(Items.GOLDEN_SWORD));
@@ -592,7 +592,7 @@ class BackpackJobsTest {
     }
 
     @Test
-    void B8_brewingAdditionBrewsWithBlazeFuel() {
+    void brewingAdditionBrewsWithBlazeFuel() {
         ResourceKey<Recipe<?>> key = ResourceKey.create(Registries.RECIPE, Identifier.fromNamespaceAndPath("test", "splash"));
         if (main.server.getRecipeManager().byKey(key).isEmpty()) {
             main.server.getRecipeManager().add(new RecipeHolder<>(key, new BrewingRecipe(Ingredient.of(Items.POTION), Ingredient.of(Items.GUNPOWDER), new ItemStackTemplate(Items.SPLASH_POTION, 1))));
@@ -616,7 +616,7 @@ class BackpackJobsTest {
     }
 
     @Test
-    void B9_furnacePocketSmeltsAndItsToolFeedsTheFuel() {
+    void furnacePocketSmeltsAndItsToolFeedsTheFuel() {
         ResourceKey<Recipe<?>> key = ResourceKey.create(Registries.RECIPE, Identifier.fromNamespaceAndPath("test", "apple"));
         if (main.server.getRecipeManager().byKey(key).isEmpty()) {
             main.server.getRecipeManager().add(new RecipeHolder<>(key, new SmeltingRecipe(Ingredient.of(Items.APPLE), new ItemStackTemplate(Items.GOLDEN_APPLE, 1), 0.5f, 200)));
@@ -646,7 +646,7 @@ class BackpackJobsTest {
     }
 
     @Test
-    void B12_jetpackChargesAndTheJetKeyBoostsWithItsHud() throws Exception {
+    void jetpackChargesAndTheJetKeyBoostsWithItsHud() throws Exception {
         Class.forName(PlayerEntityMixin.class.getName());
         BackpackContainer menu = open(backpack(ModItems.ADDITION_JETPACK.get(), null, null, null));
         menu.getSlot(menu.alStart + 2).set(new ItemStack(Items.GUNPOWDER, 2));
@@ -669,7 +669,7 @@ class BackpackJobsTest {
     }
 
     @Test
-    void B3_tabsMergeAndHotbarSwap() {
+    void tabsMergeAndHotbarSwap() {
         ItemStack chamber = RecipeBuilder.of(RecipeBuilder.getChamberWithAdditionBuilder(new ItemStack(ModItems.CHAMBER_1.get()), new ItemStack(ModItems.CHUTE.get())));
         ItemStack additions = RecipeBuilder.of(RecipeBuilder.getAdditionWithTagBuilder(tagged(ModItems.ADDITION.get(), "One"), tagged(ModItems.ADDITION.get(), "Two")));
         ItemStack pocket = RecipeBuilder.of(RecipeBuilder.getPocketWithAdditionBuilder(new ItemStack(ModItems.POCKET.get()), new ItemStack(Items.TRIPWIRE_HOOK)));
@@ -698,7 +698,7 @@ class BackpackJobsTest {
     }
 
     @Test
-    void B3_endChamberContentsLiveInThePlayersData() {
+    void endChamberContentsLiveInThePlayersData() {
         ItemStack backpack = RecipeBuilder.of(RecipeBuilder.getBackpackBuilder(RecipeBuilder.of(ItemBackpackBase.getBaseStack(0)),
                 new ItemStack(ModItems.CHAMBER_END_1.get()), ItemStack.EMPTY, ItemStack.EMPTY, ItemStack.EMPTY, ItemStack.EMPTY));
         player.getInventory().setItem(0, backpack);

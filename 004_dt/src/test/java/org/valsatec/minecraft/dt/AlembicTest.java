@@ -37,7 +37,7 @@ class AlembicTest {
     }
 
     @Test
-    void d11MergeWithRedstoneOnBlazeFuel() {
+    void mergeWithRedstoneOnBlazeFuel() {
         ServerPlayer player = Host.player();
         Host.use(player, Host.place(Host.spot(player), ModBlocks.DT_A.get()));
         assertInstanceOf(GuiAlembic.class, Minecraft.getInstance().screen);

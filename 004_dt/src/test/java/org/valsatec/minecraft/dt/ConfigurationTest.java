@@ -24,7 +24,7 @@ class ConfigurationTest {
     }
 
     @Test
-    void d20ConfigValuesAndScreen() {
+    void configValuesAndScreen() {
         Host.player();
         Configuration configuration = Configuration.getInstance();
         assertEquals(List.of(), configuration.server.recipeTypes.get());

@@ -21,7 +21,7 @@ import org.valsatec.minecraft.dt.tileentity.TileEntityCrystalTable;
 
 class CrystalTableTest {
     @Test
-    void d17CrystalTableHoldsItemsAndOrbsLightsUpAndDropsThem() {
+    void crystalTableHoldsItemsAndOrbsLightsUpAndDropsThem() {
         ServerPlayer player = Host.player();
         BlockPos pos = Host.place(Host.spot(player).offset(0, 0, -3), ModBlocks.CRYSTAL_TABLE.get());
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.DIAMOND, 40));

@@ -30,7 +30,7 @@ class DiskTest {
     }
 
     @Test
-    void d15DisksWearBreakAndGrindByTheirTier() {
+    void disksWearBreakAndGrindByTheirTier() {
         ServerPlayer player = Host.player();
         ItemStack iron = new ItemStack(ModItems.DISK_2.get());
         List<Component> tooltip = new ArrayList<>();

@@ -43,7 +43,7 @@ class FlameTest {
     }
 
     @Test
-    void d4BurningFuelDoublesTheSpeedAndHeatSetsFiresThenExplodes() {
+    void burningFuelDoublesTheSpeedAndHeatSetsFiresThenExplodes() {
         ServerPlayer player = Host.player();
         Host.compassRecipe(player);
         BlockPos base = Host.spot(player).offset(0, 0, 20);

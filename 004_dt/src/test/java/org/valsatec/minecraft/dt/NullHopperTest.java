@@ -24,7 +24,7 @@ class NullHopperTest {
     }
 
     @Test
-    void d18NullHopperFeedsItsTargetThroughChainsUnlessLocked() {
+    void nullHopperFeedsItsTargetThroughChainsUnlessLocked() {
         ServerPlayer player = Host.player();
         BlockPos tablePos = Host.place(Host.spot(player).offset(0, 0, 30), ModBlocks.DT_W_C.get());
         TileEntityDTBase table = (TileEntityDTBase) Host.LEVEL.getBlockEntity(tablePos);

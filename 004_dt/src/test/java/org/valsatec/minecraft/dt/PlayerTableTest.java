@@ -16,7 +16,7 @@ import org.valsatec.minecraft.dt.tileentity.TableDefault;
 
 class PlayerTableTest {
     @Test
-    void d19PlayerFlameTableTicksWithItsPlayer() {
+    void playerFlameTableTicksWithItsPlayer() {
         ServerPlayer player = Host.player();
         Host.compassRecipe(player);
         assertNull(ModEvents.getPlayerTable(player, false));

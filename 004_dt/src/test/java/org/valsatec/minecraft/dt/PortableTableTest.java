@@ -31,7 +31,7 @@ class PortableTableTest {
     }
 
     @Test
-    void d12PortableTableKeepsItsStateAndReturnsTheItem() {
+    void portableTableKeepsItsStateAndReturnsTheItem() {
         ServerPlayer player = Host.player();
         ContainerTable menu = useTable(player);
         assertSame(ModMenus.DT_ITEM.get(), menu.getType());

@@ -19,7 +19,7 @@ import vazkii.QuarkCaller;
 
 class QuarkTest {
     @Test
-    void d21SidePanelHiddenFromQuarkAndScreenListed() {
+    void sidePanelHiddenFromQuarkAndScreenListed() {
         ServerPlayer player = Host.player();
         Host.use(player, Host.place(Host.spot(player), ModBlocks.DT_W_C.get()));
         GuiTable gui = (GuiTable) Minecraft.getInstance().screen;

@@ -34,7 +34,7 @@ class RecipeBookTest {
     }
 
     @Test
-    void d23RecipeBookOpensPagesSearchesAndJumps() throws InterruptedException {
+    void recipeBookOpensPagesSearchesAndJumps() throws InterruptedException {
         ServerPlayer player = Host.player();
         Host.compassRecipe(player);
         Host.use(player, Host.place(Host.spot(player), ModBlocks.DT_W_C.get()));

@@ -23,7 +23,7 @@ class RecipeDatabaseTest {
     }
 
     @Test
-    void d9DatabaseFromTheServerRecipesWithTypeAndTagFilters() {
+    void databaseFromTheServerRecipesWithTypeAndTagFilters() {
         Host.SERVER.getRecipeManager().add(new RecipeHolder<>(ResourceLocation.fromNamespaceAndPath("othermod", "flint"),
                 new ShapedRecipe(NonNullList.of(Ingredient.EMPTY, Ingredient.of(Items.COBBLESTONE)), new ItemStack(Items.FLINT))));
         Host.SERVER.getRecipeManager().add(new RecipeHolder<>(ResourceLocation.withDefaultNamespace("feather"),

@@ -22,7 +22,7 @@ import org.valsatec.minecraft.dt.tileentity.Table;
 
 class ScreenKeyTest {
     @Test
-    void d22TableAndAlembicScreenKeys() {
+    void tableAndAlembicScreenKeys() {
         ServerPlayer player = Host.player();
         Host.compassRecipe(player);
         Host.use(player, Host.place(Host.spot(player), ModBlocks.DT_W_C.get()));

@@ -48,7 +48,7 @@ class SpecialReversalTest {
     }
 
     @Test
-    void d10SpecialReversals() {
+    void specialReversals() {
         assertEquals(List.of("1 minecraft:glass_bottle"), preview(new ItemStack(Items.EXPERIENCE_BOTTLE)));
         assertTrue(TABLE.isRecipeProduceXp());
         assertEquals(List.of("1 minecraft:shulker_box", "1 minecraft:red_dye"), preview(new ItemStack(Items.RED_SHULKER_BOX)));

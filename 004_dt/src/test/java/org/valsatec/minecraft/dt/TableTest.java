@@ -57,7 +57,7 @@ class TableTest {
     }
 
     @Test
-    void d1OpenAndLockToOneUser() {
+    void openAndLockToOneUser() {
         ServerPlayer owner = Host.player();
         BlockPos pos = Host.place(Host.spot(owner), ModBlocks.DT_W_C.get());
         Host.use(owner, pos);
@@ -78,7 +78,7 @@ class TableTest {
     }
 
     @Test
-    void d2DeconstructWithStart() {
+    void deconstructWithStart() {
         ServerPlayer player = Host.player();
         ContainerTable menu = compassTable(player, 1);
         Table table = menu.getTable();
@@ -94,7 +94,7 @@ class TableTest {
     }
 
     @Test
-    void d6OutputButtons() {
+    void outputButtons() {
         ServerPlayer player = Host.player();
         ContainerTable menu = open(player, Host.place(Host.spot(player), ModBlocks.DT_W_C.get()));
         Table table = menu.getTable();
@@ -118,7 +118,7 @@ class TableTest {
     }
 
     @Test
-    void d3AutomaticAndPoweredRuns() {
+    void automaticAndPoweredRuns() {
         ServerPlayer player = Host.player();
         ContainerTable menu = compassTable(player, 2);
         Table table = menu.getTable();
@@ -142,7 +142,7 @@ class TableTest {
     }
 
     @Test
-    void d5HopperFacesAndBuffers() {
+    void hopperFacesAndBuffers() {
         ServerPlayer player = Host.player();
         BlockPos pos = Host.place(Host.spot(player).offset(0, 0, 10), ModBlocks.DT_W_C.get());
         TileEntityDTBase chest = (TileEntityDTBase) Host.LEVEL.getBlockEntity(pos);
@@ -172,7 +172,7 @@ class TableTest {
     }
 
     @Test
-    void d7PickARecipeAlternativePerPlayer() {
+    void pickARecipeAlternativePerPlayer() {
         ServerPlayer player = Host.player();
         Host.compassRecipe(player);
         Ingredient gold = Ingredient.of(Items.GOLD_INGOT);
@@ -200,7 +200,7 @@ class TableTest {
     }
 
     @Test
-    void d8CreativeRecipeEditorWritesTheOverrides() throws Exception {
+    void creativeRecipeEditorWritesTheOverrides() throws Exception {
         ServerPlayer admin = Host.player();
         admin.getAbilities().instabuild = true;
         ContainerTable menu = open(admin, Host.place(Host.spot(admin), ModBlocks.DT_W_C.get()));
@@ -238,7 +238,7 @@ class TableTest {
     }
 
     @Test
-    void d2LossExperienceAndContainedItems() {
+    void lossExperienceAndContainedItems() {
         ServerPlayer player = Host.player();
         Host.compassRecipe(player);
         BlockPos pos = Host.place(Host.spot(player), ModBlocks.DT_W_C.get());

@@ -11,7 +11,7 @@ import org.valsatec.minecraft.dt.registry.ModTriggers;
 
 class TriggerTest {
     @Test
-    void d16CraftingFiresTheTriggers() {
+    void craftingFiresTheTriggers() {
         ServerPlayer player = Host.player();
         new ItemStack(ModItems.DT_W_C_F.get()).onCraftedBy(Host.LEVEL, player, 1);
         new ItemStack(ModItems.DISK_3.get()).onCraftedBy(Host.LEVEL, player, 1);

@@ -39,7 +39,7 @@ import org.valsatec.minecraft.dt.util.Utils;
 
 class VialTest {
     @Test
-    void d13VialsAbsorbPourAndDispenseExperience() {
+    void vialsAbsorbPourAndDispenseExperience() {
         ServerPlayer player = Host.player();
         ItemStack vial = new ItemStack(ModItems.VIAL_0.get());
         player.setItemInHand(InteractionHand.MAIN_HAND, vial);

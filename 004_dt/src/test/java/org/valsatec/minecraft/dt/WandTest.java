@@ -34,7 +34,7 @@ class WandTest {
     }
 
     @Test
-    void d14WandStoresPoursAndAbsorbsEffects() {
+    void wandStoresPoursAndAbsorbsEffects() {
         ServerPlayer player = Host.player();
         Host.use(player, Host.place(Host.spot(player), ModBlocks.DT_W_C.get()));
         player.getInventory().setItem(0, new ItemStack(ModItems.WAND.get()));

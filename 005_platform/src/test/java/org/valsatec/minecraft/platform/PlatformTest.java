@@ -119,7 +119,7 @@ class PlatformTest {
     }
 
     @Test
-    void p1ControlMovesAfterPulseOverHeldTicks() {
+    void controlMovesAfterPulseOverHeldTicks() {
         newLevel();
         BlockPos control = new BlockPos(0, 64, 0);
         level.m_46597_(control, block("control"));
@@ -135,7 +135,7 @@ class PlatformTest {
     }
 
     @Test
-    void p1BlockedMovePlaysSoundAndParticles() {
+    void blockedMovePlaysSoundAndParticles() {
         newLevel();
         BlockPos control = new BlockPos(0, 64, 0);
         level.m_46597_(control, block("control"));
@@ -149,7 +149,7 @@ class PlatformTest {
     }
 
     @Test
-    void p2RotorTurnsPlatformAroundItsColumn() {
+    void rotorTurnsPlatformAroundItsColumn() {
         newLevel();
         BlockPos rotor = new BlockPos(0, 64, 0);
         level.m_46597_(rotor, block("rotor"));
@@ -165,7 +165,7 @@ class PlatformTest {
     }
 
     @Test
-    void p3OutlineConnectsToItsTierAndAnchorsThePlatform() {
+    void outlineConnectsToItsTierAndAnchorsThePlatform() {
         newLevel();
         BlockPos control = new BlockPos(0, 64, 0);
         level.m_46597_(control, block("control"));
@@ -187,7 +187,7 @@ class PlatformTest {
     }
 
     @Test
-    void p4MoveCarriesPayloadEntitiesAndBlockEntityData() {
+    void moveCarriesPayloadEntitiesAndBlockEntityData() {
         newLevel();
         for (int x = 0; x < 3; x++) {
             for (int z = 0; z < 3; z++) {
@@ -215,7 +215,7 @@ class PlatformTest {
     }
 
     @Test
-    void p5ClickOnMovingBlockIsReplayedAtItsNewPlace() {
+    void clickOnMovingBlockIsReplayedAtItsNewPlace() {
         newLevel();
         BlockPos control = new BlockPos(0, 64, 0);
         level.m_46597_(control, block("control"));
@@ -229,7 +229,7 @@ class PlatformTest {
     }
 
     @Test
-    void p6CrownsInChuckMineAndEject() {
+    void crownsInChuckMineAndEject() {
         newLevel();
         BlockPos ground = new BlockPos(0, 63, 0);
         level.m_46597_(ground, STONE.m_49966_());
@@ -258,7 +258,7 @@ class PlatformTest {
     }
 
     @Test
-    void p6ChuckUpdateWithoutACrownClearsItsSlot() {
+    void chuckUpdateWithoutACrownClearsItsSlot() {
         newLevel();
         BlockPos chuck = new BlockPos(0, 64, 0);
         level.m_46597_(chuck, block("chuck"));
@@ -272,7 +272,7 @@ class PlatformTest {
     }
 
     @Test
-    void p7CrownBlockMinesItsSideAndDropsCrownOnClick() {
+    void crownBlockMinesItsSideAndDropsCrownOnClick() {
         newLevel();
         BlockPos control = new BlockPos(0, 64, 0);
         level.m_46597_(control, block("control"));
@@ -295,7 +295,7 @@ class PlatformTest {
     }
 
     @Test
-    void p7CrownBlockMinesAtItsCrownsSpeedOnTheTarget() {
+    void crownBlockMinesAtItsCrownsSpeedOnTheTarget() {
         newLevel();
         Block rock = new Block(Properties.m_284310_().m_60913_(1.5F, 6.0F));
         TagKey.MEMBERS.add(BlockTags.f_144282_, rock);
@@ -310,7 +310,7 @@ class PlatformTest {
     }
 
     @Test
-    void p8CrownBundleMenuTakesOnlyItsCrownsAndStoresThem() {
+    void crownBundleMenuTakesOnlyItsCrownsAndStoresThem() {
         newLevel();
         ItemStack bundle = item("crown_bundle_2");
         player.setItemInHand(InteractionHand.MAIN_HAND, bundle);
@@ -332,7 +332,7 @@ class PlatformTest {
     }
 
     @Test
-    void p8BundleSlotCannotBeMovedWhileOpen() {
+    void bundleSlotCannotBeMovedWhileOpen() {
         newLevel();
         ItemStack bundle = item("crown_bundle_3");
         player.setItemInHand(InteractionHand.MAIN_HAND, bundle);
@@ -345,7 +345,7 @@ class PlatformTest {
     }
 
     @Test
-    void p8BundleOpensFromTheOffHand() {
+    void bundleOpensFromTheOffHand() {
         newLevel();
         player.setItemInHand(InteractionHand.OFF_HAND, item("crown_bundle_2"));
         player.gameMode.useItem(level, InteractionHand.OFF_HAND);
@@ -353,7 +353,7 @@ class PlatformTest {
     }
 
     @Test
-    void p9ExperienceChargesHeldCrownBundle() {
+    void experienceChargesHeldCrownBundle() {
         newLevel();
         ItemStack bundle = item("crown_bundle_5");
         ItemStack crown = item("crown_5");
@@ -373,7 +373,7 @@ class PlatformTest {
     }
 
     @Test
-    void p10FridgeFreezesWaterAndLavaAndAgesFrostedIce() {
+    void fridgeFreezesWaterAndLavaAndAgesFrostedIce() {
         newLevel();
         BlockPos fridge = new BlockPos(0, 64, 0);
         level.m_46597_(fridge.m_122012_(), Blocks.f_49990_.m_49966_());
@@ -387,7 +387,7 @@ class PlatformTest {
     }
 
     @Test
-    void p11GeneratorClockDelayCycledByClick() {
+    void generatorClockDelayCycledByClick() {
         newLevel();
         BlockPos generator = new BlockPos(0, 64, 0);
         level.m_46597_(generator, block("generator"));
@@ -416,7 +416,7 @@ class PlatformTest {
     }
 
     @Test
-    void p12CreativeTabContents() {
+    void creativeTabContents() {
         List<String> blocks = BuiltInRegistries.f_279662_.m_6246_(CreativeModeTabs.f_257028_).getDisplayItems().stream().map(s -> s.m_41720_().toString()).toList();
         List<String> tools = BuiltInRegistries.f_279662_.m_6246_(CreativeModeTabs.f_256869_).getDisplayItems().stream().map(s -> s.m_41720_().toString()).toList();
         assertTrue(blocks.containsAll(List.of("corail_platform:control", "corail_platform:chuck", "corail_platform:generator")));
@@ -426,7 +426,7 @@ class PlatformTest {
     }
 
     @Test
-    void p13ConfigValueIsRegisteredForTheClient() {
+    void configValueIsRegisteredForTheClient() {
         ModConfig config = ModLoadingContext.CONFIGS.stream().filter(c -> c.modId().equals(ModLoader.MOD_ID)).findFirst().orElseThrow();
         assertEquals(ModConfig.Type.CLIENT, config.type());
         assertEquals("corail_platform-client.toml", config.getFileName());

@@ -39,7 +39,7 @@ class ModRecordTest {
     }
 
     @Test
-    void r1MusicDiscsStackToOneWithTheirRarityAndPlayTheirSong() {
+    void musicDiscsStackToOneWithTheirRarityAndPlayTheirSong() {
         Map<DeferredItem<Item>, Rarity> discs = Map.of(ModItems.DISC_CRAZY, Rarity.UNCOMMON, ModItems.DISC_DESIGN, Rarity.RARE,
                 ModItems.DISC_SORROW, Rarity.EPIC);
         discs.forEach((disc, rarity) -> {
@@ -55,7 +55,7 @@ class ModRecordTest {
     }
 
     @Test
-    void r2SoundEventsAreRegistered() {
+    void soundEventsAreRegistered() {
         assertEquals(NAMES.stream().map(ModRecordTest::id).toList(),
                 BuiltInRegistries.SOUND_EVENT.keySet().stream().filter(i -> i.getNamespace().equals(ModRecord.MOD_ID)).toList());
     }
@@ -84,7 +84,7 @@ class ModRecordTest {
     }
 
     @Test
-    void r3LootAddsOneDiscWithTheChanceOfItsRarity() {
+    void lootAddsOneDiscWithTheChanceOfItsRarity() {
         assertEquals(List.of(ModItems.DISC_CRAZY.get()), roll(DUNGEON, 1, 0.49));
         assertEquals(List.of(), roll(DUNGEON, 1, 0.5));
         assertEquals(List.of(ModItems.DISC_GENESIS.get()), roll(DUNGEON, 4, 0.24));
@@ -94,7 +94,7 @@ class ModRecordTest {
     }
 
     @Test
-    void r3LootIsLeftAloneWhenTheConditionFails() {
+    void lootIsLeftAloneWhenTheConditionFails() {
         assertEquals(List.of(), roll(Identifier.withDefaultNamespace("chests/village/village_weaponsmith"), 1, 0.0));
     }
 }

@@ -20,7 +20,7 @@ class DataTest {
     }
 
     @Test
-    void c14DataGenerationWritesDiskRecipesModelsAndTags(@TempDir Path out) throws IOException {
+    void dataGenerationWritesDiskRecipesModelsAndTags(@TempDir Path out) throws IOException {
         HOST.runData(out);
         Path data = out.resolve("data/corail_recycler_ne");
         JsonObject recipe = read(data.resolve("recipes/disk_2_3.json"));

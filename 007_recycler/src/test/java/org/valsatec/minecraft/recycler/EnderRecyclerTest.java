@@ -25,7 +25,7 @@ import org.valsatec.minecraft.recycler.tileentity.RecyclerContainer;
 
 class EnderRecyclerTest {
     @Test
-    void c2KeepsEachPlayersInventoryInTheirData() {
+    void keepsEachPlayersInventoryInTheirData() {
         ServerPlayerEntity player = player("c2");
         RecyclerContainer recycler = open(player, place(ModBlocks.RECYCLER_END)).getRecycler();
         assertFalse(recycler.getInventoryWorking().isItemValid(3, new ItemStack(Items.field_151055_y)), "blaze fuel only");

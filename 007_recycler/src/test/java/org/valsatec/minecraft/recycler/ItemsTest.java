@@ -45,7 +45,7 @@ class ItemsTest {
     }
 
     @Test
-    void c3CrystalTableIsFilledByAVialLightsUpAndSpillsWhenBroken() {
+    void crystalTableIsFilledByAVialLightsUpAndSpillsWhenBroken() {
         ServerPlayerEntity player = player("c3");
         BlockPos pos = place(ModBlocks.CRYSTAL_TABLE);
         ItemStack vial = new ItemStack(ModItems.VIAL_1);
@@ -65,7 +65,7 @@ class ItemsTest {
     }
 
     @Test
-    void c3SilkTouchKeepsTheChargeInside() {
+    void silkTouchKeepsTheChargeInside() {
         ServerPlayerEntity player = player("c3-silk");
         BlockPos pos = place(ModBlocks.CRYSTAL_TABLE);
         ((TileEntityCrystalTable) HOST.world.func_175625_s(pos)).setCharge(70F);
@@ -77,7 +77,7 @@ class ItemsTest {
     }
 
     @Test
-    void c3CrystalTableHasAnOutlineFacingEveryWay() {
+    void crystalTableHasAnOutlineFacingEveryWay() {
         for (Direction facing : Direction.values()) {
             BlockState state = ModBlocks.CRYSTAL_TABLE.func_176223_P().func_206870_a(BlockCrystalTable.FACING, facing);
             assertFalse(ModBlocks.CRYSTAL_TABLE.func_220053_a(state, HOST.world, BlockPos.field_177992_a, null).func_197766_b(), facing.toString());
@@ -85,7 +85,7 @@ class ItemsTest {
     }
 
     @Test
-    void c4VialAbsorbsPickedUpExperienceUpToItsCapacity() {
+    void vialAbsorbsPickedUpExperienceUpToItsCapacity() {
         ServerPlayerEntity player = player("c4");
         ItemStack vial = new ItemStack(ModItems.VIAL_0);
         player.func_184611_a(Hand.OFF_HAND, vial);
@@ -105,7 +105,7 @@ class ItemsTest {
     }
 
     @Test
-    void c4AFilledVialOfAStackIsSplitOff() {
+    void aFilledVialOfAStackIsSplitOff() {
         ServerPlayerEntity player = player("c4-stack");
         ItemStack vials = new ItemStack(ModItems.VIAL_0, 3);
         player.func_184611_a(Hand.MAIN_HAND, vials);
@@ -118,7 +118,7 @@ class ItemsTest {
     }
 
     @Test
-    void c4AStackOfVialsKeepsItsCountWithoutAPlayer() {
+    void aStackOfVialsKeepsItsCountWithoutAPlayer() {
         ItemStack vials = new ItemStack(ModItems.VIAL_0, 3);
         ItemCrystal.setItemCharge(vials, 20F);
         ItemCrystal.charge(vials, null, 7F);
@@ -127,7 +127,7 @@ class ItemsTest {
     }
 
     @Test
-    void c5DiskGrindLevelSpeedDurabilityAndTooltip() {
+    void diskGrindLevelSpeedDurabilityAndTooltip() {
         ItemDisk disk = (ItemDisk) item("disk_3_1");
         ItemStack stack = new ItemStack(disk);
         assertEquals(131 / 5, stack.func_77958_k(), "durability from the stone base");
@@ -145,7 +145,7 @@ class ItemsTest {
     }
 
     @Test
-    void c5CraftingADiskFiresItsTrigger() {
+    void craftingADiskFiresItsTrigger() {
         ServerPlayerEntity player = player("c5");
         new ItemStack(item("disk_4_0")).func_77980_a(HOST.world, player, 1);
         assertTrue(triggered(player, "build_disk_4"));
@@ -153,7 +153,7 @@ class ItemsTest {
     }
 
     @Test
-    void c12CraftingTheBlocksAndVialsFiresTheirTriggers() {
+    void craftingTheBlocksAndVialsFiresTheirTriggers() {
         ServerPlayerEntity player = player("c12");
         new ItemStack(ModBlocks.RECYCLER).func_77980_a(HOST.world, player, 1);
         new ItemStack(ModBlocks.RECYCLER_END).func_77980_a(HOST.world, player, 1);
@@ -165,7 +165,7 @@ class ItemsTest {
     }
 
     @Test
-    void c13CreativeTabHoldsTheModsItems() {
+    void creativeTabHoldsTheModsItems() {
         assertSame(ModBlocks.RECYCLER.func_199767_j(), ModTabs.TAB_RECYCLER.func_151244_d().func_77973_b());
         NonNullList<ItemStack> items = NonNullList.func_191196_a();
         ModTabs.TAB_RECYCLER.func_78018_a(items);

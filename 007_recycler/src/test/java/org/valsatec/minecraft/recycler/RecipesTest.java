@@ -45,7 +45,7 @@ class RecipesTest {
     }
 
     @Test
-    void c6RecipesAreBuiltFromTheServersCraftingRecipes() {
+    void recipesAreBuiltFromTheServersCraftingRecipes() {
         RecyclingRecipe ironBlock = RecyclingManager.getInstance().getRegisteredRecipes().stream()
                 .filter(r -> r.getIn().getItem() == Items.field_221698_bk).findFirst().orElseThrow();
         assertEquals(new ResourceLocation("test", "iron_block"), ironBlock.getSourceId());
@@ -59,7 +59,7 @@ class RecipesTest {
     }
 
     @Test
-    void c6FilesAreLoadedAtServerStart() throws IOException {
+    void filesAreLoadedAtServerStart() throws IOException {
         Path base = DIR.resolve("base_recipes.json");
         Path disabled = DIR.resolve("disabled_recipes.json");
         String baseBefore = Files.readString(base);
@@ -80,7 +80,7 @@ class RecipesTest {
     }
 
     @Test
-    void c6AnEmptyFileGetsTheDefaultsBack() throws IOException {
+    void anEmptyFileGetsTheDefaultsBack() throws IOException {
         Path base = DIR.resolve("base_recipes.json");
         String before = Files.readString(base);
         try {
@@ -94,7 +94,7 @@ class RecipesTest {
     }
 
     @Test
-    void c7OnlyUnlockedRecipesAndThePreferredVariant() {
+    void onlyUnlockedRecipesAndThePreferredVariant() {
         ServerPlayerEntity player = player("c7");
         player.permissionLevel = 0;
         assertNull(recipesOf(player).get(Items.field_221698_bk));
@@ -115,7 +115,7 @@ class RecipesTest {
     }
 
     @Test
-    void c8OverridesAreSavedLoadedAndApplied() throws IOException {
+    void overridesAreSavedLoadedAndApplied() throws IOException {
         ServerPlayerEntity player = player("c8");
         RecipeHolder saddle = recipesOf(player).get(Items.field_151141_av);
         RecyclingRecipe recipe = saddle.getItems().get(saddle.getItems().size() - 1);

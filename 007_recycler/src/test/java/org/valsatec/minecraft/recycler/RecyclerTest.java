@@ -56,7 +56,7 @@ class RecyclerTest {
     }
 
     @Test
-    void c1RecyclesIntoTheRecipeIngredients() {
+    void recyclesIntoTheRecipeIngredients() {
         ServerPlayerEntity player = player("c1");
         BlockPos pos = place(ModBlocks.RECYCLER);
         RecyclerContainer recycler = loaded(player, pos, new ItemStack(Items.field_221698_bk, 3), disk(2, 2, 100));
@@ -76,7 +76,7 @@ class RecyclerTest {
     }
 
     @Test
-    void c1DiskBreaks() {
+    void diskBreaks() {
         ServerPlayerEntity player = player("c1-disk");
         ItemStack disk = disk(2, 2, 100);
         disk.func_196085_b(disk.func_77958_k() - 1);
@@ -89,7 +89,7 @@ class RecyclerTest {
     }
 
     @Test
-    void c1EnchantedBookSplitsIntoBooks() {
+    void enchantedBookSplitsIntoBooks() {
         ServerPlayerEntity player = player("c1-book");
         ItemStack book = enchant(enchant(new ItemStack(Items.field_151134_bR), Enchantments.field_185307_s, 2), Enchantments.field_185305_q, 1);
         RecyclerContainer recycler = loaded(player, place(ModBlocks.RECYCLER), book, disk(2, 2, 100));
@@ -105,7 +105,7 @@ class RecyclerTest {
     }
 
     @Test
-    void c1ExperienceIsSpilled() {
+    void experienceIsSpilled() {
         ServerPlayerEntity player = player("c1-xp");
         ItemStack item = enchant(new ItemStack(Items.field_221698_bk), Enchantments.field_185307_s, 2);
         loaded(player, place(ModBlocks.RECYCLER), item, disk(2, 2, 100));
@@ -117,7 +117,7 @@ class RecyclerTest {
     }
 
     @Test
-    void c1RedstoneStartsIt() {
+    void redstoneStartsIt() {
         ServerPlayerEntity player = player("c1-power");
         BlockPos pos = place(ModBlocks.RECYCLER);
         RecyclerContainer recycler = loaded(player, pos, new ItemStack(Items.field_221698_bk), disk(2, 2, 100));
@@ -127,7 +127,7 @@ class RecyclerTest {
     }
 
     @Test
-    void c1HopperSides() {
+    void hopperSides() {
         BlockPos pos = place(ModBlocks.RECYCLER);
         TileEntityRecycler tileEntity = (TileEntityRecycler) HOST.world.func_175625_s(pos);
         RecyclerContainer recycler = open(player("c1-hopper"), pos).getRecycler();
@@ -163,7 +163,7 @@ class RecyclerTest {
     }
 
     @Test
-    void c1HeatExplodes() throws InterruptedException {
+    void heatExplodes() throws InterruptedException {
         ServerPlayerEntity player = player("c1-boom");
         BlockPos pos = hot(player, false);
         Thread.sleep(1100);
@@ -173,7 +173,7 @@ class RecyclerTest {
     }
 
     @Test
-    void c1HeatSetsFire() throws InterruptedException {
+    void heatSetsFire() throws InterruptedException {
         ServerPlayerEntity player = player("c1-fire");
         BlockPos pos = hot(player, true);
         Thread.sleep(1100);
@@ -183,7 +183,7 @@ class RecyclerTest {
     }
 
     @Test
-    void c1AnotherPlayerIsRefusedWhileEngaged() {
+    void anotherPlayerIsRefusedWhileEngaged() {
         BlockPos pos = place(ModBlocks.RECYCLER);
         open(player("c1-first"), pos);
         ServerPlayerEntity second = player("c1-second");
@@ -193,7 +193,7 @@ class RecyclerTest {
     }
 
     @Test
-    void c9ButtonsReachTheServer() {
+    void buttonsReachTheServer() {
         ServerPlayerEntity player = player("c9");
         RecyclerContainer recycler = loaded(player, place(ModBlocks.RECYCLER), new ItemStack(Items.field_221698_bk, 5), disk(2, 2, 100));
         press(START);
@@ -215,7 +215,7 @@ class RecyclerTest {
     }
 
     @Test
-    void c9NextRecipeBrowsesTheVariants() {
+    void nextRecipeBrowsesTheVariants() {
         ServerPlayerEntity player = player("c9-next");
         RecyclerContainer recycler = loaded(player, place(ModBlocks.RECYCLER), new ItemStack(Items.field_151141_av), disk(2, 2, 100));
         assertTrue(recycler.isRecipeAmbiguous());
@@ -231,7 +231,7 @@ class RecyclerTest {
     }
 
     @Test
-    void c9GaugesFollowTheState() {
+    void gaugesFollowTheState() {
         ServerPlayerEntity player = player("c9-gauges");
         RecyclerContainer recycler = loaded(player, place(ModBlocks.RECYCLER), new ItemStack(Items.field_221698_bk), disk(2, 2, 100));
         press(START);

@@ -43,7 +43,7 @@ class ScreensTest {
     }
 
     @Test
-    void c10BookOpensPagesAndSearches() {
+    void bookOpensPagesAndSearches() {
         ServerPlayerEntity player = player("c10");
         ContainerBook book = openBook(player);
         assertTrue(triggered(player, "read_recycling_book"));
@@ -63,7 +63,7 @@ class ScreensTest {
     }
 
     @Test
-    void c10ModeratorTogglesARecipeOff() {
+    void moderatorTogglesARecipeOff() {
         ServerPlayerEntity player = player("c10-moderator");
         ContainerBook book = openBook(player);
         assertTrue(book.isModerator());
@@ -85,7 +85,7 @@ class ScreensTest {
 
     @SuppressWarnings("unchecked")
     @Test
-    void c11ConfigScreenCheckboxAndIntegrationGuard() {
+    void configScreenCheckboxAndIntegrationGuard() {
         ServerPlayerEntity player = player("c11");
         ContainerRecycler container = open(player, place(ModBlocks.RECYCLER));
         GuiRecycler recycler = (GuiRecycler) screen();

@@ -132,7 +132,7 @@ class ModLoaderTest {
     }
 
     @Test
-    void s1PlacedSpawnerTakesTheItemDataAtItsNewPosition() {
+    void placedSpawnerTakesTheItemDataAtItsNewPosition() {
         CompoundTag data = spawnerData("minecraft:zombie");
         data.putInt("x", 1);
         BlockEntity spawner = place(Blocks.SPAWNER, new BlockPos(40, 64, 40), withData(Items.SPAWNER, data));
@@ -161,7 +161,7 @@ class ModLoaderTest {
     }
 
     @Test
-    void s2VaultKeyedWithTheOminousKeyBecomesOminous() {
+    void vaultKeyedWithTheOminousKeyBecomesOminous() {
         BlockPos ominous = new BlockPos(50, 64, 50);
         place(Blocks.VAULT, ominous, withData(Items.VAULT, vaultConfig("minecraft:ominous_trial_key")));
         assertTrue(level.getBlockState(ominous).getValue(VaultBlock.OMINOUS));
@@ -184,7 +184,7 @@ class ModLoaderTest {
     }
 
     @Test
-    void s3SilkTouchSpawnerDropsNoExperience() {
+    void silkTouchSpawnerDropsNoExperience() {
         ItemStack silk = new ItemStack(Items.DIAMOND_PICKAXE);
         silk.set(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY.with(
                 level.registryAccess().lookupOrThrow(Registries.ENCHANTMENT).get(Enchantments.SILK_TOUCH).orElseThrow(), 1));
@@ -206,7 +206,7 @@ class ModLoaderTest {
     }
 
     @Test
-    void s4SpawnerTooltipShowsStatsAndWithShiftAPagePerMob() {
+    void spawnerTooltipShowsStatsAndWithShiftAPagePerMob() {
         ItemStack stack = withData(Items.SPAWNER, spawnerData("minecraft:zombie", "minecraft:skeleton"));
         List<String> lines = tooltip(stack).stream().map(ModLoaderTest::describe).toList();
         assertEquals(List.of("block.minecraft.spawner", "dataspawnCount(7)", "datamaxNearbyEntities(9)", "dataspawnRange(5)",
@@ -236,7 +236,7 @@ class ModLoaderTest {
     }
 
     @Test
-    void s4TrialSpawnerTooltipReadsItsConfig() {
+    void trialSpawnerTooltipReadsItsConfig() {
         CompoundTag data = new CompoundTag();
         CompoundTag config = new CompoundTag();
         config.putFloat("simultaneous_mobs", 3);
@@ -249,7 +249,7 @@ class ModLoaderTest {
     }
 
     @Test
-    void s5VaultAndTrialKeyTooltipsShowTheKeyAndItsModes() {
+    void vaultAndTrialKeyTooltipsShowTheKeyAndItsModes() {
         ItemStack vault = withData(Items.VAULT, vaultConfig("minecraft:ominous_trial_key"));
         List<Either<FormattedText, TooltipComponent>> elements = gather(vault, List.of(vault.getHoverName()));
         assertEquals("item.minecraft.ominous_trial_key", elements.get(1).left().orElseThrow().getString());
@@ -263,7 +263,7 @@ class ModLoaderTest {
     }
 
     @Test
-    void s6ConfigValuesRegisteredWithDefaultsAndRanges() {
+    void configValuesRegisteredWithDefaultsAndRanges() {
         ModContainer mod = game.mods.get(0);
         Map<ModConfig.Type, List<String>> configs = mod.getConfigs().stream().collect(Collectors.toMap(ModConfig::getType,
                 c -> ((ModConfigSpec) c.getSpec()).getValues().stream().map(Object::toString).toList()));
@@ -274,7 +274,7 @@ class ModLoaderTest {
     }
 
     @Test
-    void s7MixinsAreListedInTheConfigThatModsTomlNames() throws Exception {
+    void mixinsAreListedInTheConfigThatModsTomlNames() throws Exception {
         String toml = new String(ModLoader.class.getResourceAsStream("/META-INF/neoforge.mods.toml").readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(toml.contains("config = \"corail_spawners.mixins.json\""));
         JsonObject mixins = JsonParser.parseReader(new InputStreamReader(ModLoader.class.getResourceAsStream("/corail_spawners.mixins.json"))).getAsJsonObject();
