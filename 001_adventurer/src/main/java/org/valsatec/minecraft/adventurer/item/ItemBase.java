@@ -29,9 +29,11 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.Style;
 import net.minecraft.network.chat.TextColor;
+import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.vehicle.minecart.MinecartChest;
 import net.minecraft.world.item.DyeColor;
@@ -193,6 +195,19 @@ public class ItemBase extends Item implements ModTabs.CategoryItem {
 
     public static void setMapScale(ItemStack itemStack, int scale) {
         Utils.setTag(itemStack, t -> t.putInt("MapScale", scale));
+    }
+
+    /**
+     * Sends the stack to the player's client at the inventory slot that holds this very stack
+     * (window id -2 is the player's inventory); a stack outside the inventory is not sent.
+     */
+    public static void sendInventorySlot(ServerPlayer player, ItemStack stack) {
+        for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
+            if (player.getInventory().getItem(slot) == stack) {
+                player.connection.send(new ClientboundContainerSetSlotPacket(-2, 0, slot, stack));
+                break;
+            }
+        }
     }
 
     public static void setMapDecoration(ItemStack itemStack, int color, Level level, BlockPos blockPos) {

@@ -163,12 +163,7 @@ public class ItemMap extends EmptyMapItem {
             if (entity instanceof ServerPlayer serverPlayer) {
                 // Window id -2 targets the player's inventory so the client shows the new tag at
                 // once instead of on next sync.
-                for (int slot = 0; slot < serverPlayer.getInventory().getContainerSize(); slot++) {
-                    if (serverPlayer.getInventory().getItem(slot) == stack) {
-                        serverPlayer.connection.send(new net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket(-2, 0, slot, stack));
-                        break;
-                    }
-                }
+                ItemBase.sendInventorySlot(serverPlayer, stack);
             }
         }
         if (ModLoader.LOGGER.isDebugEnabled()) {

@@ -134,12 +134,7 @@ public class ItemPotion extends PotionItem implements ModTabs.CategoryItem {
             if (entity instanceof net.minecraft.server.level.ServerPlayer serverPlayer) {
                 // Window id -2 pushes the changed stack to the player's inventory view
                 // immediately.
-                for (int slot = 0; slot < serverPlayer.getInventory().getContainerSize(); slot++) {
-                    if (serverPlayer.getInventory().getItem(slot) == stack) {
-                        serverPlayer.connection.send(new net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket(-2, 0, slot, stack));
-                        break;
-                    }
-                }
+                ItemBase.sendInventorySlot(serverPlayer, stack);
             }
         }
         if (ModLoader.LOGGER.isDebugEnabled()) {
