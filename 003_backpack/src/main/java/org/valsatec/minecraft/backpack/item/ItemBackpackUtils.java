@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.OptionalInt;
 import java.util.WeakHashMap;
+import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import javax.annotation.Nullable;
@@ -83,17 +84,24 @@ public class ItemBackpackUtils {
                 () -> Utils.getTag(cd),
                 level.registryAccess());
 
-        WeakReference<ItemStack> backpackRef = new WeakReference<>(backpack);
-        inventory.addOnStateChangeListener(s -> {
+        inventory.addOnStateChangeListener(stateSaver(new WeakReference<>(backpack)));
+        inventory.load(openPlayer, backpackState, Utils.getTag(customData), null);
+
+        return new BackpackContainer(-1, openPlayer.getInventory(), inventory, backpackState, null, slotId, id);
+    }
+
+    /**
+     * Writes each new state onto the backpack stack while it is still alive; the weak reference
+     * lets a cached container's stack be dropped.
+     */
+    private static Consumer<BackpackState> stateSaver(WeakReference<ItemStack> backpackRef) {
+        return s -> {
             ItemStack stack = backpackRef.get();
             if (stack != null) {
                 ItemBackpack.setBackpackState(stack, s);
                 ModBackpack.LOGGER.debug("Saved new state {}", s);
             }
-        });
-        inventory.load(openPlayer, backpackState, Utils.getTag(customData), null);
-
-        return new BackpackContainer(-1, openPlayer.getInventory(), inventory, backpackState, null, slotId, id);
+        };
     }
 
     public static InteractionResult activate(ServerLevel level, ServerPlayer player, ItemStack backpack, int slotId) {
@@ -163,13 +171,7 @@ public class ItemBackpackUtils {
                         return Utils.getTag(customData);
                     },
                     level.registryAccess());
-            backpackInventory.addOnStateChangeListener(s -> {
-                ItemStack stack = backpackRef.get();
-                if (stack != null) {
-                    ItemBackpack.setBackpackState(stack, s);
-                    ModBackpack.LOGGER.debug("Saved new state {}", s);
-                }
-            });
+            backpackInventory.addOnStateChangeListener(stateSaver(backpackRef));
             CustomData customData = backpack.get(DataComponents.CUSTOM_DATA);
             if (customData != null) {
                 backpackInventory.load(openPlayer, backpackState, customData.copyTag(), null);
