@@ -151,27 +151,26 @@ public class ItemPotion extends PotionItem implements ModTabs.CategoryItem {
         output.accept(map);
         // A fixed seed gives every listed ink the same colour each time the tab is built.
         var random = new java.util.Random(0L);
-        // Structures arrive asynchronously, so these inks and their matching maps may be added
-        // after the entries below.
-        org.valsatec.minecraft.adventurer.item.ItemBase.getClientStructures().thenAccept(structures -> {
-            List<ItemStack> inks = new ArrayList<>();
-            for (String structure : structures) {
-                ItemStack ink = new ItemStack(this);
-                org.valsatec.minecraft.adventurer.item.ItemBase.setInkColor(ink, 
-                        org.valsatec.minecraft.adventurer.item.ItemBase.generateRandomColor(random::nextInt));
-                ItemBase.setInkStructure(ink, structure);
-                output.accept(ink);
-                inks.add(ink);
-            }
-            for (ItemStack ink : inks) {
-                ItemStack export = new ItemStack(ModItems.MAP.value());
-                // Each exported map pairs with the ink just above it through the same colour and
-                // structure.
-                ItemBase.setMap(export, ItemBase.getInkColor(ink),
-                    ItemBase.getInkStructure(ink));
-                output.accept(export);
-            }
-        });
+        // Only the structures already received are listed: the tab is not refilled when they
+        // arrive later.
+        List<String> structures = org.valsatec.minecraft.adventurer.item.ItemBase.getClientStructures().getNow(List.of());
+        List<ItemStack> inks = new ArrayList<>();
+        for (String structure : structures) {
+            ItemStack ink = new ItemStack(this);
+            org.valsatec.minecraft.adventurer.item.ItemBase.setInkColor(ink, 
+                    org.valsatec.minecraft.adventurer.item.ItemBase.generateRandomColor(random::nextInt));
+            ItemBase.setInkStructure(ink, structure);
+            output.accept(ink);
+            inks.add(ink);
+        }
+        for (ItemStack ink : inks) {
+            ItemStack export = new ItemStack(ModItems.MAP.value());
+            // Each exported map pairs with the ink just above it through the same colour and
+            // structure.
+            ItemBase.setMap(export, ItemBase.getInkColor(ink),
+                ItemBase.getInkStructure(ink));
+            output.accept(export);
+        }
         ItemStack ink = new ItemStack(this);
         // Colour 0 makes this listing a penetration ink that inventoryTick will not reroll.
         org.valsatec.minecraft.adventurer.item.ItemBase.setInkColor(ink, 0);
