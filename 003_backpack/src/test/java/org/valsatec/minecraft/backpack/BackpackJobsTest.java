@@ -572,6 +572,8 @@ class BackpackJobsTest {
         assertEquals("Excalibur", menu.getCarried().getHoverName().getString());
         assertTrue(player.experienceLevel < 10);
         assertTrue(menu.getSlot(menu.alStart + 1).getItem().isEmpty() && menu.getSlot(menu.alStart + 2).getItem().isEmpty());
+        // A cost label too wide for its strip is cut no shorter than StringUtils allows.
+        assertEquals("...ive!", ((GuiBackpack) screen).abbreviate("Too Expensive!", 1, 14));
     }
 
     @Test

@@ -14,6 +14,7 @@ import net.minecraft.world.item.alchemy.Potions;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 import org.valsatec.minecraft.dt.gui.ContainerTable;
+import org.valsatec.minecraft.dt.gui.Gui;
 import org.valsatec.minecraft.dt.gui.GuiAlembic;
 import org.valsatec.minecraft.dt.gui.GuiTable;
 import org.valsatec.minecraft.dt.registry.ModBlocks;
@@ -57,5 +58,9 @@ class ScreenKeyTest {
         assertTrue(alembic.getDustStack().isEmpty());
         assertTrue(screen.keyPressed(GLFW.GLFW_KEY_E, 0, 0));
         assertNull(player.containerMenu);
+
+        // A title wider than its room is cut no shorter than StringUtils allows.
+        assertEquals("T...", Gui.abbreviate("Table", 10));
+        assertEquals("...i...", Gui.abbreviate("Long title here", 10, 6));
     }
 }

@@ -94,11 +94,12 @@ public abstract class Gui<T extends AbstractContainerMenu> extends AbstractConta
 
     /**
      * When a string is too long to fit,
-     * abbreviate it with an ellipsis.
+     * abbreviate it with an ellipsis, down to the least length StringUtils accepts:
+     * 4, or 7 with an offset above 4.
      */
     public String abbreviate(final String text, final int width, final int offset) {
         String string = text;
-        for (int cut = 1; cut < text.length() && getFont().width(string) > width; cut++)
+        for (int cut = 1; text.length() - cut >= (offset > 4 ? 7 : 4) && getFont().width(string) > width; cut++)
             string = StringUtils.abbreviate(text, offset, text.length() - cut);
         return string;
     }

@@ -176,10 +176,10 @@ public abstract class Gui<T extends AbstractContainerMenu>
     public static String abbreviate(String text, int allowedWidth, int offset) {
         Font font = Minecraft.getInstance().font;
         String abbreviated = text;
-        // Each pass lowers the allowed character count by one until the font width fits or cut
-        // reaches the text length. A null text throws here. Text that already fits is returned
-        // unchanged.
-        for (int cut = 1; cut < text.length() && font.width(abbreviated) > allowedWidth; cut++) {
+        // Each pass lowers the allowed character count by one until the font width fits or the
+        // count reaches the least StringUtils accepts: 4, or 7 with an offset above 4. A null text
+        // throws here. Text that already fits is returned unchanged.
+        for (int cut = 1; text.length() - cut >= (offset > 4 ? 7 : 4) && font.width(abbreviated) > allowedWidth; cut++) {
             abbreviated = StringUtils.abbreviate(text, offset, text.length() - cut);
         }
         return abbreviated;
