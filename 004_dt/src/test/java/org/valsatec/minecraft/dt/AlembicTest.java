@@ -66,5 +66,16 @@ class AlembicTest {
         menu.clickMenuButton(player, ContainerTable.Action.START.ordinal());
         Host.tick(40);
         assertEquals(effects(potion(Potions.REGENERATION)), effects(table.getPotion2Stack()));
+
+        // Gunpowder with no ingot turns a vial into a splash potion.
+        table.setItemStack(potion(Potions.SWIFTNESS));
+        table.setPotion1Stack(ItemStack.EMPTY);
+        table.setPotion2Stack(ItemStack.EMPTY);
+        table.setDustStack(new ItemStack(Items.GUNPOWDER));
+        table.getInventoryA().setItem(0, new ItemStack(Items.BLAZE_POWDER));
+        Host.tick(1);
+        menu.clickMenuButton(player, ContainerTable.Action.START.ordinal());
+        Host.tick(40);
+        assertTrue(table.getItemStack().is(Items.SPLASH_POTION));
     }
 }

@@ -2,7 +2,9 @@ package org.valsatec.minecraft.dt;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.ExperienceOrb;
@@ -53,5 +55,12 @@ class CrystalTableTest {
         Host.use(player, pos);
         assertEquals(24, table.getEntities().size());
         assertEquals(1, Host.LEVEL.getEntitiesOfClass(ExperienceOrb.class, new AABB(player.blockPosition()).inflate(2)).size());
+        // A client copy drops the orb taken out.
+        TileEntityCrystalTable copy = new TileEntityCrystalTable(pos, Host.LEVEL.getBlockState(pos));
+        copy.setLevel(new ClientLevel(Host.LEVEL));
+        copy.loadWithComponents(table.getUpdateTag(RegistryAccess.BUILTIN), RegistryAccess.BUILTIN);
+        Host.use(player, pos);
+        copy.loadWithComponents(table.getUpdateTag(RegistryAccess.BUILTIN), RegistryAccess.BUILTIN);
+        assertEquals(23, copy.getEntities().size());
     }
 }

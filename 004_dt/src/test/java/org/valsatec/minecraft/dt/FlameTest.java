@@ -59,6 +59,14 @@ class FlameTest {
         assertTrue(burning.getItemStack().isEmpty());
         assertEquals(1, cold.getItemStack().getCount());
 
+        // A burnt lava bucket leaves its bucket.
+        TableDefault lava = flameTable(player, base.offset(4, 0, 0), 1);
+        lava.setFuelStack(new ItemStack(Items.LAVA_BUCKET));
+        Host.tick(1);
+        lava.commandStarted();
+        Host.tick(1);
+        assertTrue(lava.getInventoryO().getItems().stream().anyMatch(s -> s.is(Items.BUCKET)));
+
         // Near its heat cap, a table with one free place beside it sets it on fire.
         BlockPos hot = base.offset(0, 0, 8);
         walls(hot, 4);

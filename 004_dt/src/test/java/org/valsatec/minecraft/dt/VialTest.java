@@ -82,5 +82,12 @@ class VialTest {
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.VIAL_0.get(), 3));
         player.giveExperiencePoints(10);
         assertEquals(2, Host.LEVEL.getEntitiesOfClass(ItemEntity.class, new net.minecraft.world.phys.AABB(player.blockPosition()).inflate(3)).stream().mapToInt(e -> e.getItem().getCount()).sum());
+
+        // A dispenser holding a stack of charged vials keeps every vial.
+        ItemStack vials = new ItemStack(ModItems.VIAL_0.get(), 3);
+        ItemVial.setItemCharge(vials, 20f);
+        DispenserBlock.DISPENSER_REGISTRY.get(vials.getItem()).dispense(
+                new BlockSource(Host.LEVEL, dispenser, Blocks.DISPENSER.defaultBlockState().setValue(DispenserBlock.FACING, Direction.UP), null), vials);
+        assertEquals(3, vials.getCount());
     }
 }

@@ -14,7 +14,7 @@ public class ForgeHooks {
     /** Burn ticks of the vanilla fuels this host knows; 0 for anything else. */
     public static int getBurnTime(ItemStack stack, RecipeType<?> type) {
         if (burnTimes == null) {
-            burnTimes = Map.of(Items.COAL, 1600, Items.BLAZE_ROD, 2400, Items.STICK, 100, Items.OAK_PLANKS, 300, Items.OAK_LOG, 300, Items.OAK_SLAB, 150);
+            burnTimes = Map.of(Items.COAL, 1600, Items.BLAZE_ROD, 2400, Items.STICK, 100, Items.OAK_PLANKS, 300, Items.OAK_LOG, 300, Items.OAK_SLAB, 150, Items.LAVA_BUCKET, 20000);
         }
         return stack.isEmpty() ? 0 : burnTimes.getOrDefault(stack.getItem(), 0);
     }

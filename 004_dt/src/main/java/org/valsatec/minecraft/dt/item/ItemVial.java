@@ -199,6 +199,8 @@ public class ItemVial extends Item implements ItemBase
 	{
 		// A zero diff leaves the tag untouched.
 		if(diff == 0) return diff;
+		// without a player the rest of a split stack has nowhere to go, so leave it untouched
+		if(player == null && itemStack.getCount() > 1) return diff < 0 ? diff : 0F;
 		final float itemCharge = getItemCharge(itemStack);
 		final float itemChargeMax = getItemMaxCharge(itemStack);
 		float charge = itemCharge;

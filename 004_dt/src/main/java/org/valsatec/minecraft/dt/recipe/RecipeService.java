@@ -1334,7 +1334,7 @@ public class RecipeService {
         }
 
         //** splash: vial -> splash
-        if (isPotionVial(source.itemStack) && !source.copperStack.isEmpty()) {
+        if (isPotionVial(source.itemStack) && source.copperStack.isEmpty()) {
             Collection<MobEffectInstance> resultEffects = getMobEffects(source.itemStack);
             if (!resultEffects.isEmpty()) {
                 if (source.dustStack.is(Items.GUNPOWDER)) {

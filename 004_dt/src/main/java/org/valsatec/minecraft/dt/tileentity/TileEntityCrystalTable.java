@@ -60,6 +60,7 @@ public class TileEntityCrystalTable extends BlockEntity {
 					final ItemEntity currentEntity = (ItemEntity) last;
 					if (ItemEntity.areMergable(currentEntity.getItem(), addStack)) {
 						currentEntity.setItem(ItemEntity.merge(currentEntity.getItem(), addStack, addStack.getMaxStackSize()));
+						setChanged();
 					}
 					// merge shrinks addStack by what it moved, so a partial merge leaves a
 					// remainder and returns false.
@@ -134,8 +135,10 @@ public class TileEntityCrystalTable extends BlockEntity {
 	
 	private void loadSharedTag(CompoundTag compoundTag, Level level) {
 		// Entities already held are taken to match the start of the saved list, so only the extra
-		// ones are appended. A shorter list removes nothing here.
-		EntityType.loadEntitiesRecursive(compoundTag.getList("entities", Tag.TAG_COMPOUND), level).skip(entities.size()).forEach(this::addEntity);
+		// ones are appended. A shorter list drops the newest held ones, as popEntity does.
+		final ListTag saved = compoundTag.getList("entities", Tag.TAG_COMPOUND);
+		while (entities.size() > saved.size()) entities.pollLast();
+		EntityType.loadEntitiesRecursive(saved, level).skip(entities.size()).forEach(this::addEntity);
 	}
 	
 	@Override

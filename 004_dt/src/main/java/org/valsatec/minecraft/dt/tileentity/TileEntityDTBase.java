@@ -480,8 +480,8 @@ public abstract class TileEntityDTBase extends TileEntityBase implements Worldly
                     fuelBurnTime = getFlameFuelCapacity(fuelStack, serverLevel);
                     fuelBurnTimeTotal = fuelBurnTime;
                     if (fuelBurnTime > 0) {
-                        fuelStack.shrink(1);
                         ItemStack ri = fuelStack.getCraftingRemainingItem();
+                        fuelStack.shrink(1);
                         if (!ri.isEmpty()) {
                             // If the crafting remainder does not fit the O inventory, it replaces
                             // the fuel only when the fuel slot was emptied.

@@ -122,6 +122,7 @@ public class Items {
     public static final Item IRON_PICKAXE = register("iron_pickaxe", new TieredItem(Tiers.IRON, props()));
     public static final Item LAPIS_LAZULI = register("lapis_lazuli", new Item(props()));
     public static final Item LAPIS_ORE = register("lapis_ore", new Item(props()));
+    public static final Item LAVA_BUCKET = register("lava_bucket", new Item(props().stacksTo(1).craftRemainder(BUCKET)));
     public static final Item LEATHER = register("leather", new Item(props()));
     public static final Item LEATHER_CHESTPLATE = register("leather_chestplate", new ArmorItem(ArmorMaterials.LEATHER, props().durability(80)));
     public static final Item LIGHT_BLUE_BANNER = register("light_blue_banner", new BlockItem(Blocks.LIGHT_BLUE_BANNER, props()));
